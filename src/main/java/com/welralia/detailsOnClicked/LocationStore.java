@@ -1,0 +1,161 @@
+package com.welralia.detailsOnClicked;
+
+import android.location.Location;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.othain.welralia.R;
+import com.parse.av;
+import com.welralia.helper.LocationCallback;
+import com.welralia.helper.LocationHelper;
+import com.welralia.main.BaseActionBarHelper;
+import com.welralia.main.BaseActivity;
+
+/**
+ * Shows the selected store's location on a map.
+ */
+public class LocationStore extends BaseActivity implements e,LocationCallback {
+
+    /**
+     * Tag shared by every log call in this class.
+     */
+    private static String logTag = "LocationFragementActivity";
+
+    private SupportMapFragment mapFragment;
+    /**
+     * Static, and written both from mapFragment.b() in onCreate and from the a(c_2) callback, so
+     * showStoreLocation reads whichever assignment came last.
+     */
+    private static c_2 map;
+
+    /**
+     * Set from outside before this screen opens; it is read only when the listener registered in
+     * onCreate fires.
+     */
+    public static av store;
+
+    private static LocationHelper locationTracker;
+
+    /*
+     * Places a marker for the store and moves the camera to it.
+     */
+    private void showStoreLocation() {
+        map.b();
+        LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+        try {
+            // A marker goes into the builder only when the store has a store_location.
+            if(store !=  null && store.t("store_location") != null) {
+                Log.d(LocationStore.logTag, store.t("store_location").toString());
+                MarkerOptions marker = new MarkerOptions().a(new LatLng(store.t("store_location").a(),  store.t("store_location").b())).a(store.i("store_name")).b(store.i("store_address"));
+                builder.a(map.a(marker).a());
+            }else{
+                Log.d(LocationStore.logTag, store.i("store_name")+" has no location");
+            }
+            com.google.android.gms.maps.a_2 cu = com.google.android.gms.maps.b_2.a(builder.a(), 50);
+            map.a(cu);
+            map.c().a(true);
+        } catch (Exception e) {
+            Log.d(logTag, "error no point"+e.getMessage());
+            e.printStackTrace();
+        }
+
+    }
+    @Override
+    public void onLocationUpdate(Location location) {
+        Log.d(LocationStore.logTag, "location " + location.toString());
+    }
+
+    @Override
+    public void a(c_2 map) {
+        LocationStore.map = map;
+
+    }
+
+    @Override
+    public void onLocationReady(Location arg0) {
+
+        if (arg0 != null) {
+            Log.d(LocationStore.logTag, "location " + arg0.toString());
+        }
+
+    }
+
+    @Override
+    public void onLocationFailed() {
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.location_fragment_main);
+
+        BaseActionBarHelper actionBarHelper = new BaseActionBarHelper(this);
+
+        actionBarHelper.setTitle("Location");
+
+
+        locationTracker = new LocationHelper(this, this);
+
+        mapFragment = (SupportMapFragment) getSupportFragmentManager()
+                .a(R.id.map);
+
+        // Registers this activity for a(c_2), which overwrites map.
+        mapFragment.a(this);
+
+        // May still be null here. The block below then never runs, and no listener calls
+        // showStoreLocation.
+        map = mapFragment.b();
+
+        if (map != null) {
+            map.a(true);
+            // Marker placement waits for this listener's a() and does not run directly in
+            // onCreate.
+            map.a(new c_2.a_2() {
+                @Override
+                public void a() {
+                    Log.d(LocationStore.logTag, "fetching stores");
+                    LocationStore.this.showStoreLocation();
+                }
+            });
+
+        }
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Stop location updates in the activity is not in the foreground
+        locationTracker.stopUpdates();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Start location updates in the activity is in the foreground
+        LocationHelper.connect();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // onResume also calls connect, so a fresh start connects twice. disconnect in onStop pairs
+        // with this call.
+        LocationHelper.connect();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        LocationHelper.disconnect();
+    }
+
+}

@@ -1,0 +1,274 @@
+package com.welralia.fragments;
+
+import android.location.Location;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.InflateException;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.othain.welralia.R;
+import com.parse.aj;
+import com.parse.av;
+import com.welralia.helper.LocationCallback;
+import com.welralia.helper.LocationHelper;
+import com.welralia.main.HomeFragment;
+import com.welralia.main.ResultCallback;
+import com.welralia.main.StoreQueries;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Map page for nearby stores in the selected category. The map, the view, the marker cache and the
+ * location helper are static, so they are shared by all instances and outlive any one fragment.
+ */
+public class LocationFragment extends BaseStoreFragment implements e, LocationCallback {
+
+    private static String TAG = "LocationFragementActivity";
+    private static com.google.android.gms.maps.c_2 googleMap;
+    private static View cachedView;
+    private static Map<String, com.google.android.gms.maps.model.c_2> markerCache = new HashMap<>();
+    private static LocationHelper locationHelper;
+    private SupportMapFragment mapFragment;
+
+    /**
+     * Starts as "all", so selecting "all" again through onValue or onCategoryChanged does not
+     * refetch.
+     */
+    private String lastCategory = "all";
+
+    public LocationFragment() {
+        Log.i(TAG, "starting...");
+
+    }
+
+
+    private void fetchStores() {
+        StoreQueries.fetchNearbyStoresByFilter(category, getLocation(), 10, 1, new ResultCallback<String, ArrayList<av>>() {
+            @Override
+            public String onSuccess(String param1, ArrayList<av> param2) {
+
+                Log.d(TAG, "fetched stores");
+                // lastCategory changes only on success, so after a failed fetch the same category
+                // triggers another fetch next time.
+                LocationFragment.this.lastCategory = category;
+                LocationFragment.this.showStores(param2);
+
+                return null;
+            }
+
+            @Override
+            public String onFailure(String param1, ArrayList<av> param2, aj e) {
+                Log.d(TAG, "fetching failed ");
+                return null;
+            }
+        });
+    }
+
+    @Override
+    public void onLocationUpdate(Location location) {
+        Log.d(TAG, "location " + location.toString());
+    }
+
+    @Override
+    public void a(com.google.android.gms.maps.c_2 map) {
+        googleMap = map;
+    }
+
+    @Override
+    public void onValue(String data) {
+
+        Log.d(TAG, "data is " + data);
+        category = data;
+
+        // This check is case-sensitive, whereas onCategoryChanged ignores case.
+        if (!lastCategory.equals(category)) {
+
+            fetchStores();
+        }
+    }
+
+    public void showStores(ArrayList<av> stores) {
+        googleMap.b();
+
+        com.google.android.gms.maps.model.c_2 currentMarker;
+        com.google.android.gms.maps.a_2 cu;
+        LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+        // Any exception ends the loop; markers already added stay on the map.
+        try {
+            for (av store : stores) {
+                if (store != null && store.t("store_location") != null) {
+
+                    Log.d(TAG, store.t("store_location").toString());
+
+                    currentMarker = googleMap
+                            .a(new MarkerOptions()
+                                    .a(new LatLng(store.t("store_location").a(),
+                                            store.t("store_location").b()))
+                                    .a(store.i("store_name"))
+                                    .b(store.i("store_address")));
+
+                    builder.a(currentMarker.a());
+
+                } else {
+                    Log.d(TAG, store.i("store_name") + " has no location");
+                }
+
+                cu = com.google.android.gms.maps.b_2.a(builder.a(), 50);
+                googleMap.a(cu);
+
+                googleMap.c().a(true);
+
+
+            }
+        } catch (Exception e) {
+
+            Log.d(TAG, "error no point" + e.getMessage());
+            e.printStackTrace();
+        }
+
+
+    }
+
+    @Override
+    public void onLocationReady(Location loc) {
+        if (loc != null)
+            Log.d(TAG, "location " + loc.toString());
+
+    }
+
+
+    public Location getLocation() {
+        return LocationHelper.getLastLocation();
+    }
+
+    @Override
+    public void onLocationFailed() {
+
+    }
+
+
+    public void onCategoryChanged() {
+
+        // Values containing ":" split into several parts and are ignored here; only a category
+        // without a colon can trigger a fetch.
+        String[] arr = HomeFragment.selectedCategory.split(":");
+
+        if (arr.length <= 1) {
+            category = HomeFragment.selectedCategory;
+            if (!lastCategory.equalsIgnoreCase(category)) {
+
+                fetchStores();
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+
+        category = HomeFragment.selectedCategory;
+        if (category == null || category.equals("")) {
+            category = "all";
+        }
+
+        Log.d(TAG, "category " + category);
+
+        // The static view is detached from its old parent first. If inflation below throws, this
+        // same view is returned, and it could not be added to a new container while still
+        // attached.
+        if (cachedView != null) {
+
+            ViewGroup parent = (ViewGroup) cachedView.getParent();
+            if (parent != null) {
+                parent.removeView(cachedView);
+            }
+        }
+        try {
+
+
+            cachedView = inflater.inflate(R.layout.location_fragment_main, container, false);
+
+            // The helper is replaced only when inflation succeeds.
+            locationHelper = new LocationHelper(getActivity().getApplicationContext(), this);
+        } catch (InflateException e) {
+            Log.e(TAG, "map already created");
+        }
+
+        mapFragment = (SupportMapFragment) getChildFragmentManager().a(R.id.map);
+        mapFragment.a(this);
+        googleMap = mapFragment.b();
+
+
+        // The listener registered here calls fetchStores, so stores load only once a map instance
+        // was returned.
+        if (googleMap != null) {
+
+            googleMap.a(true);
+            googleMap.a(new com.google.android.gms.maps.c_2.a_2() {
+
+                @Override
+                public void a() {
+                    Log.d(TAG, "fetching stores");
+                    fetchStores();
+                }
+            });
+
+        }
+        return cachedView;
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+
+        // Location updates stop on pause, but the connection stays open until onStop.
+        locationHelper.stopLocationUpdates();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+
+        // connect is called from both onStart and onResume.
+        LocationHelper.connect();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        LocationHelper.connect();
+
+    }
+
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        LocationHelper.disconnect();
+    }
+
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+
+
+        // Runs whether the page becomes visible or hidden.
+        onCategoryChanged();
+        Log.d(TAG, "visiblity " + isVisibleToUser);
+
+    }
+}

@@ -1,0 +1,315 @@
+package com.welralia.main;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.parse.ac;
+import com.parse.aj;
+import com.parse.bm;
+import com.parse.by;
+import com.parse.l;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+public class GooglePlusLogin implements com.google.android.gms.common.api.d.b_2, com.google.android.gms.common.api.d.d_2 {
+
+	private ConnectionResult connectionResult;
+	private boolean signInRequested;
+	private boolean resolvingError;
+	private static com.google.android.gms.common.api.d apiClient;
+	private Activity activity;
+
+	public GooglePlusLogin(Activity activity2) {
+		activity = activity2;
+		apiClient = new com.google.android.gms.common.api.d.a_2(activity)
+				.a((com.google.android.gms.common.api.d.b_2) this)
+				.a((com.google.android.gms.common.api.d.d_2) this).a(com.google.android.gms.plus.d.c)
+				.a(com.google.android.gms.plus.d.d).b();
+	}
+
+	private void loginWithParse(final String email, final String password) {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("email", email);
+		ac.a("getUserSessionToken",
+				params, new com.parse.f<String>()
+
+				{
+					public void b(String resultstring, aj e) {
+						if (e == null) {
+							Log.d("google plus", "session tokken received");
+
+							bm.a(resultstring, new l() {
+
+								@Override
+								public void a(bm user, aj e) {
+									if (user != null) {
+										Log.d("google plus", "user is logged in from Parse");
+										goToHome();
+									} else {
+										Log.d("google plus", "error logging google plus account from parse " + e.getMessage());
+										e.printStackTrace();
+									}
+									MainActivity.progressDialog.dismiss();
+								}
+							});
+						}
+					}
+
+				});
+	}
+
+	private void registerParseUser(String name, final String email, String imageUrl) {
+		String firstname = name, lastname = "";
+		String[] temp = name.split("\\s+");
+		try {
+			firstname = temp[0];
+			lastname = temp[1];
+		} catch (Exception ex) {
+			Log.d("google plus", "error at 220 " + ex.getStackTrace());
+		}
+		final bm user = new bm();
+		user.a(email);
+		user.b("");
+		user.a("firstName", (Object) firstname);
+		user.a("lastName", (Object) lastname);
+		user.a("socialMediaType", (Object) "Google Plus");
+		user.a("profilePictureUrl", (Object) imageUrl);
+		user.d(email);
+		user.a(new by() {
+
+			@Override
+			public void a(aj e) {
+				if (e == null) {
+					com.mitazo.a_2.a().b(activity, "GplusSignup");
+					Log.d("myapp", "done registration");
+					try {
+						Log.d("google plus", bm.k().h());
+					} catch (Exception ex) {
+						Log.d("google plus", ex.getMessage());
+					}
+					loginWithParse(email, "");
+				} else {
+					Log.d("myapp", e.getMessage() + e.a());
+					if (e.a() == 202) {
+						loginWithParse(email, "");
+					} else {
+						MainActivity.progressDialog.dismiss();
+
+						if (e.a() == 100)
+							Toast.makeText(activity, "failed to connect to server", Toast.LENGTH_LONG).show();
+						else
+							Toast.makeText(activity, "an error occurred!..", Toast.LENGTH_LONG).show();
+
+					}
+				}
+
+			}
+		});
+
+	}
+
+	// Fetches an OAuth access token once the user has signed in.
+	private void handleSignInState(boolean signedIn) {
+		Log.d("google plus", signedIn + " google signed in");
+		if (signedIn) {
+			fetchAccessToken();
+
+		}
+	}
+
+	private void resolveConnectionError() {
+		try {
+			if (connectionResult.a()) {
+				try {
+
+					resolvingError = true;
+					connectionResult.a(activity, 10);
+				} catch (IntentSender.SendIntentException e) {
+					resolvingError = false;
+					apiClient.b();
+				}
+
+			}
+		} catch (Exception ex) {
+			// connectionResult may not be set yet
+			if (!apiClient.d()) {
+				resolvingError = false;
+				apiClient.b();
+			}
+		}
+	}
+
+	private void goToHome() {
+
+		hideProgress();
+		Intent intent = new Intent(activity, HomeActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		activity.startActivity(intent);
+		try {
+			activity.finish();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+	}
+
+	private void loadGoogleProfile() {
+
+		try {
+
+			if (com.google.android.gms.plus.d.g.a(apiClient) != null) {
+
+				com.google.android.gms.plus.a.a.a_2 currentPerson = com.google.android.gms.plus.d.g.a(apiClient);
+
+				String personName = currentPerson.e();
+				String personPhotoUrl = currentPerson.f().e();
+				String personGooglePlusProfile = currentPerson.g();
+				String email = com.google.android.gms.plus.d.h.a(apiClient);
+
+				Log.e("google plus", "Name: " + personName + ", plusProfile: " + personGooglePlusProfile + ", email: " + email + ", Image: " + personPhotoUrl);
+
+				personPhotoUrl = personPhotoUrl.substring(0, personPhotoUrl.length() - 2) + "400";
+				registerParseUser(personName, email, personPhotoUrl);
+
+			} else {
+				Toast.makeText(activity, "Person information is null", Toast.LENGTH_LONG).show();
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * Fetches an OAuth access token for the signed-in account in the background.
+	 */
+	private void fetchAccessToken() {
+		AsyncTask task = new AsyncTask() {
+			String accessToken = null;
+
+			@Override
+			protected Object doInBackground(Object... params) {
+				try {
+					String scopes = "oauth2:https://www.googleapis.com/auth/plus.login";
+					accessToken = com.google.android.gms.auth.b_2.a(activity, com.google.android.gms.plus.d.h.a(apiClient), scopes);
+					Log.d("google plus", "accesstoken is ");
+				} catch (IOException transientEx) {
+					return null;
+				} catch (com.google.android.gms.auth.d authEx) {
+					accessToken = null;
+				} catch (com.google.android.gms.auth.a_2 authEx) {
+				} catch (Exception e) {
+
+					throw new RuntimeException(e);
+				}
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Object result) {
+				super.onPostExecute(result);
+				onAccessToken(accessToken);
+
+			}
+		};
+		task.execute((Void) null);
+	}
+
+	void onAccessToken(String accessToken) {
+	 
+	}
+
+	protected void disconnect() {
+		apiClient.b();
+
+	}
+
+	protected void ensureConnected() {
+
+		if (apiClient.d()) {
+
+		}
+	}
+
+	@Override
+	public void a(int arg0) {
+
+		apiClient.b();
+		handleSignInState(false);
+
+	}
+
+	protected void onActivityResult(int requestCode, int responseCode, Intent intent, int mySignInResult) {
+
+		if (requestCode == 10) {
+
+			showProgress();
+			if (responseCode != mySignInResult) {
+				signInRequested = false;
+			}
+			resolvingError = false;
+			if (!apiClient.e()) {
+				apiClient.b();
+			}
+
+		}
+	}
+
+	@Override
+	public void a(Bundle connectionHint) {
+		signInRequested = false;
+		loadGoogleProfile();
+		handleSignInState(true);
+
+	}
+
+	@Override
+	public void a(ConnectionResult result) {
+		Log.d("google plus", "onconnectionfailed called");
+		MainActivity.progressDialog.dismiss();
+
+		if (!result.a()) {
+
+			com.google.android.gms.common.e.a(result.c(), activity, 0).show();
+			return;
+		}
+		if (resolvingError) {
+
+			MainActivity.progressDialog.dismiss();
+		} else {
+			connectionResult = result;
+			if (signInRequested) {
+				resolveConnectionError();
+				Log.d("google plus", "trying again");
+			}
+		}
+
+	}
+
+	public void showProgress() {
+		if (!MainActivity.progressDialog.isShowing()) {
+			MainActivity.progressDialog = ProgressDialog.show(activity, "", "Logging in...", true);
+		}
+	}
+
+	public void hideProgress() {
+		if (MainActivity.progressDialog.isShowing())
+			MainActivity.progressDialog.dismiss();
+	}
+
+	public void signIn() {
+
+		showProgress();
+		if (!apiClient.e()) {
+			signInRequested = true;
+			resolveConnectionError();
+		}
+	}
+}
