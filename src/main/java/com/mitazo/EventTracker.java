@@ -20,7 +20,7 @@ public class EventTracker {
     private Handler handler;
 
     private EventTracker() {
-        this.config = ClientFactory.getInstance();
+        this.config = ClientFactory.create();
         this.handler = new Handler();
     }
 

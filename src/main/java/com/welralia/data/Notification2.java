@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.parse.FindCallback;
 import com.parse.ParseClassName;
-import com.parse.ParseException;
-import com.parse.ParseObject;
+import com.parse.aj;
+import com.parse.av;
 import com.parse.ParseQuery;
-import com.parse.ParseUser;
+import com.parse.bm;
 import com.welralia.main.ResultCallback;
 
 import java.text.SimpleDateFormat;
@@ -17,7 +17,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 @ParseClassName("Notifications")
-public class Notification2 extends ParseObject {
+public class Notification2 extends av {
 
     public static String userKey = "user", jsonKey = "json", validityKey = "validity";
     public static String logTag = "Notifications Model";
@@ -30,7 +30,7 @@ public class Notification2 extends ParseObject {
         query.d("createdAt");
         query.findInBackground(new FindCallback<Notification2>() {
             @Override
-            public void done(List<Notification2> list, ParseException e) {
+            public void done(List<Notification2> list, aj e) {
                 if (e == null) {
                     callback.onSuccess("getInboxMessages Success", list);
                 } else {
@@ -53,8 +53,8 @@ public class Notification2 extends ParseObject {
         }
     }
 
-    public static ParseUser getCurrentUser() {
-        return ParseUser.getCurrentUser();
+    public static bm getCurrentUser() {
+        return bm.getCurrentUser();
     }
 
     public Object getField(String jsonKey) {

@@ -27,9 +27,9 @@ import com.amazonaws.event.ProgressListener;
 import com.amazonaws.mobileconnectors.s3.transfermanager.TransferManager;
 import com.amazonaws.mobileconnectors.s3.transfermanager.Upload;
 import com.othain.welralia.R;
-import com.parse.ParseException;
-import com.parse.ParseObject;
-import com.parse.ParseUser;
+import com.parse.aj;
+import com.parse.av;
+import com.parse.bm;
 import com.welralia.helper.CustomAlert;
 import com.welralia.main.Initapp;
 
@@ -107,7 +107,7 @@ public class CustomCameraActivity extends Activity implements View.OnClickListen
         final Context context = getApplicationContext();
 
         final TransferManager manager = new TransferManager(Initapp.credentials);
-        File file = new File(Environment.getExternalStorageDirectory(), SnapshotCameraHost.snapshotFileName);
+        File file = new File(Environment.getExternalStorageDirectory(), PhotoSaveCallback.tempFileName);
         final Upload upload = manager.upload(
                 "swags", "Snaps/" + name, file);
 
@@ -121,10 +121,10 @@ public class CustomCameraActivity extends Activity implements View.OnClickListen
                     // event code 4 marks the finished transfer
                     if (progressEvent.getEventCode() == 4) {
                         Log.d(fragmentTag, "upload completed");
-                        ParseObject snapshot = new ParseObject("SS_Snapshot");
-                        snapshot.a("userId", (Object) ParseUser.getCurrentUser().x());
+                        av snapshot = new av("SS_Snapshot");
+                        snapshot.a("userId", (Object) bm.getCurrentUser().x());
                         snapshot.a("snapshot_status", (Object) "pending");
-                        snapshot.a("username", (Object) ParseUser.getCurrentUser().getString("username"));
+                        snapshot.a("username", (Object) bm.getCurrentUser().getString("username"));
                         snapshot.a("store_id", Integer.valueOf(storeId));
                         if (brandId != null) {
                             snapshot.a("brand_id", (Object) brandId);
@@ -136,7 +136,7 @@ public class CustomCameraActivity extends Activity implements View.OnClickListen
                             snapshot.B();
                             Toast.makeText(context, "We will get back to you in 48hrs", Toast.LENGTH_LONG).show();
                             Log.d(fragmentTag, "success saved");
-                        } catch (ParseException e) {
+                        } catch (aj e) {
                             Log.e(fragmentTag, "error saving");
                             e.printStackTrace();
                         }
@@ -169,7 +169,7 @@ public class CustomCameraActivity extends Activity implements View.OnClickListen
         beforeImageLayout.setVisibility(View.GONE);
         afterImageLayout.setVisibility(View.VISIBLE);
         cameraContainer.setVisibility(View.GONE);
-        File imgFile = new File(Environment.getExternalStorageDirectory(), SnapshotCameraHost.snapshotFileName);
+        File imgFile = new File(Environment.getExternalStorageDirectory(), PhotoSaveCallback.tempFileName);
         Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
         Bitmap centerImg = decodeSnapshot(data);
         capturedImageView.setImageBitmap(centerImg);
@@ -280,7 +280,7 @@ public class CustomCameraActivity extends Activity implements View.OnClickListen
         getFragmentManager().beginTransaction().add(R.id.cameraview, cameraFragment,
                 fragmentTag).commit();
 
-        SnapshotCameraHost cameraCallback = new SnapshotCameraHost(this, this);
+        PhotoSaveCallback cameraCallback = new PhotoSaveCallback(this, this);
         cameraFragment.a(cameraCallback);
 
         if (!isFirstLaunch)

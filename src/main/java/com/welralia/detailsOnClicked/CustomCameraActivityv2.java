@@ -60,7 +60,7 @@ public class CustomCameraActivityv2 extends Activity implements Camera.PictureCa
     public void onPictureTaken(byte[] data, Camera camera) {
 
         try {
-            File photo = new File(Environment.getExternalStorageDirectory(), SnapshotCameraHost.snapshotFileName);
+            File photo = new File(Environment.getExternalStorageDirectory(), PhotoSaveCallback.tempFileName);
             FileOutputStream fos = new FileOutputStream(photo);
             fos.write(data);
             fos.flush();

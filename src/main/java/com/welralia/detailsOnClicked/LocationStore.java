@@ -134,7 +134,7 @@ public class LocationStore extends BaseActivity implements e,LocationCallback {
     public void onPause() {
         super.onPause();
         // Stop location updates in the activity is not in the foreground
-        locationTracker.stopUpdates();
+        locationTracker.stopLocationUpdates();
     }
 
     @Override

@@ -201,7 +201,7 @@ public class More_Stores extends BaseActivity implements LocationCallback, Resul
 		super.onPause();
 
 		// Stop location updates in the activity is not in the foreground
-		locationTracker.stopUpdates();
+		locationTracker.stopLocationUpdates();
 	}
 
 	@Override

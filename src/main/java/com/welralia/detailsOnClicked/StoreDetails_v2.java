@@ -29,7 +29,7 @@ import com.othain.welralia.R;
 import com.parse.ac;
 import com.parse.aj;
 import com.parse.av;
-import com.parse.bc;
+import com.parse.ParseQuery;
 import com.parse.bm;
 import com.parse.f;
 import com.parse.h;
@@ -126,7 +126,7 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 	}
 
 	private void loadUserPoints() {
-		bc<av> restQuery = bc.a("SS_Store_User_Points");
+		ParseQuery<av> restQuery = ParseQuery.a("SS_Store_User_Points");
 		// Points are kept per user and per brand when the store has a brand_id, otherwise per
 		// store_id.
 		restQuery.a("user", bm.k().x());
@@ -504,7 +504,7 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 
 		try {
 			// Loading is asynchronous. On failure the product container is left as it was.
-			productLoader.loadTrendingProducts(store.n(store_id), new ResultCallback<String, ArrayList<av>> () {
+			productLoader.fetchProductsByStore(store.n(store_id), new ResultCallback<String, ArrayList<av>> () {
 				@Override
 				public String onSuccess(String message,
 						ArrayList<av> products) {

@@ -32,6 +32,8 @@ public abstract class BaseStoreFragment extends Fragment implements ValueCallbac
 
     LinearLayout loadingView;
 
+    public void sortBy(String sortKey) {}
+
     public abstract class StoreListAdapter extends BaseAdapter {
 
         public Context context;

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.othain.welralia.R;
-import com.parse.ParseException;
-import com.parse.ParseObject;
+import com.parse.aj;
+import com.parse.av;
 import com.welralia.data.ProductService;
 import com.welralia.main.HomeFragment;
 import com.welralia.main.ResultCallback;
@@ -38,13 +38,13 @@ public class ProductsFragment extends BaseStoreFragment {
 	private String lastCategory = "all";
 	private String sortOrder = "newest";
 	private String lastSortOrder = sortOrder;
-	private List<ParseObject> products;
+	private List<av> products;
 	private int pointsRatio;
 
 	private View rootView;
 
 	@Override
-	public void onCategoryChanged(String data) {
+	public void onValue(String data) {
 		Log.d("ProductragmentActivity", "data is " + data);
 		category =data;
 		// A reload happens only when the category differs from the last one that loaded
@@ -56,13 +56,13 @@ public class ProductsFragment extends BaseStoreFragment {
 		
 	}
 
-	public void showProducts(List<ParseObject> products) {		
+	public void showProducts(List<av> products) {		
 		this.products = products;
 		adapter = new ProductAdapter(hostContext, products);
 		gridView.setAdapter(adapter);
 	}
 
-	public void setSortOrder(String sortOrder) {
+	public void sortBy(String sortOrder) {
 		// Compared with the last order that loaded successfully, not the current field. Repeating
 		// an order that has already loaded does nothing, and the same order is retried after a
 		// failure.
@@ -97,16 +97,16 @@ public class ProductsFragment extends BaseStoreFragment {
 	public void loadProducts() {
 		productLoader = new ProductService();
 		showLoading();
-		productLoader.searchProducts(category, sortOrder,	new ResultCallback<String, ArrayList<ParseObject>>() {@Override
+		productLoader.searchProducts(category, sortOrder,	new ResultCallback<String, ArrayList<av>>() {@Override
 			public String onSuccess(final String requestId,
-					final ArrayList<ParseObject> data) {
+					final ArrayList<av> data) {
 				hideLoading();
 				// These fields are read when the result arrives, not when the request was sent. If
 				// the category or order changed while the request was pending, the newer values
 				// are recorded as loaded.
 				lastCategory = category;
 				lastSortOrder = sortOrder;
-				for (ParseObject product : data) {
+				for (av product : data) {
 					Log.d("ProductragmentActivity", product.getString("product_name"));
 				}
 				// Guards the UI updates, since getResources() throws if the fragment has been
@@ -133,7 +133,7 @@ public class ProductsFragment extends BaseStoreFragment {
 
 			@Override
 			public String onFailure(String requestId,
-					final ArrayList<ParseObject> data, final ParseException e) {
+					final ArrayList<av> data, final aj e) {
 				try {
 					showError(getResources().getString(R.string.unknown_error));
 					hideLoading();
@@ -196,17 +196,17 @@ public class ProductsFragment extends BaseStoreFragment {
 
 		newestButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				setSortOrder("newest");
+				sortBy("newest");
 			}
 		});
 		priceAscButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				setSortOrder("ltoh");
+				sortBy("ltoh");
 			}
 		});
 		priceDescButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				setSortOrder("htol");
+				sortBy("htol");
 			}
 		});
 
@@ -217,11 +217,11 @@ public class ProductsFragment extends BaseStoreFragment {
 				Log.d("Product clicked ", "itme clicked" + position);
 				// The position indexes the same list the current adapter was built from in
 				// showProducts.
-				ParseObject product = products.get(position);
+				av product = products.get(position);
 
 				Intent i = new Intent(context, ProductClickedActivty.class);
 				// Send object data
-				ProductClickedActivty.selectedProduct = product;
+				ProductClickedActivty.dataStore = product;
 
 				context.startActivity(i);
 
@@ -236,7 +236,7 @@ public class ProductsFragment extends BaseStoreFragment {
 
 	public class ProductAdapter extends StoreListAdapter {
 
-		public ProductAdapter(Context context, List<ParseObject> data) {
+		public ProductAdapter(Context context, List<av> data) {
 			super(context, data);
 		}
 

@@ -133,7 +133,7 @@ public class StoreAdapter extends RecyclerView.Adapter implements RecyclerView.O
 
 
     /**
-     * The store is handed over through the static StoreDetails_v2.a field, not the intent, so it
+     * The store is handed over through the static StoreDetails_v2.store field, not the intent, so it
      * must be set before startActivity. A position of -1 or out of range throws, and the exception
      * is logged and swallowed.
      */
@@ -147,7 +147,7 @@ public class StoreAdapter extends RecyclerView.Adapter implements RecyclerView.O
 
             av storeClicked = stores.get(itemPosition);
             intent = new Intent(appContext, StoreDetails_v2.class);
-            StoreDetails_v2.a = storeClicked;
+            StoreDetails_v2.store = storeClicked;
 
             appContext.startActivity(intent);
 

@@ -208,8 +208,8 @@ public class DrawerAdapter extends BaseAdapter implements AdapterView.OnItemClic
 			context.startActivity(i);
 			break;
 		case 8:
-			HomeActivity.dataStore.clear();
-			com.facebook.login.f.a().b();
+			HomeActivity.dataStore.disconnect();
+			com.facebook.login.LoginManager.a().b();
 
 			bm.K();
 

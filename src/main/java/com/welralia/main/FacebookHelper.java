@@ -25,11 +25,11 @@ import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.mitazo.EventTracker;
 import com.othain.welralia.R;
-import com.parse.FunctionCallback;
+import com.parse.f;
 import com.parse.LogInCallback;
-import com.parse.ParseCloud;
-import com.parse.ParseException;
-import com.parse.ParseUser;
+import com.parse.ac;
+import com.parse.aj;
+import com.parse.bm;
 import com.parse.SignUpCallback;
 import com.welralia.helper.CustomAlert;
 
@@ -106,15 +106,15 @@ public class FacebookHelper {
     private void loginToParse(final String email) {
         final HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("email", email);
-        ParseCloud.callFunctionInBackground("getUserSessionToken", hashMap, new FunctionCallback<String>() {
+        ac.callFunctionInBackground("getUserSessionToken", hashMap, new f<String>() {
             @Override
-            public void done(final String s, ParseException e) {
+            public void done(final String s, aj e) {
                 if (e == null) {
                     Log.d(TAG, "session tokken is" + s);
 
-                    ParseUser.becomeInBackground(s, new LogInCallback() {
+                    bm.becomeInBackground(s, new LogInCallback() {
                         @Override
-                        public void done(ParseUser user, ParseException e) {
+                        public void done(bm user, aj e) {
                             if (user != null) {
                                 Log.d(TAG, "user is logged in from Parse");
                                 openHome();
@@ -136,9 +136,9 @@ public class FacebookHelper {
         progressDialog = ProgressDialog.show(this.context, "", "Please wait ...", true);
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", "fbshare");
-        ParseCloud.callFunctionInBackground("rewardSSPoints", params, new FunctionCallback<Integer>() {
+        ac.callFunctionInBackground("rewardSSPoints", params, new f<Integer>() {
             @Override
-            public void done(Integer integer, ParseException e) {
+            public void done(Integer integer, aj e) {
                 progressDialog.dismiss();
                 if (e == null) {
                     Log.d(TAG, "Points earned" + integer);
@@ -205,7 +205,7 @@ public class FacebookHelper {
         ShareLinkContent content = new ShareLinkContent.Builder()
                 .a(link)
                 .build();
-        com.facebook.share.widget.d dialog = new com.facebook.share.widget.d((Activity) this.context);
+        com.facebook.share.widget.ShareDialog dialog = new com.facebook.share.widget.ShareDialog((Activity) this.context);
         dialog.a(this.loginManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
@@ -267,7 +267,7 @@ public class FacebookHelper {
             Log.d(TAG,"first name is " + firstName);
             Log.d(TAG,"last Name is" + lastName);
             url = profile.getProfilePictureUri(100, 100).toString();
-            ParseUser user = new ParseUser();
+            bm user = new bm();
             user.a(email);
             user.b("");
             user.a("firstName", (Object) firstName);
@@ -278,12 +278,12 @@ public class FacebookHelper {
             user.signUpInBackground(new SignUpCallback() {
 
                 @Override
-                public void done(ParseException e) {
+                public void done(aj e) {
                     if (e == null) {
                         Log.d("myapp", "done registration");
                         EventTracker.getInstance().trackCustomEvent(context,"FbSignup");
                         try {
-                            Log.d(TAG, ParseUser.getCurrentUser().h());
+                            Log.d(TAG, bm.getCurrentUser().h());
                         } catch (Exception genieError) {
                             Log.d(TAG, genieError.getMessage());
                         }

@@ -13,8 +13,8 @@ import com.google.android.gms.common.ConnectionResult;
 import com.parse.ac;
 import com.parse.aj;
 import com.parse.bm;
-import com.parse.by;
-import com.parse.l;
+import com.parse.SignUpCallback;
+import com.parse.LogInCallback;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class GooglePlusLogin implements com.google.android.gms.common.api.d.b_2,
 						if (e == null) {
 							Log.d("google plus", "session tokken received");
 
-							bm.a(resultstring, new l() {
+							bm.a(resultstring, new LogInCallback() {
 
 								@Override
 								public void a(bm user, aj e) {
@@ -83,12 +83,12 @@ public class GooglePlusLogin implements com.google.android.gms.common.api.d.b_2,
 		user.a("socialMediaType", (Object) "Google Plus");
 		user.a("profilePictureUrl", (Object) imageUrl);
 		user.d(email);
-		user.a(new by() {
+		user.a(new SignUpCallback() {
 
 			@Override
 			public void a(aj e) {
 				if (e == null) {
-					com.mitazo.a_2.a().b(activity, "GplusSignup");
+					com.mitazo.EventTracker.getInstance().trackCustomEvent(activity, "GplusSignup");
 					Log.d("myapp", "done registration");
 					try {
 						Log.d("google plus", bm.k().h());

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import android.support.v4.app.q;
 import android.support.v4.app.t;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.othain.welralia.R;
-import com.parse.ParseException;
-import com.parse.ParseObject;
+import com.parse.aj;
+import com.parse.av;
 import com.parse.ParseQuery;
 import com.welralia.data.ProductService;
 import com.welralia.detailsOnClicked.StoreDetails_v2;
@@ -46,7 +46,7 @@ public class HomeFragment extends Fragment implements ValueCallback {
 
     public class HomePagerAdapter extends t {
 
-        public HomePagerAdapter(FragmentManager fm) {
+        public HomePagerAdapter(q fm) {
             super(fm);
         }
 
@@ -97,9 +97,9 @@ public class HomeFragment extends Fragment implements ValueCallback {
                     ParseQuery query = ParseQuery.getQuery("SS_Store");
                     query.a("store_id", target_value);
                     query.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ELSE_CACHE);
-                    StoreQueries.runQueryFirst(query, new ResultCallback<String, ParseObject>() {
+                    StoreQueries.runQueryFirst(query, new ResultCallback<String, av>() {
                         @Override
-                        public String onSuccess(String message, ParseObject result) {
+                        public String onSuccess(String message, av result) {
                             loadingView.setVisibility(View.GONE);
                             if (result != null) {
                                 Intent intent = new Intent(context, StoreDetails_v2.class);
@@ -111,7 +111,7 @@ public class HomeFragment extends Fragment implements ValueCallback {
                         }
 
                         @Override
-                        public String onFailure(String error, ParseObject result, ParseException e) {
+                        public String onFailure(String error, av result, aj e) {
                             Toast.makeText(context, "Oops cannot fetch data, check your internet connection", Toast.LENGTH_LONG).show();
                             loadingView.setVisibility(View.GONE);
                             return null;
@@ -122,13 +122,13 @@ public class HomeFragment extends Fragment implements ValueCallback {
                     ParseQuery query = ParseQuery.getQuery(ProductService.productsTable);
                     query.a(ProductService.productIdKey, target_value);
                     query.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ELSE_CACHE);
-                    StoreQueries.runQueryFirst(query, new ResultCallback<String, ParseObject>() {
+                    StoreQueries.runQueryFirst(query, new ResultCallback<String, av>() {
                         @Override
-                        public String onSuccess(String message, ParseObject result) {
+                        public String onSuccess(String message, av result) {
                             loadingView.setVisibility(View.GONE);
                             if (result != null) {
                                 Intent intent = new Intent(context, ProductClickedActivty.class);
-                                ProductClickedActivty.product = result;
+                                ProductClickedActivty.dataStore = result;
                                 context.startActivity(intent);
                             }
 
@@ -136,7 +136,7 @@ public class HomeFragment extends Fragment implements ValueCallback {
                         }
 
                         @Override
-                        public String onFailure(String error, ParseObject result, ParseException e) {
+                        public String onFailure(String error, av result, aj e) {
                             Toast.makeText(context, "Oops cannot fetch data, check your internet connection", Toast.LENGTH_LONG).show();
                             loadingView.setVisibility(View.GONE);
                             return null;

@@ -1,8 +1,8 @@
 package com.welralia.main;
 
-import com.parse.ParseException;
+import com.parse.aj;
 
 public interface ResultCallback<R,A> {
     public R onSuccess(String message, A result);
-    public R onFailure(String error, A result, ParseException e);
+    public R onFailure(String error, A result, aj e);
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.parse.ac;
 import com.parse.aj;
 import com.parse.av;
-import com.parse.bc;
+import com.parse.ParseQuery;
 import com.parse.bm;
 
 import java.util.ArrayList;
@@ -219,12 +219,12 @@ public class StoreQueries {
 	 * @param callback the callback
 	 * @param methodName the method name
 	 */
-	public static void runQuery(bc<av> query,
+	public static void runQuery(ParseQuery<av> query,
 			final ResultCallback<String, List<av>> callback,
 			final String methodName) {
 		Log.d(logTag, "Query called method name" + methodName);
 
-		query.a(new com.parse.e<av>() {
+		query.a(new com.parse.FindCallback<av>() {
 			public void a(List<av> objects, aj e) {
 				if (e == null) {
 					Log.d(logTag, "Retrieved Query");
@@ -389,7 +389,7 @@ public class StoreQueries {
 	 * @param callback the callback
 	 * @param methodName the method name
 	 */
-	public static void runQueryFirst(bc<av> query,
+	public static void runQueryFirst(ParseQuery<av> query,
 			final ResultCallback<String, av> callback, final String methodName) {
 		Log.d(logTag, "Query First  called method name" + methodName);
 

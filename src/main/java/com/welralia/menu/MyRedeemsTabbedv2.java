@@ -3,7 +3,7 @@ package com.welralia.menu;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import android.support.v4.app.q;
 import android.support.v4.app.s;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -54,7 +54,7 @@ public class MyRedeemsTabbedv2 extends AppCompatActivity {
         private final List<Fragment> fragments = new ArrayList<Fragment>();
         private final List<String> titles = new ArrayList<String>();
 
-        public TabPagerAdapter(FragmentManager fm) {
+        public TabPagerAdapter(q fm) {
             super(fm);
         }
 

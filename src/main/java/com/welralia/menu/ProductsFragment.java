@@ -41,6 +41,9 @@ public class ProductsFragment extends BaseStoreFragment {
     @Override
     public void sortBy(String sortKey) {}
 
+    @Override
+    public void onValue(String data) {}
+
     /**
      * The list is kept so grid clicks can look up an item by position.
      */

@@ -19,9 +19,9 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.plus.PlusShare;
 import com.othain.welralia.R;
-import com.parse.FunctionCallback;
-import com.parse.ParseCloud;
-import com.parse.ParseException;
+import com.parse.f;
+import com.parse.ac;
+import com.parse.aj;
 import com.parse.bm;
 import com.welralia.main.BaseActionBarHelper;
 import com.welralia.main.BaseActivity;
@@ -70,8 +70,8 @@ public class SS_Points_detailsv2 extends BaseActivity{
 		
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("type", type);
-		ParseCloud.callFunctionInBackground("rewardSSPoints", params, new FunctionCallback<Integer>() {
-		   public void done(Integer points, ParseException e) {
+		ac.callFunctionInBackground("rewardSSPoints", params, new f<Integer>() {
+		   public void done(Integer points, aj e) {
 		       progressDialog.dismiss();
 		       if (e == null) {
 			   		

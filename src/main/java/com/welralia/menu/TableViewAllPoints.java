@@ -18,7 +18,7 @@ import com.e.a.t;
 import com.othain.welralia.R;
 import com.parse.aj;
 import com.parse.av;
-import com.parse.bc;
+import com.parse.ParseQuery;
 import com.welralia.data.StorePointsService;
 import com.welralia.detailsOnClicked.StoreDetails_v2;
 import com.welralia.helper.CommentListAdapter;
@@ -196,7 +196,7 @@ public class TableViewAllPoints extends BaseActivity implements ResultCallback<S
 			holder.containerLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					bc query = bc.a("SS_Store");
+					ParseQuery query = ParseQuery.a("SS_Store");
 					// brand_id wins whenever it is present; the store id is used only when
 					// brand_id is null.
 					if(brandId != null)

@@ -19,7 +19,7 @@ import com.othain.welralia.R;
 import com.parse.ac;
 import com.parse.aj;
 import com.parse.av;
-import com.parse.bc;
+import com.parse.ParseQuery;
 import com.parse.bm;
 import com.parse.f;
 import com.welralia.data.ProductService;
@@ -29,7 +29,7 @@ import com.welralia.helper.ProductRedeemHelper;
 import com.welralia.main.BaseActionBarHelper;
 import com.welralia.main.BaseActivity;
 import com.welralia.main.HomeActivity;
-import com.welralia.main.ParseService;
+import com.welralia.main.StoreQueries;
 import com.welralia.main.ResultCallback;
 
 import java.util.HashMap;
@@ -244,8 +244,8 @@ public class ProductClickedActivty extends BaseActivity implements View.OnClickL
     }
 
     private void loadStorePoints() {
-        bc storeQuery;
-        storeQuery = bc.a("SS_Store_User_Points");
+        ParseQuery storeQuery;
+        storeQuery = ParseQuery.a("SS_Store_User_Points");
         // A brand id takes precedence, so points are looked up per brand; the store id is used
         // only when the store has no brand id.
         if (brandId != null) {
@@ -259,8 +259,8 @@ public class ProductClickedActivty extends BaseActivity implements View.OnClickL
         storeQuery.a("user", currentUser.x());
         Log.d(logTag, "product is associated with store name");
 
-        storeQuery.a(bc.a_2.NETWORK_ELSE_CACHE);
-        ParseService.runQueryFirst(storeQuery, new ResultCallback<String, av>() {
+        storeQuery.a(ParseQuery.CachePolicy.NETWORK_ELSE_CACHE);
+        StoreQueries.runQueryFirst(storeQuery, new ResultCallback<String, av>() {
             @Override
             public String onSuccess(String result, av dataObject) {
                 // With no points record for this user the text stays at "Store points : 0".
@@ -336,8 +336,8 @@ public class ProductClickedActivty extends BaseActivity implements View.OnClickL
     }
 
     private void loadStoreImage() {
-        bc storeQuery;
-        storeQuery = bc.a("SS_Store");
+        ParseQuery storeQuery;
+        storeQuery = ParseQuery.a("SS_Store");
         // Ids of 0 or less mean no usable id, so the store name read in onCreate is used instead.
         if (storeId > 0) {
             storeQuery.a(ProductService.storeIdKey, storeId);
@@ -347,8 +347,8 @@ public class ProductClickedActivty extends BaseActivity implements View.OnClickL
             Log.d(logTag, "product is associated with store name");
         }
 
-        storeQuery.a(bc.a_2.NETWORK_ELSE_CACHE);
-        ParseService.runQueryFirst(storeQuery, new ResultCallback<String, av>() {
+        storeQuery.a(ParseQuery.CachePolicy.NETWORK_ELSE_CACHE);
+        StoreQueries.runQueryFirst(storeQuery, new ResultCallback<String, av>() {
             @Override
             public String onSuccess(String result, av dataObject) {
                 bindStore(dataObject);

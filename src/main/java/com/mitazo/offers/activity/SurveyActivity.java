@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.mitazo.EventTracker;
 import com.mitazo.ResourceIds;
-import com.mitazo.common.util.CommonUtils;
+import com.mitazo.util.GenieUtils;
 import com.mitazo.offers.adapter.SurveyAnswerAdapter;
 import com.mitazo.offers.manager.OfferStore;
 import com.mitazo.offers.model.Answer;
@@ -287,7 +287,7 @@ public class SurveyActivity extends Activity implements View.OnClickListener,
 		//Call to track event for cancelling survey
 		Map<String, String> propertiesMap = new HashMap<String, String>();
 		propertiesMap.put("user_scheduled_event_id", String.valueOf(offer.getId()));
-		EventTracker.getInstance().trackEvent(this, "survey.feedback.cancelled", propertiesMap);
+		EventTracker.getInstance().trackDefaultEvent(this, "survey.feedback.cancelled", propertiesMap);
 		OfferStore.removeOffer(this, offer);
 		this.finish();
 	}
@@ -466,7 +466,7 @@ public class SurveyActivity extends Activity implements View.OnClickListener,
 	public void onClick(View v) {
 		if (v == doneButton) {
 			// Input that fails validation only shows a toast and stays on the current question.
-			if (CommonUtils.isValidString(freeText.getText().toString())) {
+			if (GenieUtils.isValidString(freeText.getText().toString())) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				// The keyboard is hidden only when a view has focus, because the window token
 				// comes from that view.

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class SurveySubmission implements Serializable {
     private String type;
     private List<Answer> responses;
-    private int surveyId;
+    private long surveyId;
     private String userScheduledEventId;
 
     public String getType() {
@@ -25,11 +25,11 @@ public class SurveySubmission implements Serializable {
         this.type = type;
     }
 
-    public void setSurveyId(int surveyId) {
+    public void setSurveyId(long surveyId) {
         this.surveyId = surveyId;
     }
 
-    public int getSurveyId() {
+    public long getSurveyId() {
         return surveyId;
     }
 

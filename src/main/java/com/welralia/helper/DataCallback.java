@@ -1,8 +1,0 @@
-package com.welralia.helper;
-
-/**
- * Callback carrying one integer and four strings; each caller decides their meaning.
- */
-public interface DataCallback {
-    public void onData(String first, Integer number, String second, String third, String fourth);
-}

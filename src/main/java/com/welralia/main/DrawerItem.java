@@ -1,0 +1,34 @@
+package com.welralia.main;
+
+/**
+ * One row of the navigation drawer: a title, an icon resource and an optional counter text.
+ */
+public class DrawerItem {
+    private String title;
+    private int iconResource;
+    private String counter;
+
+    public DrawerItem(String title, int iconResource) {
+        this.title = title;
+        this.iconResource = iconResource;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getIconResource() {
+        return iconResource;
+    }
+
+    /**
+     * Nothing sets a counter, so every row hides its counter view.
+     */
+    public boolean hasCounter() {
+        return counter != null;
+    }
+
+    public String getCounter() {
+        return counter;
+    }
+}

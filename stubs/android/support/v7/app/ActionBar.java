@@ -1,0 +1,57 @@
+// Stand-in for the Android support library's ActionBar (v7): hands each call on to the framework android.app.ActionBar it wraps.
+package android.support.v7.app;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+public class ActionBar {
+    public static final int DISPLAY_HOME_AS_UP = android.app.ActionBar.DISPLAY_HOME_AS_UP;
+    public static final int DISPLAY_SHOW_HOME = android.app.ActionBar.DISPLAY_SHOW_HOME;
+    public static final int DISPLAY_SHOW_CUSTOM = android.app.ActionBar.DISPLAY_SHOW_CUSTOM;
+
+    /** Layout parameters of an action bar's custom view. */
+    public static class LayoutParams extends android.app.ActionBar.LayoutParams {
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+    }
+
+    final android.app.ActionBar mBar;
+
+    ActionBar(android.app.ActionBar bar) {
+        mBar = bar;
+    }
+
+    public void setIcon(Drawable icon) {
+        mBar.setIcon(icon);
+    }
+
+    public void setDisplayOptions(int options) {
+        mBar.setDisplayOptions(options);
+    }
+
+    /** Inflates the layout into the action bar as its custom view. */
+    public void setCustomView(int resId) {
+        mBar.setCustomView(resId);
+    }
+
+    public View getCustomView() {
+        return mBar.getCustomView();
+    }
+
+    public void setElevation(float elevation) {
+        mBar.setElevation(elevation);
+    }
+
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
+        mBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
+    }
+
+    public void setHomeButtonEnabled(boolean enabled) {
+        mBar.setHomeButtonEnabled(enabled);
+    }
+
+    public void hide() {
+        mBar.hide();
+    }
+}

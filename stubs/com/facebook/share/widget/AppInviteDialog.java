@@ -1,0 +1,58 @@
+// Stand-in for the Facebook SDK's AppInviteDialog: sends an invite as the account the run sets.
+package com.facebook.share.widget;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.StandInFacebookAccount;
+import com.facebook.share.model.AppInviteContent;
+
+public class AppInviteDialog {
+    private static final int REQUEST_CODE = 64213;
+
+    private final Activity activity;
+    private CallbackManager callbackManager;
+
+    public static final class Result {
+    }
+
+    public AppInviteDialog(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static boolean canShow() {
+        return true;
+    }
+
+    /** Shows the invite in a new dialog, which has no callback registered. */
+    public static void show(Activity activity, AppInviteContent content) {
+        new AppInviteDialog(activity).show(content);
+    }
+
+    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Result> callback) {
+        this.callbackManager = callbackManager;
+        callbackManager.registerCallback(REQUEST_CODE, new CallbackManager.Callback() {
+            @Override
+            public boolean onActivityResult(int resultCode, Intent data) {
+                String error = data == null ? null : data.getStringExtra("error");
+                if (error != null) {
+                    callback.onError(new FacebookException(error));
+                } else if (resultCode != Activity.RESULT_OK) {
+                    callback.onCancel();
+                } else {
+                    callback.onSuccess(new Result());
+                }
+                return true;
+            }
+        });
+    }
+
+    private void show(AppInviteContent content) {
+        Log.d("AppInviteDialog", "inviting with " + content + " from " + activity.getClass().getSimpleName());
+        StandInFacebookAccount.answer(callbackManager, REQUEST_CODE);
+    }
+}

@@ -1,0 +1,65 @@
+// Stand-in for the Facebook SDK's ShareDialog (also named com.facebook.share.widget.d, registerCallback/show renamed a(..)): shares as the account the run sets.
+package com.facebook.share.widget;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.StandInFacebookAccount;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareLinkContent;
+
+import org.json.JSONObject;
+
+public class ShareDialog {
+    private static final int REQUEST_CODE = 64207;
+    private static int posts;
+
+    private final Activity activity;
+    private CallbackManager callbackManager;
+
+    public ShareDialog(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static boolean canShow(Class<?> contentType) {
+        return contentType == ShareLinkContent.class;
+    }
+
+    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {
+        this.callbackManager = callbackManager;
+        callbackManager.registerCallback(REQUEST_CODE, new CallbackManager.Callback() {
+            @Override
+            public boolean onActivityResult(int resultCode, Intent data) {
+                String error = data == null ? null : data.getStringExtra("error");
+                JSONObject account = data == null ? null : StandInFacebookAccount.accountFor(data.getStringExtra("token"));
+                if (error != null) {
+                    callback.onError(new FacebookException(error));
+                } else if (resultCode != Activity.RESULT_OK || account == null) {
+                    callback.onCancel();
+                } else {
+                    callback.onSuccess(new Sharer.Result(account.optString("id") + "_" + (++posts)));
+                }
+                return true;
+            }
+        });
+    }
+
+    /** registerCallback */
+    public void a(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
+        registerCallback(callbackManager, callback);
+    }
+
+    public void show(ShareLinkContent content) {
+        Log.d("ShareDialog", "sharing " + content + " from " + activity.getClass().getSimpleName());
+        StandInFacebookAccount.answer(callbackManager, REQUEST_CODE);
+    }
+
+    /** show */
+    public void a(ShareLinkContent content) {
+        show(content);
+    }
+}

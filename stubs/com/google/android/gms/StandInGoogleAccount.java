@@ -1,0 +1,82 @@
+// Not part of Google Play services: the account its stand-ins sign in (from /signin.properties, or set by a test), kept minimal.
+package com.google.android.gms;
+
+import java.io.InputStream;
+import java.util.Properties;
+
+public final class StandInGoogleAccount {
+    private static String id;
+    private static String email;
+    private static String name;
+    private static String photoUrl;
+    private static boolean cancelNext;
+    private static int failNext;
+
+    static {
+        Properties p = new Properties();
+        try (InputStream in = StandInGoogleAccount.class.getResourceAsStream("/signin.properties")) {
+            if (in != null) p.load(in);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        set(p.getProperty("id"), p.getProperty("email"), p.getProperty("first_name"), p.getProperty("last_name"),
+                p.getProperty("name"), p.getProperty("photo_url"));
+    }
+
+    private StandInGoogleAccount() {
+    }
+
+    /** Test hook: the account the next sign-ins are for (first and last name are not used: Plus gives the display name); an empty or null id means no account. */
+    public static synchronized void set(String id, String email, String firstName, String lastName, String name, String photoUrl) {
+        boolean none = id == null || id.isEmpty();
+        StandInGoogleAccount.id = none ? null : id;
+        StandInGoogleAccount.email = none ? null : email;
+        StandInGoogleAccount.name = none ? null : name;
+        StandInGoogleAccount.photoUrl = none ? null : photoUrl;
+    }
+
+    /** Test hook: no account; a sign-in then needs the user to pick one (a resolution). */
+    public static void clear() {
+        set(null, null, null, null, null, null);
+    }
+
+    /** Test hook: the next sign-in needs the user to pick the account (a resolution), as with no account. */
+    public static synchronized void cancelNext() {
+        cancelNext = true;
+    }
+
+    /** Test hook: the next sign-in fails with this ConnectionResult error code (e.g. 7, network error), without resolution. */
+    public static synchronized void failNext(int errorCode) {
+        failNext = errorCode;
+    }
+
+    /** For the stand-ins: the error code of a failed sign-in (0 if none), then clears the one-off outcome. */
+    public static synchronized int takeFailure() {
+        int code = failNext;
+        failNext = 0;
+        return code;
+    }
+
+    /** For the stand-ins: whether a sign-in needs the user to pick an account, then clears the one-off outcome. */
+    public static synchronized boolean takeSignInRequired() {
+        boolean required = cancelNext || id == null;
+        cancelNext = false;
+        return required;
+    }
+
+    public static synchronized String id() {
+        return id;
+    }
+
+    public static synchronized String email() {
+        return email;
+    }
+
+    public static synchronized String name() {
+        return name;
+    }
+
+    public static synchronized String photoUrl() {
+        return photoUrl;
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Google Analytics' Tracker (renamed analytics.g; setScreenName/send renamed a(String)/a(Map)): keeps the hits in memory, sends nothing.
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class g {
+    private final List<Map<String, String>> hits = new ArrayList<>();
+    private String screenName;
+
+    /** setScreenName */
+    public synchronized void a(String screenName) {
+        this.screenName = screenName;
+    }
+
+    /** send: the hit, with the current screen name ("&cd"). */
+    public synchronized void a(Map<String, String> hit) {
+        Map<String, String> recorded = new HashMap<>(hit);
+        if (screenName != null) recorded.put("&cd", screenName);
+        hits.add(recorded);
+        Log.d("GAv4", "Hit recorded: " + recorded);
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for Google Maps' SupportMapFragment (getMapAsync/getMap renamed a(e)/b()): a support fragment holding a GoogleMap that keeps markers and camera; its view is an empty frame.
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class SupportMapFragment extends Fragment {
+    private final c_2 map = new c_2();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new FrameLayout(inflater.getContext());
+    }
+
+    /** getMapAsync: the map comes on the main thread. */
+    public void a(final e callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.a(map);
+            }
+        });
+    }
+
+    /** getMap */
+    public c_2 b() {
+        return map;
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the Parse Android SDK's ParseException (renamed com.parse.aj): an error with a Parse error code.
+package com.parse;
+
+public class aj extends Exception {
+
+    static final int CONNECTION_FAILED = 100;
+    static final int OBJECT_NOT_FOUND = 101;
+    static final int INVALID_KEY_NAME = 105;
+    static final int SCRIPT_ERROR = 141;
+    static final int USERNAME_MISSING = 200;
+    static final int PASSWORD_MISSING = 201;
+    static final int USERNAME_TAKEN = 202;
+    static final int EMAIL_TAKEN = 203;
+    static final int SESSION_MISSING = 206;
+    static final int INVALID_SESSION_TOKEN = 209;
+
+    private final int code;
+
+    public aj(int code, String message) {
+        super(message);
+        this.code = code;
+    }
+
+    /** getCode */
+    public int a() {
+        return code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}
