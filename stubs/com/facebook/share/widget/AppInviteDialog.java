@@ -11,11 +11,12 @@ import com.facebook.FacebookException;
 import com.facebook.StandInFacebookAccount;
 import com.facebook.share.model.AppInviteContent;
 
+import java.lang.reflect.Method;
+
 public class AppInviteDialog {
     private static final int REQUEST_CODE = 64213;
 
     private final Activity activity;
-    private CallbackManager callbackManager;
 
     public static final class Result {
     }
@@ -28,13 +29,12 @@ public class AppInviteDialog {
         return true;
     }
 
-    /** Shows the invite in a new dialog, which has no callback registered. */
+    /** Shows the invite in a new dialog; its result comes back to the activity as any other dialog's. */
     public static void show(Activity activity, AppInviteContent content) {
         new AppInviteDialog(activity).show(content);
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Result> callback) {
-        this.callbackManager = callbackManager;
         callbackManager.registerCallback(REQUEST_CODE, new CallbackManager.Callback() {
             @Override
             public boolean onActivityResult(int resultCode, Intent data) {
@@ -51,8 +51,24 @@ public class AppInviteDialog {
         });
     }
 
+    /**
+     * As in the SDK, the invite's result comes to the activity's onActivityResult, which hands it to the
+     * CallbackManager the callback was registered on.
+     */
     private void show(AppInviteContent content) {
         Log.d("AppInviteDialog", "inviting with " + content + " from " + activity.getClass().getSimpleName());
-        StandInFacebookAccount.answer(callbackManager, REQUEST_CODE);
+        StandInFacebookAccount.answer(new CallbackManager() {
+            @Override
+            public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+                try {
+                    Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                    result.setAccessible(true);
+                    result.invoke(activity, requestCode, resultCode, data);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+                return true;
+            }
+        }, REQUEST_CODE);
     }
 }

@@ -99,7 +99,7 @@ public class GenieUtils {
             con.setDoOutput(true);
             con.setRequestProperty("Content-Type", "application/json;charset=utf-8");
             dos = new DataOutputStream(con.getOutputStream());
-            dos.writeBytes(postBody.toString());
+            dos.write(postBody.toString().getBytes("UTF-8"));
             dos.flush();
             dos.close();
         }catch (Exception ex){
@@ -121,7 +121,7 @@ public class GenieUtils {
             con.setDoOutput(true);
             con.setRequestProperty("Content-Type", "application/json;charset=utf-8");
             dos = new DataOutputStream(con.getOutputStream());
-            dos.writeBytes(postBody.toString());
+            dos.write(postBody.toString().getBytes("UTF-8"));
             dos.flush();
             dos.close();
         }catch (Exception ex){

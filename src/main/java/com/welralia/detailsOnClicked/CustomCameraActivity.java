@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -134,7 +136,11 @@ public class CustomCameraActivity extends Activity implements View.OnClickListen
                         snapshot.a("total_amount_manual", Float.valueOf(totalAmount));
                         try {
                             snapshot.B();
-                            Toast.makeText(context, "We will get back to you in 48hrs", Toast.LENGTH_LONG).show();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(context, "We will get back to you in 48hrs", Toast.LENGTH_LONG).show();
+                                }
+                            });
                             Log.d(fragmentTag, "success saved");
                         } catch (aj e) {
                             Log.e(fragmentTag, "error saving");
@@ -169,8 +175,6 @@ public class CustomCameraActivity extends Activity implements View.OnClickListen
         beforeImageLayout.setVisibility(View.GONE);
         afterImageLayout.setVisibility(View.VISIBLE);
         cameraContainer.setVisibility(View.GONE);
-        File imgFile = new File(Environment.getExternalStorageDirectory(), PhotoSaveCallback.tempFileName);
-        Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
         Bitmap centerImg = decodeSnapshot(data);
         capturedImageView.setImageBitmap(centerImg);
         capturedImageView.setVisibility(View.VISIBLE);

@@ -118,7 +118,7 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 			store.a(new h<av>() {
 				@Override
 				public void a(av newlyFetchedStore, aj e) {
-					store = newlyFetchedStore;
+					if (e == null) store = newlyFetchedStore;
 					refreshStats();
 				}
 			});
@@ -325,11 +325,12 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 			productName.setText(products.get(position).i(ProductService.productNameKey));
 			productPrice.setText("Rs "+rawproductPrice);
 			//redemption price calculation=product price * redeem ratio
-			String rawRedeemPoints = products.get(position).n("points_to_price_ratio") * rawproductPrice+"";
+			int ratio = products.get(position).n("points_to_price_ratio");
+			String rawRedeemPoints = (ratio == 0 ? pointsRatio : ratio) * rawproductPrice+"";
 			redeemPoints.setText(" "+rawRedeemPoints);
 
 			String imageUrl = products.get(position).i("product_image_url");
-			Log.d("SToreDEtailsv2", imageUrl);
+			Log.d("SToreDEtailsv2", "" + imageUrl);
 			loadImage(productImage, imageUrl);
 
 			container.addView(productView);
@@ -350,7 +351,7 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 
 		public void loadImage(ImageView v, String url) {
 			// An empty URL skips the load and leaves the image view as inflated.
-			if(!url.contentEquals("")) {
+			if(url != null && !url.contentEquals("")) {
 				t.a(context).a(url).a(v);
 			}
 
@@ -597,7 +598,7 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 			store.a(new h<av>() {
 				@Override
 				public void a(av s, aj e) {
-					store = s;// update the store data
+					if (e == null) store = s;// update the store data
 					refreshStats();
 				}
 			});

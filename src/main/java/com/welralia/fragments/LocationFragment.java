@@ -122,13 +122,12 @@ public class LocationFragment extends BaseStoreFragment implements e, LocationCa
                     Log.d(TAG, store.i("store_name") + " has no location");
                 }
 
-                cu = com.google.android.gms.maps.b_2.a(builder.a(), 50);
-                googleMap.a(cu);
-
-                googleMap.c().a(true);
-
-
             }
+
+            cu = com.google.android.gms.maps.b_2.a(builder.a(), 50);
+            googleMap.a(cu);
+
+            googleMap.c().a(true);
         } catch (Exception e) {
 
             Log.d(TAG, "error no point" + e.getMessage());

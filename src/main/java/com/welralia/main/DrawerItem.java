@@ -22,7 +22,8 @@ public class DrawerItem {
     }
 
     /**
-     * Nothing sets a counter, so every row hides its counter view.
+     * Nothing sets a counter, so DrawerAdapter hides every row's counter view except at position
+     * 2, where it shows the TotalCheckins count.
      */
     public boolean hasCounter() {
         return counter != null;

@@ -82,7 +82,7 @@ public class HomeFragment extends Fragment implements ValueCallback {
         try {
             String pushString = getArguments().getString("com.parse.Data");
             JSONObject obj = new JSONObject(pushString);
-            String data = (String) obj.get("alert");
+            String data = (String) obj.opt("alert");
             if(data != null) {
                 showNotificationDialog(data);
                 loadingView.setVisibility(View.GONE);

@@ -401,7 +401,7 @@ public class StoreQueries {
 					callback.onSuccess(methodName, object);
 				} else {
 					Log.d(logTag, "Error Query:" + methodName + " ");
-
+					callback.onFailure(methodName, object, e);
 				}
 			}
 		});

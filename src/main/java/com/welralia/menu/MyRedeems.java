@@ -178,6 +178,9 @@ public class MyRedeems extends BaseActivity implements ResultCallback<String,Arr
             if(address!=null){
                 holder.redeemedAtView.setText("Redeemed at : " + address);
             }
+            else{
+                holder.redeemedAtView.setText("");
+            }
             // Rows without updatedDate hide the date line, so a recycled row shows no stale date.
             // The date uses the default locale's default date style.
             if(date!=null){

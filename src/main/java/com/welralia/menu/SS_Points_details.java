@@ -265,7 +265,7 @@ public class SS_Points_details extends BaseActivity{
 
 	public void sendFacebookInvite() {
 		if (AppInviteDialog.canShow()) {
-            CallbackManager callbackManager = CallbackManager.Factory.create();
+            CallbackManager callbackManager = facebookHelper.getLoginManager();
             AppInviteContent content = new AppInviteContent.Builder()
                     .setApplinkUrl(appInviteLink)
                     .setPreviewImageUrl(logoUrl)

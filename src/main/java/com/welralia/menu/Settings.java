@@ -147,12 +147,14 @@ public class Settings extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Log.d("settings", "clicked view");
-			ToggleButton tb = (ToggleButton) view.findViewById(R.id.toggleButton);
+			SwitchCompat tb = (SwitchCompat) view.findViewById(R.id.toggleButton);
 			boolean isChecked = tb.isChecked();
 			
 			Log.d("settings", "clicked view is "+isChecked);
 			String key = items.get(position).get(settingNameKey);
 			try {
+				if (settingsJson == null)
+					settingsJson = new JSONObject();
 				settingsJson.put(key, isChecked);
 				currentUser.a("settings", settingsJson);
 				currentUser.J();

@@ -54,7 +54,7 @@ public class TableViewAllPoints extends BaseActivity implements ResultCallback<S
 	}
 
 	private void showPoints(List<av> items){
-		if(items.size() == 0 || items == null){
+		if(items == null || items.size() == 0){
 			Log.d(logTag, "zero points ");
 			showError(getResources().getString(R.string.zero_points_error));
 		}

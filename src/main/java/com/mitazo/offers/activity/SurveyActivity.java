@@ -138,6 +138,7 @@ public class SurveyActivity extends Activity implements View.OnClickListener,
 			// Free-text and scale questions use their first answer as a template, so they need at
 			// least one answer.
 			freeText.setHint(question.getAnswers().get(0).getAnswerHelper());
+			freeText.setText("");
 		} else if (question.getQuestionType() == 4) {
 			npsView.setVisibility(View.VISIBLE);
 			gridView.setVisibility(View.GONE);
@@ -192,6 +193,7 @@ public class SurveyActivity extends Activity implements View.OnClickListener,
 					.split("-")[0]) : 1;
 			int endIndex = range.indexOf("-") != -1 ? Integer.valueOf(range
 					.split("-")[1]) : 10;
+			npsGroup.removeAllViews();
 			for (int x = startIndex; x <= endIndex; x++) {
 				RadioButton button = new RadioButton(SurveyActivity.this);
 				// The view id equals the scale value, which onCheckedChanged uses to find the

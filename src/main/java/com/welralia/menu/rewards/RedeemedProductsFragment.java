@@ -98,6 +98,8 @@ public class RedeemedProductsFragment extends Fragment implements
             boolean status = items.get(position).q("status");
             if (storeAddress != null)
                 viewHolder.redeemedAt.setText("Redeemed at : " + storeAddress);
+            else
+                viewHolder.redeemedAt.setText("");
             // The date line is shown or hidden on every bind, so a recycled row never keeps the
             // previous item's date.
             if (date != null) {

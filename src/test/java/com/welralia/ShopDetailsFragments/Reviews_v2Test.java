@@ -1,0 +1,124 @@
+package com.welralia.ShopDetailsFragments;
+
+import static com.welralia.detailsOnClicked.StoreScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.d.a.f.a.CommentServer;
+import com.d.a.f.a.b_2;
+import com.d.a.f.a.e;
+import com.othain.welralia.R;
+import com.welralia.detailsOnClicked.StoreDetails_v2;
+import com.welralia.main.HomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class Reviews_v2Test {
+
+    @Before
+    public void freshCommentServer() {
+        CommentServer.reset();
+        HomeActivity.dataStore.disconnect();
+    }
+
+    private static Reviews_v2 open(int storeId) {
+        StoreDetails_v2 store = openStore(store(storeId));
+        store.findViewById(R.id.reviews_button).performClick();
+        return next(store, Reviews_v2.class);
+    }
+
+    /** Row texts: comment, author, time. */
+    private static String shown(Reviews_v2 screen, int position) {
+        ListView list = (ListView) screen.findViewById(R.id.reviews_container);
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.comment)).getText() + " | " + ((TextView) row.findViewById(R.id.user_email)).getText()
+                + " | " + ((TextView) row.findViewById(R.id.time)).getText();
+    }
+
+    private static int count(Reviews_v2 screen) {
+        return ((ListView) screen.findViewById(R.id.reviews_container)).getAdapter().getCount();
+    }
+
+    private static void type(Reviews_v2 screen, String text) {
+        EditText input = (EditText) screen.findViewById(R.id.reviews_input);
+        input.setText(text);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        idle();
+    }
+
+    @Test
+    public void showsTheStoresCommentsWithUserPhotoAndTime() throws Exception {
+        serveImages();
+        Reviews_v2 screen = open(101);
+        assertEquals("FreshMart Reviews", text(screen, R.id.action_bar_title));
+        assertEquals(2, count(screen));
+        assertTrue(shown(screen, 0), shown(screen, 0).matches("Crowded on weekends, but worth it\\. \\| by Asha \\| reviewed on May [67], 2016"));
+        assertEquals("Great fresh vegetables and quick billing. | by Demo | reviewed on May 3, 2016", shown(screen, 1));
+        ListView list = (ListView) screen.findViewById(R.id.reviews_container);
+        ImageView photo = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.user_dp);
+        awaitImages(photo);
+        assertTrue(images.contains("https://images.example/users/asha.png"));
+        assertEquals(View.GONE, screen.findViewById(R.id.comment_input_contaner).getVisibility()); // guest
+    }
+
+    @Test
+    public void aPostedCommentShowsOnTopIsStoredAndComesBack() {
+        login();
+        Reviews_v2 screen = open(101);
+        type(screen, "Good honey");
+        assertEquals("", ((EditText) screen.findViewById(R.id.reviews_input)).getText().toString());
+        assertEquals(3, count(screen));
+        assertEquals("Good honey | by Demo | reviewed  Now", shown(screen, 0));
+        assertEquals(101, row("SS_Comments", "comment", "Good honey").n("store_id"));
+        assertEquals(3, row("SS_Store", "store_id", 101).n("store_comments"));
+
+        Reviews_v2 again = open(101);
+        assertEquals(3, count(again));
+        assertTrue(shown(again, 0).startsWith("Good honey | by Demo | reviewed on "));
+    }
+
+    @Test
+    public void aCommentFromAnotherClientArrivesLive() throws Exception {
+        login();
+        Reviews_v2 screen = open(101);
+        e other = b_2.a("http://socket-server.example:8000");
+        other.c();
+        idle();
+        other.a("login_with_Id", "DemoUser01");
+        idle();
+        other.a("comment", 104, "For another store");
+        other.a("comment", 101, "Fresh mangoes today");
+        idle();
+        assertEquals(3, count(screen));
+        assertEquals("Fresh mangoes today | by Demo | reviewed  Now", shown(screen, 0));
+        other.e();
+    }
+
+    @Test
+    public void emptyTextOrNoStorePostsNothing() {
+        login();
+        Reviews_v2 screen = open(101);
+        type(screen, "");
+        assertEquals(2, count(screen));
+        assertNull(row("SS_Comments", "comment", ""));
+
+        Reviews_v2 noStore = Robolectric.buildActivity(Reviews_v2.class, new Intent()).setup().get();
+        type(noStore, "Hello");
+        assertNull(row("SS_Comments", "comment", "Hello"));
+    }
+}

@@ -1,0 +1,178 @@
+package com.welralia.detailsOnClicked;
+
+import static com.welralia.detailsOnClicked.StoreScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.c_2;
+import com.othain.welralia.R;
+import com.parse.av;
+import com.welralia.productOnClicked.ProductClickedActivty;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreDetails_v2Test {
+
+    private static int likeIcon(StoreDetails_v2 screen) {
+        return shadowOf(((ImageView) screen.findViewById(R.id.store_like_button)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static String tile(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private static String checkIn(StoreDetails_v2 screen) {
+        screen.findViewById(R.id.store_checkin_button).performClick();
+        idle();
+        return dialogMessage();
+    }
+
+    /** Taps an item of the store's "more" popup menu. */
+    static void popup(StoreDetails_v2 screen, int item) {
+        screen.findViewById(R.id.more_button).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+    }
+
+    @Test
+    public void showsTheStoreWithItsProductsAndATapOpensAProduct() throws Exception {
+        serveImages();
+        login();
+        StoreDetails_v2 screen = openStore(store(101));
+        awaitImages((ImageView) screen.findViewById(R.id.small_icon), (ImageView) screen.findViewById(R.id.store_cover_pic));
+        assertTrue(images.contains("https://images.example/stores/101.png"));
+        assertTrue(images.contains("https://images.example/stores/101-cover.jpg"));
+        assertEquals("FreshMart", text(screen, R.id.action_bar_title));
+        assertEquals("12 MG Road, Bengaluru", text(screen, R.id.store_address));
+        assertEquals("1.00 KM", text(screen, R.id.store_distance));
+        assertEquals("Fresh fruit, vegetables and daily groceries.", text(screen, R.id.store_description));
+        assertEquals("8 2 40", text(screen, R.id.total_likes) + " " + text(screen, R.id.total_comments) + " "
+                + text(screen, R.id.store_checkin_count));
+        assertEquals("brand_fresh points", "400", text(screen, R.id.store_points_available));
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.products_container).getVisibility());
+        ViewGroup pager = (ViewGroup) screen.findViewById(R.id.trending_products);
+        assertEquals(2, pager.getChildCount());
+        View honey = pager.getChildAt(0), rice = pager.getChildAt(1);
+        assertEquals("Organic Honey 250g", tile(honey, R.id.product_name));
+        assertEquals("Rs 25", tile(honey, R.id.product_price));
+        assertEquals("25 x ratio 10", " 250", tile(honey, R.id.product_redeem));
+        assertEquals(" 120", tile(rice, R.id.product_redeem));
+        awaitImages((ImageView) rice.findViewById(R.id.product_image));
+
+        rice.performClick();
+        assertEquals("Basmati Rice 1kg", text(next(screen, ProductClickedActivty.class), R.id.product_name));
+    }
+
+    @Test
+    public void pointsByStoreWithoutBrandNoneForGuestsAndAProductWithoutImage() throws Exception {
+        av card = new av("SS_Products");
+        card.a("product_id", 7);
+        card.a("product_name", "Gift Card");
+        card.a("product_price", 20);
+        card.a("store_id", new org.json.JSONArray().put(107));
+        card.B();
+        login();
+        StoreDetails_v2 screen = openStore(store(107));
+        assertEquals("80", text(screen, R.id.store_points_available));
+        View page = ((ViewGroup) screen.findViewById(R.id.trending_products)).getChildAt(1);
+        assertEquals("Gift Card 20 x default ratio 10", " 200", tile(page, R.id.product_redeem));
+
+        com.parse.bm.K();
+        StoreDetails_v2 guest = openStore(store(107));
+        assertEquals("0", text(guest, R.id.store_points_available));
+        guest.findViewById(R.id.store_like_button).performClick();
+        assertEquals("Please Login first", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.ic_like_outline, likeIcon(guest));
+    }
+
+    @Test
+    public void likeAndUnlikeAreStoredAndShownOnReopening() {
+        login();
+        StoreDetails_v2 screen = openStore(store(101));
+        assertEquals(R.drawable.ic_like_outline, likeIcon(screen));
+        screen.findViewById(R.id.store_like_button).performClick();
+        idle();
+        assertEquals("Likes have been saved in your Wishlist", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.ic_like, likeIcon(screen));
+        assertEquals(1, row("SS_Store_Visit", "store_id", 101).n("store_likes"));
+
+        StoreDetails_v2 again = openStore(store(101));
+        assertEquals("liked state from visited", R.drawable.ic_like, likeIcon(again));
+        assertEquals("9", text(again, R.id.total_likes));
+        again.findViewById(R.id.store_like_button).performClick();
+        idle();
+        assertEquals("Dislike have been removed from your Wishlist", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.ic_like_outline, likeIcon(again));
+        assertEquals(0, row("SS_Store_Visit", "store_id", 101).n("store_likes"));
+        assertEquals(R.drawable.ic_like_outline, likeIcon(openStore(store(101))));
+    }
+
+    @Test
+    public void checkInShowsTheServerMessageAndCountsIt() {
+        login();
+        locate(12.9650, 77.5850); // at Corner Bakery (108)
+        av bakery = store(108);
+        bakery.a("fbPlaceId", null); // a store with no Facebook place
+        StoreDetails_v2 screen = openStore(bakery);
+        assertEquals("Checked in at Corner Bakery. You earned 10 points.", checkIn(screen));
+        comeBack();
+        assertEquals("34", text(screen, R.id.store_checkin_count));
+        assertEquals("You have already checked in at Corner Bakery today", checkIn(screen));
+        assertEquals(34, row("SS_Store", "store_id", 108).n("total_checkin"));
+    }
+
+    @Test
+    public void checkInAtAStoreWithAFacebookPlaceSharesItThere() {
+        login();
+        locate(12.9650, 77.5850);
+        assertEquals("Successfully checked in", checkIn(openStore(store(108))));
+        assertEquals(34, row("SS_Store", "store_id", 108).n("total_checkin"));
+    }
+
+    @Test
+    public void checkInFailsWithoutALocationOrAwayFromTheStore() {
+        login();
+        locate(null, null);
+        StoreDetails_v2 screen = openStore(store(108));
+        assertEquals("Sorry location cannot  be fetched", checkIn(screen));
+        locate(LAT, LON);
+        assertTrue(checkIn(screen).matches("You are 1\\.\\d\\d km from Corner Bakery\\. Check in when you are at the store\\."));
+        assertEquals(33, row("SS_Store", "store_id", 108).n("total_checkin"));
+    }
+
+    @Test
+    public void aFailedRefreshKeepsTheScreen() {
+        StoreDetails_v2 screen = openStore(store(101));
+        StoreDetails_v2.store = new av("SS_Store"); // not on the server
+        comeBack();
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void theAddressOpensTheMapWithOneMarker() {
+        StoreDetails_v2 screen = openStore(store(104));
+        screen.findViewById(R.id.store_address).performClick();
+        LocationStore map = next(screen, LocationStore.class);
+        List<c_2> markers = ((SupportMapFragment) map.getSupportFragmentManager().a(R.id.map)).b().getMarkers();
+        assertEquals(1, markers.size());
+        assertEquals("StyleHub | 45 Brigade Road, Bengaluru", markers.get(0).getTitle() + " | " + markers.get(0).getSnippet());
+        assertEquals(12.9719, markers.get(0).a().latitude, 1e-9);
+    }
+}

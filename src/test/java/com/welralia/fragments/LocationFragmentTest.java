@@ -1,0 +1,59 @@
+package com.welralia.fragments;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.othain.welralia.R;
+import com.parse.av;
+import com.welralia.main.HomeActivity;
+import com.welralia.main.HomeScreen;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationFragmentTest {
+
+    private static c_2 map(HomeActivity home) {
+        HomeScreen.showTab(home, 2);
+        LocationFragment page = (LocationFragment) HomeScreen.page(home, 2);
+        return ((SupportMapFragment) page.getChildFragmentManager().a(R.id.map)).b();
+    }
+
+    private static List<String> titles(c_2 map) {
+        List<String> titles = new ArrayList<>();
+        for (com.google.android.gms.maps.model.c_2 marker : map.getMarkers()) titles.add(marker.getTitle());
+        return titles;
+    }
+
+    @Test
+    public void markerPerStoreOfTheFirstPageAndCameraFitted() throws Exception {
+        c_2 map = map(HomeScreen.open(true));
+        assertEquals(10, map.getMarkers().size());
+        double south = 90, north = -90;
+        for (com.google.android.gms.maps.model.c_2 marker : map.getMarkers()) {
+            south = Math.min(south, marker.a().latitude);
+            north = Math.max(north, marker.a().latitude);
+        }
+        LatLngBounds camera = map.getCameraBounds();
+        assertEquals(south, camera.southwest.latitude, 1e-9);
+        assertEquals(north, camera.northeast.latitude, 1e-9);
+        assertEquals("FreshMart", titles(map).get(0));
+
+        // Without a fix stores come by store_id; a first store without a location gets no marker
+        av kiosk = new av("SS_Store");
+        kiosk.a("store_id", 100);
+        kiosk.a("store_name", "Pop-up Kiosk");
+        kiosk.B();
+        map = map(HomeScreen.open(false));
+        assertEquals(9, map.getMarkers().size());
+        assertEquals("FreshMart", titles(map).get(0));
+        assertEquals(12.925, map.getCameraBounds().southwest.latitude, 1e-9); // store 103
+    }
+}

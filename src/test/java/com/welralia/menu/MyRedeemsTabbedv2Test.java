@@ -1,0 +1,136 @@
+package com.welralia.menu;
+
+import static com.welralia.menu.PointsScreens.*;
+import static org.junit.Assert.assertEquals;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.s;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.othain.welralia.R;
+import com.parse.bm;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyRedeemsTabbedv2Test {
+    private static final int REFERRAL = 0, STORE_REDEEMS = 1, HISTORY = 2;
+
+    /** Opens the redeems screen and taps the tab; returns that tab's page. */
+    private static View tab(int index) {
+        MyRedeemsTabbedv2 screen = Robolectric.buildActivity(MyRedeemsTabbedv2.class).setup().get();
+        idle();
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(index).select();
+        idle();
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
+        return ((s) pager.getAdapter()).getItem(index).getView();
+    }
+
+    /** Each row's texts, joined by " | ". */
+    static List<String> shown(ListView list) {
+        rows(list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            StringBuilder texts = new StringBuilder();
+            for (int id : new int[] {R.id.product_name, R.id.store_name, R.id.redeem_points, R.id.redeemed_at, R.id.redeem_date, R.id.status}) {
+                if (row.findViewById(id) != null) texts.append(texts.length() > 0 ? " | " : "").append(text(row, id));
+            }
+            rows.add(texts.toString());
+        }
+        return rows;
+    }
+
+    private static View rewardRow(View page, int index) {
+        return rows((ListView) page.findViewById(R.id.container)).getChildAt(index);
+    }
+
+    @Test
+    public void storeRedeemsListTheRewardsAndRedeemSpendsThePoints() {
+        login();
+        View page = tab(STORE_REDEEMS);
+        assertEquals(Arrays.asList(
+                "Organic Honey 250g | FreshMart | Redeem with 250 FreshMart points",
+                "Basmati Rice 1kg | FreshMart | Redeem with 120 FreshMart points",
+                "Cotton T-Shirt | StyleHub | Redeem with 200 StyleHub points",
+                "Wireless Earbuds | Gadget Corner | Redeem with 600 Gadget Corner points"),
+                shown((ListView) page.findViewById(R.id.container)));
+
+        rewardRow(page, 0).findViewById(R.id.redeem_button).performClick();
+        idle();
+        assertEquals("Congrats !!", String.valueOf(shadowOfDialog().getTitle()));
+        assertEquals("You have redeemed Organic Honey 250g at FreshMart for 250 points. You have 150 points left there.",
+                dialogMessage());
+        assertEquals(150, row("SS_Store_User_Points", "brand_id", "brand_fresh").n("points"));
+
+        rewardRow(page, 2).findViewById(R.id.redeem_button).performClick();
+        idle();
+        assertEquals("You need 200 StyleHub points to redeem Cotton T-Shirt. You have 150.", dialogMessage());
+        assertEquals(150, row("SS_Store_User_Points", "brand_id", "brand_style").n("points"));
+    }
+
+    @Test
+    public void aFriendsReferralCodeEarnsSSPointsAndABadCodeIsRefused() {
+        String friend = newUser("friend@example.com");
+        login();
+        View page = tab(REFERRAL);
+        EditText code = (EditText) page.findViewById(R.id.referal);
+
+        page.findViewById(R.id.redeem_button).performClick();
+        assertEquals("Please enter a valid referral code", String.valueOf(code.getError()));
+
+        code.setText("NoSuchUser");
+        page.findViewById(R.id.redeem_button).performClick();
+        idle();
+        assertEquals("Redeem UnSuccessfull", String.valueOf(shadowOfDialog().getTitle()));
+        assertEquals("Invalid referral code NoSuchUser", dialogMessage());
+
+        code.setText(friend);
+        page.findViewById(R.id.redeem_button).performClick();
+        idle();
+        assertEquals("Redeem Successfull", String.valueOf(shadowOfDialog().getTitle()));
+        assertEquals("You have earned 100 SSPoints", dialogMessage());
+        assertEquals("", code.getText().toString());
+        assertEquals(250, row("_User", "objectId", bm.k().x()).n("ssPoints"));
+    }
+
+    @Test
+    public void historyListsTheRedeemedProducts() {
+        login();
+        View page = tab(HISTORY);
+        String date = DateFormat.getDateInstance().format(row("SS_Redeem", "product_id", 3).r("updatedDate"));
+        assertEquals(Arrays.asList("Cotton T-Shirt | StyleHub | Redeemed at : 5th Block, Koramangala, Bengaluru | Date : "
+                + date + " | Status : Success"), shown((ListView) page.findViewById(R.id.container)));
+        assertEquals(View.GONE, page.findViewById(R.id.store_result).getVisibility());
+    }
+
+    @Test
+    public void aNewUserHasNoRewardsAndNoRedeems() {
+        newUser("new@example.com");
+        assertEquals("No rewards available yet.", text(tab(STORE_REDEEMS), R.id.store_error));
+        assertEquals("You have not redeemed anything yet.", text(tab(HISTORY), R.id.store_error));
+    }
+
+    @Test
+    public void myRewardsAndMyRedeemsShowTheSameListsAsTheTabs() {
+        login();
+        MyRewards rewards = Robolectric.buildActivity(MyRewards.class).setup().get();
+        MyRedeems redeems = Robolectric.buildActivity(MyRedeems.class).setup().get();
+        idle();
+        assertEquals(shown((ListView) tab(STORE_REDEEMS).findViewById(R.id.container)),
+                shown((ListView) rewards.findViewById(R.id.container)));
+        assertEquals(shown((ListView) tab(HISTORY).findViewById(R.id.container)),
+                shown((ListView) redeems.findViewById(R.id.container)));
+    }
+}
