@@ -175,6 +175,8 @@ public class CustomCameraActivity extends Activity implements View.OnClickListen
         beforeImageLayout.setVisibility(View.GONE);
         afterImageLayout.setVisibility(View.VISIBLE);
         cameraContainer.setVisibility(View.GONE);
+        File imgFile = new File(Environment.getExternalStorageDirectory(), PhotoSaveCallback.tempFileName);
+        Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
         Bitmap centerImg = decodeSnapshot(data);
         capturedImageView.setImageBitmap(centerImg);
         capturedImageView.setVisibility(View.VISIBLE);

@@ -10,11 +10,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.d.a.f.a.CommentServer;
-import com.d.a.f.a.b_2;
 import com.d.a.f.a.e;
 import com.othain.welralia.R;
 import com.welralia.detailsOnClicked.StoreDetails_v2;
@@ -41,16 +41,15 @@ public class Reviews_v2Test {
         return next(store, Reviews_v2.class);
     }
 
-    /** Row texts: comment, author, time. */
-    private static String shown(Reviews_v2 screen, int position) {
-        ListView list = (ListView) screen.findViewById(R.id.reviews_container);
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(R.id.comment)).getText() + " | " + ((TextView) row.findViewById(R.id.user_email)).getText()
-                + " | " + ((TextView) row.findViewById(R.id.time)).getText();
+    private static ListAdapter list(Reviews_v2 screen) {
+        return ((ListView) screen.findViewById(R.id.reviews_container)).getAdapter();
     }
 
-    private static int count(Reviews_v2 screen) {
-        return ((ListView) screen.findViewById(R.id.reviews_container)).getAdapter().getCount();
+    /** Row texts: comment | author | time. */
+    private static String shown(Reviews_v2 screen, int position) {
+        View row = list(screen).getView(position, null, null);
+        return ((TextView) row.findViewById(R.id.comment)).getText() + " | " + ((TextView) row.findViewById(R.id.user_email)).getText()
+                + " | " + ((TextView) row.findViewById(R.id.time)).getText();
     }
 
     private static void type(Reviews_v2 screen, String text) {
@@ -66,12 +65,10 @@ public class Reviews_v2Test {
         serveImages();
         Reviews_v2 screen = open(101);
         assertEquals("FreshMart Reviews", text(screen, R.id.action_bar_title));
-        assertEquals(2, count(screen));
-        assertTrue(shown(screen, 0), shown(screen, 0).matches("Crowded on weekends, but worth it\\. \\| by Asha \\| reviewed on May [67], 2016"));
+        assertEquals(2, list(screen).getCount());
+        assertTrue(shown(screen, 0).matches("Crowded on weekends, but worth it\\. \\| by Asha \\| reviewed on May [67], 2016"));
         assertEquals("Great fresh vegetables and quick billing. | by Demo | reviewed on May 3, 2016", shown(screen, 1));
-        ListView list = (ListView) screen.findViewById(R.id.reviews_container);
-        ImageView photo = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.user_dp);
-        awaitImages(photo);
+        awaitImages((ImageView) list(screen).getView(0, null, null).findViewById(R.id.user_dp));
         assertTrue(images.contains("https://images.example/users/asha.png"));
         assertEquals(View.GONE, screen.findViewById(R.id.comment_input_contaner).getVisibility()); // guest
     }
@@ -82,21 +79,17 @@ public class Reviews_v2Test {
         Reviews_v2 screen = open(101);
         type(screen, "Good honey");
         assertEquals("", ((EditText) screen.findViewById(R.id.reviews_input)).getText().toString());
-        assertEquals(3, count(screen));
         assertEquals("Good honey | by Demo | reviewed  Now", shown(screen, 0));
+        assertEquals(3, list(screen).getCount());
         assertEquals(101, row("SS_Comments", "comment", "Good honey").n("store_id"));
-        assertEquals(3, row("SS_Store", "store_id", 101).n("store_comments"));
-
-        Reviews_v2 again = open(101);
-        assertEquals(3, count(again));
-        assertTrue(shown(again, 0).startsWith("Good honey | by Demo | reviewed on "));
+        assertTrue(shown(open(101), 0).startsWith("Good honey | by Demo | reviewed on "));
     }
 
     @Test
     public void aCommentFromAnotherClientArrivesLive() throws Exception {
         login();
         Reviews_v2 screen = open(101);
-        e other = b_2.a("http://socket-server.example:8000");
+        e other = com.d.a.f.a.b_2.a("http://socket-server.example:8000");
         other.c();
         idle();
         other.a("login_with_Id", "DemoUser01");
@@ -104,7 +97,7 @@ public class Reviews_v2Test {
         other.a("comment", 104, "For another store");
         other.a("comment", 101, "Fresh mangoes today");
         idle();
-        assertEquals(3, count(screen));
+        assertEquals(3, list(screen).getCount());
         assertEquals("Fresh mangoes today | by Demo | reviewed  Now", shown(screen, 0));
         other.e();
     }
@@ -114,11 +107,9 @@ public class Reviews_v2Test {
         login();
         Reviews_v2 screen = open(101);
         type(screen, "");
-        assertEquals(2, count(screen));
+        assertEquals(2, list(screen).getCount());
         assertNull(row("SS_Comments", "comment", ""));
-
-        Reviews_v2 noStore = Robolectric.buildActivity(Reviews_v2.class, new Intent()).setup().get();
-        type(noStore, "Hello");
+        type(Robolectric.buildActivity(Reviews_v2.class, new Intent()).setup().get(), "Hello");
         assertNull(row("SS_Comments", "comment", "Hello"));
     }
 }

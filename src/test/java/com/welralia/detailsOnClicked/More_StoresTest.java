@@ -16,35 +16,31 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class More_StoresTest {
 
-    private static String row(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+    private static More_Stores open(int storeId) {
+        StoreDetails_v2 store = openStore(store(storeId));
+        StoreDetails_v2Test.popup(store, R.id.more_stores);
+        return next(store, More_Stores.class);
     }
 
     @Test
     public void listsTheBrandsOtherStoresNearestFirstAndATapOpensOne() {
-        locate(12.9795, 77.5902);
-        StoreDetails_v2 store = openStore(store(104));
-        StoreDetails_v2Test.popup(store, R.id.more_stores);
-        More_Stores more = next(store, More_Stores.class);
+        locate(LAT, LON);
+        More_Stores more = open(104);
         ListView list = (ListView) more.findViewById(R.id.more_stores_listview);
-        assertEquals(2, list.getAdapter().getCount());
-        View first = list.getAdapter().getView(0, null, list), second = list.getAdapter().getView(1, null, list);
-        assertEquals("Sampige Road, Malleswaram, Bengaluru", row(first, R.id.store_address));
-        assertEquals("3.38", row(first, R.id.store_distance));
-        assertEquals("5th Block, Koramangala, Bengaluru", row(second, R.id.store_address));
-        assertEquals("6.17", row(second, R.id.store_distance));
+        String shown = "";
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            shown += ((TextView) row.findViewById(R.id.store_address)).getText() + " " + ((TextView) row.findViewById(R.id.store_distance)).getText() + "; ";
+        }
+        assertEquals("Sampige Road, Malleswaram, Bengaluru 3.38; 5th Block, Koramangala, Bengaluru 6.17; ", shown);
         assertEquals(View.GONE, more.findViewById(R.id.error).getVisibility());
-
-        list.performItemClick(second, 1, 1);
-        StoreDetails_v2 other = next(more, StoreDetails_v2.class);
-        assertEquals("5th Block, Koramangala, Bengaluru", text(other, R.id.store_address));
+        list.performItemClick(null, 1, 1);
+        assertEquals("5th Block, Koramangala, Bengaluru", text(next(more, StoreDetails_v2.class), R.id.store_address));
     }
 
     @Test
     public void aStoreWithNoOtherBranchesShowsTheMessage() {
-        StoreDetails_v2 store = openStore(store(108));
-        StoreDetails_v2Test.popup(store, R.id.more_stores);
-        More_Stores more = next(store, More_Stores.class);
+        More_Stores more = open(108);
         assertEquals(View.VISIBLE, more.findViewById(R.id.error).getVisibility());
         assertEquals("There are no more stores of Corner Bakery registered with us, if you are looking for any other"
                 + " store please mail us at feedback@retail-app.example, we will get in touch with them and get them registered.",

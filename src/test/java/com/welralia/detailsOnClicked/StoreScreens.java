@@ -12,8 +12,6 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Shared steps of the store and product screen tests. The user is 1.00 km north of FreshMart, MG Road (101). */
 public final class StoreScreens {
     public static final double LAT = 12.9795, LON = 77.5902;
-    /** Image URLs the image loader fetched. */
     public static final List<String> images = new CopyOnWriteArrayList<>();
     private static ActivityController<StoreDetails_v2> lastStore;
 
@@ -95,7 +92,6 @@ public final class StoreScreens {
         return found[0];
     }
 
-    /** The stored row of a class where key == value (null when none). */
     public static av row(String className, String key, Object value) {
         final av[] found = new av[1];
         ParseQuery.<av>a(className).a(key, value).a(new com.parse.h<av>() {
@@ -120,7 +116,7 @@ public final class StoreScreens {
         idle();
     }
 
-    /** Starts the activity the screen started last, as Android would. */
+    /** Starts the activity the screen started last. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -131,16 +127,6 @@ public final class StoreScreens {
 
     public static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** The shown view under root with this text, or null. */
-    public static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     public static String dialogMessage() {

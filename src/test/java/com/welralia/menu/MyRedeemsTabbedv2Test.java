@@ -128,9 +128,11 @@ public class MyRedeemsTabbedv2Test {
         MyRewards rewards = Robolectric.buildActivity(MyRewards.class).setup().get();
         MyRedeems redeems = Robolectric.buildActivity(MyRedeems.class).setup().get();
         idle();
-        assertEquals(shown((ListView) tab(STORE_REDEEMS).findViewById(R.id.container)),
-                shown((ListView) rewards.findViewById(R.id.container)));
-        assertEquals(shown((ListView) tab(HISTORY).findViewById(R.id.container)),
-                shown((ListView) redeems.findViewById(R.id.container)));
+        List<String> tabRewards = shown((ListView) tab(STORE_REDEEMS).findViewById(R.id.container));
+        List<String> tabHistory = shown((ListView) tab(HISTORY).findViewById(R.id.container));
+        assertEquals(4, tabRewards.size());
+        assertEquals(tabRewards, shown((ListView) rewards.findViewById(R.id.container)));
+        assertEquals(1, tabHistory.size());
+        assertEquals(tabHistory, shown((ListView) redeems.findViewById(R.id.container)));
     }
 }
