@@ -139,6 +139,20 @@ public class StoreDetails_v2Test {
     }
 
     @Test
+    public void checkInFailsWithoutALocationOrAwayAndAFacebookPlaceSharesIt() {
+        login();
+        locate(null, null);
+        StoreDetails_v2 screen = openStore(store(108));
+        assertEquals("Sorry location cannot  be fetched", checkIn(screen));
+        locate(LAT, LON);
+        assertTrue(checkIn(screen).matches("You are 1\\.\\d\\d km from Corner Bakery\\. Check in when you are at the store\\."));
+        assertEquals(33, row("SS_Store", "store_id", 108).n("total_checkin"));
+        locate(12.9650, 77.5850);
+        assertEquals("Successfully checked in", checkIn(screen)); // 108 has a Facebook place
+        assertEquals(34, row("SS_Store", "store_id", 108).n("total_checkin"));
+    }
+
+    @Test
     public void aFailedRefreshKeepsTheScreen() {
         StoreDetails_v2 screen = openStore(store(101));
         StoreDetails_v2.store = new av("SS_Store"); // not on the server
