@@ -128,9 +128,7 @@ public class StoreDetails_v2Test {
     public void checkInShowsTheServerMessageAndCountsIt() {
         login();
         locate(12.9650, 77.5850); // at Corner Bakery (108)
-        av bakery = store(108);
-        bakery.a("fbPlaceId", null); // a store with no Facebook place
-        StoreDetails_v2 screen = openStore(bakery);
+        StoreDetails_v2 screen = openStore(store(108)); // a store with no Facebook place
         assertEquals("Checked in at Corner Bakery. You earned 10 points.", checkIn(screen));
         comeBack();
         assertEquals("34", text(screen, R.id.store_checkin_count));
@@ -147,9 +145,9 @@ public class StoreDetails_v2Test {
         locate(LAT, LON);
         assertTrue(checkIn(screen).matches("You are 1\\.\\d\\d km from Corner Bakery\\. Check in when you are at the store\\."));
         assertEquals(33, row("SS_Store", "store_id", 108).n("total_checkin"));
-        locate(12.9650, 77.5850);
-        assertEquals("Successfully checked in", checkIn(screen)); // 108 has a Facebook place
-        assertEquals(34, row("SS_Store", "store_id", 108).n("total_checkin"));
+        locate(12.9760, 77.5990);
+        assertEquals("Successfully checked in", checkIn(openStore(store(107)))); // 107 has a Facebook place
+        assertEquals(26, row("SS_Store", "store_id", 107).n("total_checkin"));
     }
 
     @Test
