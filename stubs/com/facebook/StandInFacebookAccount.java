@@ -93,6 +93,23 @@ public final class StandInFacebookAccount {
         });
     }
 
+    /**
+     * For the stand-ins: the account a dialog's result was given for; an error or a cancel goes to the
+     * callback instead, and gives null.
+     */
+    public static synchronized JSONObject accountOf(int resultCode, Intent data, FacebookCallback<?> callback) {
+        JSONObject signedIn = data == null ? null : tokens.get(data.getStringExtra("token"));
+        String error = data == null ? null : data.getStringExtra("error");
+        if (error != null) {
+            callback.onError(new FacebookException(error));
+        } else if (resultCode != Activity.RESULT_OK || signedIn == null) {
+            callback.onCancel();
+        } else {
+            return signedIn;
+        }
+        return null;
+    }
+
     /** For the stand-ins: the account a token was issued for (id, email, first_name, last_name, name, photo_url), or null. */
     public static synchronized JSONObject accountFor(String token) {
         return tokens.get(token);

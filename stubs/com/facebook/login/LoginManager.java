@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.Profile;
 import com.facebook.StandInFacebookAccount;
 
@@ -36,13 +35,8 @@ public class LoginManager {
         callbackManager.registerCallback(REQUEST_CODE, new CallbackManager.Callback() {
             @Override
             public boolean onActivityResult(int resultCode, Intent data) {
-                String error = data == null ? null : data.getStringExtra("error");
-                JSONObject account = data == null ? null : StandInFacebookAccount.accountFor(data.getStringExtra("token"));
-                if (error != null) {
-                    callback.onError(new FacebookException(error));
-                } else if (resultCode != Activity.RESULT_OK || account == null) {
-                    callback.onCancel();
-                } else {
+                JSONObject account = StandInFacebookAccount.accountOf(resultCode, data, callback);
+                if (account != null) {
                     AccessToken token = new AccessToken(data.getStringExtra("token"));
                     AccessToken.setCurrentAccessToken(token);
                     Profile.setCurrentProfile(new Profile(account.optString("first_name"), account.optString("last_name"),

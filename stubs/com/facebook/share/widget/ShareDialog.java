@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.StandInFacebookAccount;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
@@ -34,13 +33,8 @@ public class ShareDialog {
         callbackManager.registerCallback(REQUEST_CODE, new CallbackManager.Callback() {
             @Override
             public boolean onActivityResult(int resultCode, Intent data) {
-                String error = data == null ? null : data.getStringExtra("error");
-                JSONObject account = data == null ? null : StandInFacebookAccount.accountFor(data.getStringExtra("token"));
-                if (error != null) {
-                    callback.onError(new FacebookException(error));
-                } else if (resultCode != Activity.RESULT_OK || account == null) {
-                    callback.onCancel();
-                } else {
+                JSONObject account = StandInFacebookAccount.accountOf(resultCode, data, callback);
+                if (account != null) {
                     callback.onSuccess(new Sharer.Result(account.optString("id") + "_" + (++posts)));
                 }
                 return true;
