@@ -255,8 +255,9 @@ final class ParseServer {
         return a.toString().compareTo(b.toString());
     }
 
-    /** A value as the other side gets it: mutable JSON values and dates are copied. */
+    /** A value as the other side gets it: mutable JSON values and dates are copied, a Float comes back as the Double of its text. */
     static Object copy(Object value) {
+        if (value instanceof Float) return Double.valueOf(value.toString());
         try {
             if (value instanceof JSONObject) return new JSONObject(value.toString());
             if (value instanceof JSONArray) return new JSONArray(value.toString());

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.mitazo.offers.activity.SurveyActivity;
 import com.mitazo.offers.model.Offer;
+import com.mitazo.session.SessionState;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -74,5 +75,16 @@ public class EventTrackerTest {
         assertEquals("utm_source=mail", new JSONObject(sent.get("body")).getString("referrer"));
         await("the success answer clearing the flag", () -> Boolean.FALSE.equals(kept("referrerSyncRequired")));
         assertEquals(1, SdkServer.requests().size());
+    }
+
+    @Test
+    public void theKeptReferrerAndEventComeBackFromTheFileAfterARestart() throws Exception {
+        Context app = begin(false);
+        EventTracker.getInstance().trackEvent(app, "utm_source=news");
+        EventTracker.getInstance().trackCustomEvent(app, "FbSignup");
+        end(); // the in-memory state is gone, as in a new process
+        SessionState.getInstance(app);
+        assertEquals("utm_source=news", kept("sessionToken"));
+        assertEquals("FbSignup", ((Map<?, ?>) kept("customProperties")).get("event"));
     }
 }

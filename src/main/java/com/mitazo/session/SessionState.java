@@ -64,7 +64,7 @@ public class SessionState implements Serializable {
     }
 
     public static void persist() {
-        GenieUtils.save(String.format("/data/data/%s/genie_exp.dat", appContext.getPackageName()), instance);
+        GenieUtils.save(appContext.getApplicationInfo().dataDir + "/genie_exp.dat", instance);
     }
 
     /**
@@ -72,7 +72,7 @@ public class SessionState implements Serializable {
      * default instance. That instance is written back at once.
      */
     public static void load() {
-        Object localObject = GenieUtils.load(String.format("/data/data/%s/genie_exp.dat", appContext.getPackageName()));
+        Object localObject = GenieUtils.load(appContext.getApplicationInfo().dataDir + "/genie_exp.dat");
         if(SessionState.class.isInstance(localObject)){
             instance = (SessionState) localObject;
             if (instance == null) {

@@ -74,7 +74,7 @@ public class Reviews_v2 extends BaseActivity {
                         // would post an empty string.
                         String value = input.getText().toString();
                         input.setText("");
-                        if (reviewLoader != null && value.length() > 0) reviewLoader.postComment(value);
+                        reviewLoader.postComment(value);
 
                     }
 

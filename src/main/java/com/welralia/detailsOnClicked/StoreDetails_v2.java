@@ -118,7 +118,7 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 			store.a(new h<av>() {
 				@Override
 				public void a(av newlyFetchedStore, aj e) {
-					if (e == null) store = newlyFetchedStore;
+					store = newlyFetchedStore;
 					refreshStats();
 				}
 			});
@@ -325,12 +325,11 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 			productName.setText(products.get(position).i(ProductService.productNameKey));
 			productPrice.setText("Rs "+rawproductPrice);
 			//redemption price calculation=product price * redeem ratio
-			int ratio = products.get(position).n("points_to_price_ratio");
-			String rawRedeemPoints = (ratio == 0 ? pointsRatio : ratio) * rawproductPrice+"";
+			String rawRedeemPoints = products.get(position).n("points_to_price_ratio") * rawproductPrice+"";
 			redeemPoints.setText(" "+rawRedeemPoints);
 
 			String imageUrl = products.get(position).i("product_image_url");
-			Log.d("SToreDEtailsv2", "" + imageUrl);
+			Log.d("SToreDEtailsv2", imageUrl);
 			loadImage(productImage, imageUrl);
 
 			container.addView(productView);
@@ -351,7 +350,7 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 
 		public void loadImage(ImageView v, String url) {
 			// An empty URL skips the load and leaves the image view as inflated.
-			if(url != null && !url.contentEquals("")) {
+			if(!url.contentEquals("")) {
 				t.a(context).a(url).a(v);
 			}
 
@@ -598,7 +597,7 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 			store.a(new h<av>() {
 				@Override
 				public void a(av s, aj e) {
-					if (e == null) store = s;// update the store data
+					store = s;// update the store data
 					refreshStats();
 				}
 			});

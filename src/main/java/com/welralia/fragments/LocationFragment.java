@@ -102,7 +102,7 @@ public class LocationFragment extends BaseStoreFragment implements e, LocationCa
         com.google.android.gms.maps.model.c_2 currentMarker;
         com.google.android.gms.maps.a_2 cu;
         LatLngBounds.a_2 builder = new LatLngBounds.a_2();
-        // Any exception ends the loop; markers already added stay on the map.
+        // Any exception ends the loop and skips the camera move; markers already added stay on the map.
         try {
             for (av store : stores) {
                 if (store != null && store.t("store_location") != null) {

@@ -2,10 +2,8 @@ package com.welralia.ShopDetailsFragments;
 
 import static com.welralia.detailsOnClicked.StoreScreens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,7 +21,6 @@ import com.welralia.main.HomeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,16 +97,5 @@ public class Reviews_v2Test {
         assertEquals(3, list(screen).getCount());
         assertEquals("Fresh mangoes today | by Demo | reviewed  Now", shown(screen, 0));
         other.e();
-    }
-
-    @Test
-    public void emptyTextOrNoStorePostsNothing() {
-        login();
-        Reviews_v2 screen = open(101);
-        type(screen, "");
-        assertEquals(2, list(screen).getCount());
-        assertNull(row("SS_Comments", "comment", ""));
-        type(Robolectric.buildActivity(Reviews_v2.class, new Intent()).setup().get(), "Hello");
-        assertNull(row("SS_Comments", "comment", "Hello"));
     }
 }

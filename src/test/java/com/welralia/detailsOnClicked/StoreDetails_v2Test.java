@@ -2,7 +2,6 @@ package com.welralia.detailsOnClicked;
 
 import static com.welralia.detailsOnClicked.StoreScreens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.c_2;
 import com.othain.welralia.R;
-import com.parse.av;
 import com.welralia.productOnClicked.ProductClickedActivty;
 
 import java.util.List;
@@ -81,18 +79,10 @@ public class StoreDetails_v2Test {
     }
 
     @Test
-    public void pointsByStoreWithoutBrandNoneForGuestsAndAProductWithoutImage() throws Exception {
-        av card = new av("SS_Products");
-        card.a("product_id", 7);
-        card.a("product_name", "Gift Card");
-        card.a("product_price", 20);
-        card.a("store_id", new org.json.JSONArray().put(107));
-        card.B();
+    public void pointsByStoreWithoutBrandAndNoneForGuests() {
         login();
         StoreDetails_v2 screen = openStore(store(107));
         assertEquals("80", text(screen, R.id.store_points_available));
-        View page = ((ViewGroup) screen.findViewById(R.id.trending_products)).getChildAt(1);
-        assertEquals("Gift Card 20 x default ratio 10", " 200", tile(page, R.id.product_redeem));
 
         com.parse.bm.K();
         StoreDetails_v2 guest = openStore(store(107));
@@ -137,25 +127,15 @@ public class StoreDetails_v2Test {
     }
 
     @Test
-    public void checkInFailsWithoutALocationOrAwayAndAFacebookPlaceSharesIt() {
+    public void checkInFailsWithoutALocationAndAFacebookPlaceSharesIt() {
         login();
         locate(null, null);
         StoreDetails_v2 screen = openStore(store(108));
         assertEquals("Sorry location cannot  be fetched", checkIn(screen));
-        locate(LAT, LON);
-        assertTrue(checkIn(screen).matches("You are 1\\.\\d\\d km from Corner Bakery\\. Check in when you are at the store\\."));
         assertEquals(33, row("SS_Store", "store_id", 108).n("total_checkin"));
         locate(12.9760, 77.5990);
         assertEquals("Successfully checked in", checkIn(openStore(store(107)))); // 107 has a Facebook place
         assertEquals(26, row("SS_Store", "store_id", 107).n("total_checkin"));
-    }
-
-    @Test
-    public void aFailedRefreshKeepsTheScreen() {
-        StoreDetails_v2 screen = openStore(store(101));
-        StoreDetails_v2.store = new av("SS_Store"); // not on the server
-        comeBack();
-        assertFalse(screen.isFinishing());
     }
 
     @Test

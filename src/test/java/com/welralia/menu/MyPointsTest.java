@@ -88,11 +88,11 @@ public class MyPointsTest {
         rejected.a("snapshot_status", (Object) "rejected");
         rejected.a("store_id", 108);
         rejected.a("snapshot_url", (Object) "https://s3.amazonaws.com/swags/Snaps/1463000000000");
-        rejected.a("total_amount_manual", 120.25f);
+        rejected.a("total_amount_manual", 349.99f);
         rejected.a("comment", (Object) "Receipt is not readable");
         rejected.B();
         View row = row(page(open(), 2));
-        assertEquals("Receipt Total : Rs 120.25", text(row, R.id.receipt_ammount));
+        assertEquals("Receipt Total : Rs 349.99", text(row, R.id.receipt_ammount));
         assertEquals("Corner Bakery", text(row, R.id.store_name));
         assertEquals("Reason : Receipt is not readable", text(row, R.id.comments));
         assertEquals(View.VISIBLE, row.findViewById(R.id.comments).getVisibility());

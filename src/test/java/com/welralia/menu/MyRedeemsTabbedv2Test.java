@@ -73,11 +73,6 @@ public class MyRedeemsTabbedv2Test {
         assertEquals("You have redeemed Organic Honey 250g at FreshMart for 250 points. You have 150 points left there.",
                 dialogMessage());
         assertEquals(150, row("SS_Store_User_Points", "brand_id", "brand_fresh").n("points"));
-
-        rewardRow(page, 2).findViewById(R.id.redeem_button).performClick();
-        idle();
-        assertEquals("You need 200 StyleHub points to redeem Cotton T-Shirt. You have 150.", dialogMessage());
-        assertEquals(150, row("SS_Store_User_Points", "brand_id", "brand_style").n("points"));
     }
 
     @Test

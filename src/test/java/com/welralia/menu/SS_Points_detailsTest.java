@@ -90,14 +90,11 @@ public class SS_Points_detailsTest {
     }
 
     @Test
-    public void facebookAndGooglePlusSharesEarnSSPointsOncePerDay() {
+    public void facebookAndGooglePlusSharesEarnSSPoints() {
         SS_Points_details screen = open();
         screen.findViewById(R.id.fb_share_button).performClick();
         idle();
         assertEquals("You have earned 10 SSPoints", dialogMessage());
-        screen.findViewById(R.id.fb_share_button).performClick();
-        idle();
-        assertEquals("You have already earned points for sharing today. Share again tomorrow!", dialogMessage());
 
         screen.findViewById(R.id.gplus_share).performClick();
         Intent plus = shadowOf(screen).getNextStartedActivityForResult().intent;

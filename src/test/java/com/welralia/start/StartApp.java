@@ -22,10 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import stub.server.StandInServer;
+
 /**
  * The start command (README), not part of the test run: starts the manifest's launcher activity
  * under Robolectric as a launcher would, follows each activity the app starts, and prints for each
- * its class and the texts it shows; a PNG screenshot of each goes to target/start/.
+ * its class and the texts it shows; a PNG screenshot of each goes to target/start/. The local
+ * HTTPS stand-in server (S3 and the survey SDK's server) is started first, as those servers would
+ * already run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +37,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StandInServer.start(new File("target/stand-in-s3"));
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         for (int step = 1; intent != null && step <= 8; step++) {
