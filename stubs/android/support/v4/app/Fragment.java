@@ -10,103 +10,91 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * The manager that holds a fragment (q) moves it through the states below and calls the matching
- * lifecycle methods; child fragments follow their parent's state one step behind on the way up
- * and one step ahead on the way down.
+ * The q holding a fragment moves it through the steps below (see q.bring) and calls the
+ * lifecycle methods on the way; the fragment's own q (getChildFragmentManager) follows each step.
  */
 public class Fragment {
-    static final int INITIALIZING = 0;
+    /** Not attached. */
+    static final int NONE = 0;
+    /** onAttach and onCreate have run. */
     static final int CREATED = 1;
-    static final int ACTIVITY_CREATED = 2;
+    /** onCreateView has run. */
+    static final int VIEW = 2;
     static final int STARTED = 3;
     static final int RESUMED = 4;
 
-    int mState = INITIALIZING;
-    FragmentActivity mActivity;
-    q mFragmentManager;
-    Fragment mParentFragment;
-    q mChildFragmentManager;
-    Bundle mArguments;
-    View mView;
-    ViewGroup mContainer;
-    int mFragmentId;
-    int mContainerId;
-    String mTag;
-    boolean mAdded;
-    boolean mDetached;
-    boolean mFromLayout;
-    boolean mInLayout;
-    boolean mUserVisibleHint = true;
-
-    public Fragment() {
-    }
+    int step = NONE;
+    FragmentActivity activity;
+    Fragment parent;
+    q children;
+    Bundle arguments;
+    View view;
+    /** The container's id, or the android:id of a {@code <fragment>} tag. */
+    int id;
+    /** Kept by its q at CREATED at most, without a view (pages s takes out of the pager). */
+    boolean detached;
+    boolean visibleHint = true;
 
     /** Creates the named Fragment subclass with its public no-argument constructor. */
-    public static Fragment instantiate(Context context, String fname, Bundle args) {
+    public static Fragment instantiate(Context context, String className, Bundle args) {
         try {
-            Class<?> clazz = context.getClassLoader().loadClass(fname);
-            Fragment f = (Fragment) clazz.getConstructor().newInstance();
-            if (args != null) {
-                args.setClassLoader(f.getClass().getClassLoader());
-                f.setArguments(args);
-            }
+            Fragment f = (Fragment) context.getClassLoader().loadClass(className)
+                    .getConstructor().newInstance();
+            f.arguments = args;
             return f;
-        } catch (ReflectiveOperationException | ClassCastException e) {
-            throw new RuntimeException("Unable to instantiate fragment " + fname
-                    + ": make sure class name exists, is public, and has an empty constructor that is public", e);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException("cannot create fragment " + className, e);
         }
     }
 
     public void setArguments(Bundle args) {
-        mArguments = args;
+        arguments = args;
     }
 
     public final Bundle getArguments() {
-        return mArguments;
+        return arguments;
     }
 
     public final FragmentActivity getActivity() {
-        return mActivity;
+        return activity;
     }
 
     public final Resources getResources() {
-        if (mActivity == null) {
-            throw new IllegalStateException("Fragment " + this + " not attached to Activity");
-        }
-        return mActivity.getResources();
+        return activity.getResources();
     }
 
     public final String getString(int resId) {
         return getResources().getString(resId);
     }
 
+    /** True between onAttach and onDetach, while not detached by s. */
     public final boolean isAdded() {
-        return mActivity != null && mAdded;
+        return activity != null && !detached;
     }
 
     public View getView() {
-        return mView;
+        return view;
     }
 
     public final Fragment getParentFragment() {
-        return mParentFragment;
+        return parent;
     }
 
-    /** The manager of the fragments placed inside this one; it follows this fragment's state. */
+    /** The q of the fragments placed inside this one. */
     public final q getChildFragmentManager() {
-        if (mChildFragmentManager == null) {
-            mChildFragmentManager = new q(this);
-            mChildFragmentManager.dispatch(mState);
+        if (children == null) {
+            children = new q(this);
         }
-        return mChildFragmentManager;
+        return children;
     }
 
+    /** Pager adapters s and t set this: true only for the pager's current page. */
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        mUserVisibleHint = isVisibleToUser;
+        visibleHint = isVisibleToUser;
     }
 
     public boolean getUserVisibleHint() {
-        return mUserVisibleHint;
+        return visibleHint;
     }
 
     public void onAttach(Activity activity) {
@@ -117,9 +105,6 @@ public class Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
-    }
-
-    public void onActivityCreated(Bundle savedInstanceState) {
     }
 
     public void onStart() {
@@ -134,9 +119,6 @@ public class Fragment {
     public void onStop() {
     }
 
-    public void onDestroyView() {
-    }
-
     public void onDestroy() {
     }
 
@@ -144,31 +126,12 @@ public class Fragment {
     }
 
     /**
-     * The inflater handed to onCreateView: the activity's, with this fragment's child manager as
-     * factory, so a {@code <fragment>} in the inflated layout becomes a child fragment.
+     * The inflater handed to onCreateView: the activity's, with a factory that makes each
+     * {@code <fragment>} tag of the layout a fragment of getChildFragmentManager().
      */
-    LayoutInflater layoutInflater() {
-        LayoutInflater inflater = mActivity.getLayoutInflater().cloneInContext(mActivity);
-        inflater.setFactory2(getChildFragmentManager());
+    LayoutInflater inflater() {
+        LayoutInflater inflater = activity.getLayoutInflater().cloneInContext(activity);
+        inflater.setFactory((tag, context, attrs) -> getChildFragmentManager().fromLayout(tag, context, attrs));
         return inflater;
-    }
-
-    void moveChildren(int state) {
-        if (mChildFragmentManager != null) {
-            mChildFragmentManager.dispatch(state);
-        }
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder(getClass().getSimpleName());
-        sb.append('{').append(Integer.toHexString(System.identityHashCode(this)));
-        if (mFragmentId != 0) {
-            sb.append(" id=0x").append(Integer.toHexString(mFragmentId));
-        }
-        if (mTag != null) {
-            sb.append(' ').append(mTag);
-        }
-        return sb.append('}').toString();
     }
 }

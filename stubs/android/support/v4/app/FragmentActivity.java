@@ -1,4 +1,4 @@
-// Stand-in for the Android support library's FragmentActivity: a framework Activity that hosts support fragments (q) and drives their lifecycle from its own.
+// Stand-in for the Android support library's FragmentActivity: a framework Activity that hosts support fragments (q) and brings them along its own lifecycle.
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -8,60 +8,52 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class FragmentActivity extends Activity {
-    private final q mFragments = new q(this);
+    private final q fragments = new q(this);
 
     public q getSupportFragmentManager() {
-        return mFragments;
+        return fragments;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mFragments.dispatch(Fragment.CREATED);
+        fragments.moveTo(Fragment.CREATED);
     }
 
-    /** A {@code <fragment>} naming a support Fragment in this activity's layouts goes to q. */
+    /** A {@code <fragment>} tag in this activity's layouts becomes a fragment of q. */
     @Override
     public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-        View view = mFragments.onCreateView(parent, name, context, attrs);
+        View view = fragments.fromLayout(name, context, attrs);
         return view != null ? view : super.onCreateView(parent, name, context, attrs);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        mFragments.dispatch(Fragment.ACTIVITY_CREATED);
-        mFragments.dispatch(Fragment.STARTED);
+        fragments.moveTo(Fragment.STARTED);
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        mFragments.dispatch(Fragment.RESUMED);
+        fragments.moveTo(Fragment.RESUMED);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mFragments.dispatch(Fragment.STARTED);
+        fragments.moveTo(Fragment.STARTED);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        mFragments.dispatch(Fragment.ACTIVITY_CREATED);
+        fragments.moveTo(Fragment.VIEW);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mFragments.dispatch(Fragment.INITIALIZING);
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (!mFragments.popLast()) {
-            super.onBackPressed();
-        }
+        fragments.moveTo(Fragment.NONE);
     }
 }

@@ -1,45 +1,36 @@
-// Stand-in for the Android support library's FragmentManager (renamed android.support.v4.app.q): keeps an activity's or a fragment's fragments, runs transactions at once and drives their lifecycle.
+// Stand-in for the Android support library's FragmentManager (renamed android.support.v4.app.q): keeps an activity's or a fragment's fragments and brings them through their lifecycle along with their host.
 package android.support.v4.app;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * One manager per FragmentActivity (getSupportFragmentManager) and one per fragment
- * (getChildFragmentManager). A committed transaction runs at once, on the calling thread; a commit
- * made while this manager is already running a transaction or a state change runs right after it.
- * As the layout inflater's factory it turns a {@code <fragment>} tag naming a support Fragment
- * into a fragment of this manager and returns its view.
+ * One q per FragmentActivity (getSupportFragmentManager) and one per fragment
+ * (getChildFragmentManager). Its fragments are kept at the host's step (see Fragment); changes
+ * take effect at once, and none is kept for undoing.
  */
-public class q implements LayoutInflater.Factory2 {
-    static final int POP_BACK_STACK_INCLUSIVE = 1;
+public class q {
+    private static final String ANDROID = "http://schemas.android.com/apk/res/android";
 
-    private static final int[] FRAGMENT_ATTRS = {
-            android.R.attr.name, android.R.attr.id, android.R.attr.tag };
+    private final FragmentActivity activity;
+    private final Fragment parent;
+    private final List<Fragment> fragments = new ArrayList<Fragment>();
+    private int step;
 
-    private final FragmentActivity mHost;
-    private final Fragment mParent;
-    int mCurState = Fragment.INITIALIZING;
-    final ArrayList<Fragment> mActive = new ArrayList<Fragment>();
-    final ArrayList<Fragment> mAdded = new ArrayList<Fragment>();
-    private final ArrayList<FragmentTransaction> mBackStack = new ArrayList<FragmentTransaction>();
-    private final ArrayList<FragmentTransaction> mPending = new ArrayList<FragmentTransaction>();
-    private boolean mExecuting;
-
-    q(FragmentActivity host) {
-        mHost = host;
-        mParent = null;
+    q(FragmentActivity activity) {
+        this.activity = activity;
+        this.parent = null;
     }
 
     q(Fragment parent) {
-        mHost = null;
-        mParent = parent;
+        this.activity = null;
+        this.parent = parent;
+        step = parent.step;
     }
 
     /** beginTransaction() */
@@ -47,341 +38,142 @@ public class q implements LayoutInflater.Factory2 {
         return new FragmentTransaction(this);
     }
 
-    /** findFragmentById(id): the fragment with that id, or the last one added to that container. */
+    /** findFragmentById(id): the latest fragment placed in container id or from a tag with that android:id. */
     public Fragment a(int id) {
-        for (int i = mAdded.size() - 1; i >= 0; i--) {
-            Fragment f = mAdded.get(i);
-            if (f.mFragmentId == id) {
-                return f;
-            }
-        }
-        for (int i = mActive.size() - 1; i >= 0; i--) {
-            Fragment f = mActive.get(i);
-            if (f.mFragmentId == id) {
-                return f;
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (fragments.get(i).id == id) {
+                return fragments.get(i);
             }
         }
         return null;
     }
 
-    /**
-     * popBackStack(name, flags): undoes the back stack entries above the one named (and that one
-     * too with flag 1, POP_BACK_STACK_INCLUSIVE); a null name with flag 1 undoes them all.
-     */
+    /** popBackStack(name, flags): does nothing, as no transaction is kept for undo. */
     public void a(String name, int flags) {
-        int index;
-        if (name == null && (flags & POP_BACK_STACK_INCLUSIVE) == 0) {
-            index = mBackStack.size() - 2;
-        } else if (name == null) {
-            index = -1;
-        } else {
-            index = mBackStack.size() - 1;
-            while (index >= 0 && !name.equals(mBackStack.get(index).mName)) {
-                index--;
-            }
-            if (index < 0) {
-                return;
-            }
-            if ((flags & POP_BACK_STACK_INCLUSIVE) != 0) {
-                index--;
-                while (index >= 0 && name.equals(mBackStack.get(index).mName)) {
-                    index--;
-                }
+    }
+
+    /** Takes the fragments in container id out, then puts f there. */
+    void replace(int id, Fragment f) {
+        for (Fragment old : new ArrayList<Fragment>(fragments)) {
+            if (old.id == id && old != f) {
+                remove(old);
             }
         }
-        while (mBackStack.size() - 1 > index && !mBackStack.isEmpty()) {
-            FragmentTransaction record = mBackStack.remove(mBackStack.size() - 1);
-            record.popFromBackStack();
+        if (!fragments.contains(f)) {
+            add(id, f);
         }
     }
 
-    /** Undoes the last back stack entry; false when there is none (the activity's Back then). */
-    boolean popLast() {
-        if (mBackStack.isEmpty()) {
-            return false;
-        }
-        mBackStack.remove(mBackStack.size() - 1).popFromBackStack();
-        return true;
+    void add(int id, Fragment f) {
+        f.id = id;
+        fragments.add(f);
+        bring(f, wanted(f));
     }
 
-    Fragment findByTag(String tag) {
-        if (tag == null) {
-            return null;
-        }
-        for (int i = mActive.size() - 1; i >= 0; i--) {
-            Fragment f = mActive.get(i);
-            if (tag.equals(f.mTag)) {
-                return f;
-            }
-        }
-        return null;
+    void remove(Fragment f) {
+        bring(f, Fragment.NONE);
+        fragments.remove(f);
     }
 
-    int commit(FragmentTransaction transaction) {
-        if (transaction.mCommitted) {
-            throw new IllegalStateException("commit already called");
-        }
-        transaction.mCommitted = true;
-        int index = -1;
-        if (transaction.mAddToBackStack) {
-            index = mBackStack.size();
-            mBackStack.add(transaction);
-        }
-        mPending.add(transaction);
-        execPending();
-        return index;
+    /** Detached, f stays in this q without a view; attached again, it follows this q's step. */
+    void setDetached(Fragment f, boolean detached) {
+        f.detached = detached;
+        bring(f, wanted(f));
     }
 
-    private void execPending() {
-        if (mExecuting) {
-            return;
-        }
-        mExecuting = true;
-        try {
-            while (!mPending.isEmpty()) {
-                mPending.remove(0).run();
-            }
-        } finally {
-            mExecuting = false;
+    /** The host's step: every fragment here is brought to it. */
+    void moveTo(int step) {
+        this.step = step;
+        for (Fragment f : new ArrayList<Fragment>(fragments)) {
+            bring(f, wanted(f));
         }
     }
 
-    /** Moves every fragment of this manager to the given state (as far as each may go). */
-    void dispatch(int state) {
-        mCurState = state;
-        boolean wasExecuting = mExecuting;
-        mExecuting = true;
-        try {
-            for (Fragment f : new ArrayList<Fragment>(mActive)) {
-                moveToState(f, targetState(f));
-            }
-        } finally {
-            mExecuting = wasExecuting;
-        }
-        execPending();
+    private int wanted(Fragment f) {
+        return f.detached ? Math.min(step, Fragment.CREATED) : step;
     }
 
-    void addFragment(Fragment f) {
-        if (mAdded.contains(f)) {
-            throw new IllegalStateException("Fragment already added: " + f);
-        }
-        if (f.mFragmentManager != null && f.mFragmentManager != this) {
-            throw new IllegalStateException("Fragment " + f + " is already in another FragmentManager");
-        }
-        if (!mActive.contains(f)) {
-            mActive.add(f);
-        }
-        mAdded.add(f);
-        f.mAdded = true;
-        f.mDetached = false;
-        moveToState(f, targetState(f));
-    }
-
-    /** Takes f out; it keeps its instance state (CREATED) when a back stack entry may bring it back. */
-    void removeFragment(Fragment f, boolean keep) {
-        mAdded.remove(f);
-        f.mAdded = false;
-        if (keep) {
-            moveToState(f, Math.min(mCurState, Fragment.CREATED));
-        } else {
-            moveToState(f, Fragment.INITIALIZING);
-            mActive.remove(f);
-        }
-    }
-
-    void detachFragment(Fragment f) {
-        if (!f.mDetached) {
-            f.mDetached = true;
-            mAdded.remove(f);
-            f.mAdded = false;
-            moveToState(f, targetState(f));
-        }
-    }
-
-    void attachFragment(Fragment f) {
-        if (f.mDetached) {
-            f.mDetached = false;
-            if (!mAdded.contains(f)) {
-                mAdded.add(f);
-            }
-            f.mAdded = true;
-            moveToState(f, targetState(f));
-        }
-    }
-
-    private int targetState(Fragment f) {
-        return f.mAdded && !f.mDetached ? mCurState : Math.min(mCurState, Fragment.CREATED);
-    }
-
-    private FragmentActivity host() {
-        return mParent != null ? mParent.mActivity : mHost;
-    }
-
-    private ViewGroup findContainer(int id) {
-        View view;
-        if (mParent != null) {
-            view = mParent.mView != null ? mParent.mView.findViewById(id) : null;
-        } else {
-            view = mHost.findViewById(id);
-        }
-        return view instanceof ViewGroup ? (ViewGroup) view : null;
-    }
-
-    void moveToState(Fragment f, int newState) {
-        while (f.mState < newState) {
-            switch (f.mState) {
-                case Fragment.INITIALIZING:
-                    f.mActivity = host();
-                    f.mParentFragment = mParent;
-                    f.mFragmentManager = this;
-                    f.onAttach(f.mActivity);
+    /** Moves f one step at a time to the step wanted; f's children follow each step. */
+    private void bring(Fragment f, int wanted) {
+        while (f.step < wanted) {
+            switch (f.step) {
+                case Fragment.NONE:
+                    f.activity = parent != null ? parent.activity : activity;
+                    f.parent = parent;
+                    f.onAttach(f.activity);
                     f.onCreate(null);
-                    f.mState = Fragment.CREATED;
-                    f.moveChildren(Fragment.CREATED);
                     break;
                 case Fragment.CREATED:
-                    if (!f.mFromLayout) {
-                        ViewGroup container = null;
-                        if (f.mContainerId != 0) {
-                            container = findContainer(f.mContainerId);
-                            if (container == null) {
-                                throw new IllegalArgumentException("No view found for id 0x"
-                                        + Integer.toHexString(f.mContainerId) + " for fragment " + f);
-                            }
-                        }
-                        f.mContainer = container;
-                        f.mView = f.onCreateView(f.layoutInflater(), container, null);
-                        if (f.mView != null && container != null) {
-                            container.addView(f.mView);
+                    if (f.view == null) {
+                        ViewGroup container = container(f.id);
+                        f.view = f.onCreateView(f.inflater(), container, null);
+                        if (f.view != null && container != null) {
+                            container.addView(f.view);
                         }
                     }
-                    f.onActivityCreated(null);
-                    f.mState = Fragment.ACTIVITY_CREATED;
-                    f.moveChildren(Fragment.ACTIVITY_CREATED);
                     break;
-                case Fragment.ACTIVITY_CREATED:
+                case Fragment.VIEW:
                     f.onStart();
-                    f.mState = Fragment.STARTED;
-                    f.moveChildren(Fragment.STARTED);
                     break;
                 default:
                     f.onResume();
-                    f.mState = Fragment.RESUMED;
-                    f.moveChildren(Fragment.RESUMED);
                     break;
             }
+            f.step++;
+            if (f.children != null) {
+                f.children.moveTo(f.step);
+            }
         }
-        while (f.mState > newState) {
-            switch (f.mState) {
+        while (f.step > wanted) {
+            if (f.children != null) {
+                f.children.moveTo(f.step - 1);
+            }
+            switch (f.step) {
                 case Fragment.RESUMED:
-                    f.moveChildren(Fragment.STARTED);
                     f.onPause();
-                    f.mState = Fragment.STARTED;
                     break;
                 case Fragment.STARTED:
-                    f.moveChildren(Fragment.ACTIVITY_CREATED);
                     f.onStop();
-                    f.mState = Fragment.ACTIVITY_CREATED;
                     break;
-                case Fragment.ACTIVITY_CREATED:
-                    f.moveChildren(Fragment.CREATED);
-                    f.onDestroyView();
-                    if (f.mView != null && f.mContainer != null) {
-                        f.mContainer.removeView(f.mView);
+                case Fragment.VIEW:
+                    if (f.view != null && f.view.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) f.view.getParent()).removeView(f.view);
                     }
-                    f.mView = null;
-                    f.mContainer = null;
-                    f.mInLayout = false;
-                    f.mState = Fragment.CREATED;
+                    f.view = null;
                     break;
                 default:
-                    f.moveChildren(Fragment.INITIALIZING);
                     f.onDestroy();
                     f.onDetach();
-                    f.mActivity = null;
-                    f.mParentFragment = null;
-                    f.mFragmentManager = null;
-                    f.mChildFragmentManager = null;
-                    f.mState = Fragment.INITIALIZING;
+                    f.activity = null;
+                    f.parent = null;
+                    f.children = null;
                     break;
             }
+            f.step--;
         }
     }
 
-    @Override
-    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-        if (!"fragment".equals(name)) {
+    /** The view group with that id in the host's views, or null. */
+    private ViewGroup container(int id) {
+        View box = parent == null ? activity.findViewById(id)
+                : parent.view != null ? parent.view.findViewById(id) : null;
+        return box instanceof ViewGroup ? (ViewGroup) box : null;
+    }
+
+    /**
+     * For the layout inflater: a {@code <fragment android:name android:id>} tag becomes a fragment of
+     * this q, whose view takes the tag's place; any other tag gives null.
+     */
+    View fromLayout(String tag, Context context, AttributeSet attrs) {
+        if (!"fragment".equals(tag)) {
             return null;
         }
-        String fname = attrs.getAttributeValue(null, "class");
-        TypedArray a = context.obtainStyledAttributes(attrs, FRAGMENT_ATTRS);
-        if (fname == null) {
-            fname = a.getString(0);
-        }
-        int id = a.getResourceId(1, View.NO_ID);
-        String tag = a.getString(2);
-        a.recycle();
-        if (fname == null || !isSupportFragment(context, fname)) {
-            return null;
-        }
-        int containerId = parent != null ? parent.getId() : View.NO_ID;
-        if (containerId == View.NO_ID && id == View.NO_ID && tag == null) {
-            throw new IllegalArgumentException(attrs.getPositionDescription()
-                    + ": Must specify unique android:id, android:tag, or have a parent with an id for " + fname);
-        }
-        Fragment f = id != View.NO_ID ? a(id) : null;
-        if (f == null && tag != null) {
-            f = findByTag(tag);
-        }
-        if (f == null && containerId != View.NO_ID) {
-            f = a(containerId);
-        }
-        if (f == null) {
-            f = Fragment.instantiate(context, fname, null);
-            f.mFromLayout = true;
-            f.mFragmentId = id != View.NO_ID ? id : containerId;
-            f.mContainerId = containerId;
-            f.mTag = tag;
-            f.mInLayout = true;
-            mActive.add(f);
-            mAdded.add(f);
-            f.mAdded = true;
-        } else if (f.mInLayout) {
-            throw new IllegalArgumentException(attrs.getPositionDescription() + ": Duplicate id 0x"
-                    + Integer.toHexString(id) + ", tag " + tag + ", or parent id 0x"
-                    + Integer.toHexString(containerId) + " with another fragment for " + fname);
-        } else {
-            f.mInLayout = true;
-        }
-        if (f.mState < Fragment.CREATED) {
-            moveToState(f, Fragment.CREATED);
-        }
-        if (f.mView == null) {
-            f.mView = f.onCreateView(f.layoutInflater(), null, null);
-        }
-        if (f.mView == null) {
-            throw new IllegalStateException("Fragment " + fname + " did not create a view.");
-        }
-        if (id != View.NO_ID) {
-            f.mView.setId(id);
-        }
-        if (f.mView.getTag() == null) {
-            f.mView.setTag(tag);
-        }
-        moveToState(f, targetState(f));
-        return f.mView;
-    }
-
-    @Override
-    public View onCreateView(String name, Context context, AttributeSet attrs) {
-        return null;
-    }
-
-    private static boolean isSupportFragment(Context context, String fname) {
-        try {
-            return Fragment.class.isAssignableFrom(context.getClassLoader().loadClass(fname));
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
+        Fragment f = Fragment.instantiate(context, attrs.getAttributeValue(ANDROID, "name"), null);
+        f.id = attrs.getAttributeResourceValue(ANDROID, "id", View.NO_ID);
+        fragments.add(f);
+        bring(f, Fragment.CREATED);
+        f.view = f.onCreateView(f.inflater(), null, null);
+        bring(f, wanted(f));
+        return f.view;
     }
 }

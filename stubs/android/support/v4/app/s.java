@@ -1,17 +1,24 @@
-// Stand-in for the Android support library's FragmentPagerAdapter (renamed android.support.v4.app.s): ViewPager pages that are fragments of a q, detached (not destroyed) when they leave the pager.
+// Stand-in for the Android support library's FragmentPagerAdapter (renamed android.support.v4.app.s): ViewPager pages that are fragments of a q, kept without their view (detached) when they leave the pager.
 package android.support.v4.app;
 
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Each page's fragment is made once and kept by position; only the current page's user-visible
+ * hint is true.
+ */
 public abstract class s extends PagerAdapter {
-    private final q mFragmentManager;
-    private FragmentTransaction mCurTransaction;
-    private Fragment mCurrentPrimaryItem;
+    private final q manager;
+    private final Map<Integer, Fragment> pages = new HashMap<Integer, Fragment>();
+    private Fragment current;
 
     public s(q fm) {
-        mFragmentManager = fm;
+        manager = fm;
     }
 
     /** The fragment for the page at position; called once per page. */
@@ -19,51 +26,33 @@ public abstract class s extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        if (mCurTransaction == null) {
-            mCurTransaction = mFragmentManager.a();
-        }
-        String name = "android:switcher:" + container.getId() + ":" + position;
-        Fragment fragment = mFragmentManager.findByTag(name);
-        if (fragment != null) {
-            mCurTransaction.attach(fragment);
+        Fragment page = pages.get(position);
+        if (page == null) {
+            page = getItem(position);
+            pages.put(position, page);
+            page.setUserVisibleHint(false);
+            manager.add(container.getId(), page);
         } else {
-            fragment = getItem(position);
-            mCurTransaction.add(container.getId(), fragment, name);
+            manager.setDetached(page, false);
         }
-        if (fragment != mCurrentPrimaryItem) {
-            fragment.setUserVisibleHint(false);
-        }
-        return fragment;
+        return page;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        if (mCurTransaction == null) {
-            mCurTransaction = mFragmentManager.a();
-        }
-        mCurTransaction.detach((Fragment) object);
+        manager.setDetached((Fragment) object, true);
     }
 
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        Fragment fragment = (Fragment) object;
-        if (fragment != mCurrentPrimaryItem) {
-            if (mCurrentPrimaryItem != null) {
-                mCurrentPrimaryItem.setUserVisibleHint(false);
+        if (object != current) {
+            if (current != null) {
+                current.setUserVisibleHint(false);
             }
-            if (fragment != null) {
-                fragment.setUserVisibleHint(true);
+            current = (Fragment) object;
+            if (current != null) {
+                current.setUserVisibleHint(true);
             }
-            mCurrentPrimaryItem = fragment;
-        }
-    }
-
-    @Override
-    public void finishUpdate(ViewGroup container) {
-        if (mCurTransaction != null) {
-            FragmentTransaction transaction = mCurTransaction;
-            mCurTransaction = null;
-            transaction.commit();
         }
     }
 

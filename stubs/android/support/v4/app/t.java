@@ -1,20 +1,24 @@
-// Stand-in for the Android support library's FragmentStatePagerAdapter (renamed android.support.v4.app.t; getItem/getCount renamed a/b): ViewPager pages that are fragments of a q, removed when they leave the pager.
+// Stand-in for the Android support library's FragmentStatePagerAdapter (renamed android.support.v4.app.t; getItem/getCount renamed a/b): ViewPager pages that are fragments of a q, taken out of it when they leave the pager.
 package android.support.v4.app;
 
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
+/**
+ * A page coming back into the pager gets a new fragment; only the current page's user-visible hint
+ * is true.
+ */
 public abstract class t extends PagerAdapter {
-    private final q mFragmentManager;
-    private FragmentTransaction mCurTransaction;
-    private final ArrayList<Fragment> mFragments = new ArrayList<Fragment>();
-    private Fragment mCurrentPrimaryItem;
+    private final q manager;
+    private final Map<Integer, Fragment> pages = new HashMap<Integer, Fragment>();
+    private Fragment current;
 
     public t(q fm) {
-        mFragmentManager = fm;
+        manager = fm;
     }
 
     /** getItem(position): a new fragment for the page at position. */
@@ -30,53 +34,32 @@ public abstract class t extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        if (mFragments.size() > position && mFragments.get(position) != null) {
-            return mFragments.get(position);
+        Fragment page = pages.get(position);
+        if (page == null) {
+            page = a(position);
+            pages.put(position, page);
+            page.setUserVisibleHint(false);
+            manager.add(container.getId(), page);
         }
-        if (mCurTransaction == null) {
-            mCurTransaction = mFragmentManager.a();
-        }
-        Fragment fragment = a(position);
-        fragment.setUserVisibleHint(false);
-        while (mFragments.size() <= position) {
-            mFragments.add(null);
-        }
-        mFragments.set(position, fragment);
-        mCurTransaction.add(container.getId(), fragment);
-        return fragment;
+        return page;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        if (mCurTransaction == null) {
-            mCurTransaction = mFragmentManager.a();
-        }
-        if (position < mFragments.size()) {
-            mFragments.set(position, null);
-        }
-        mCurTransaction.remove((Fragment) object);
+        pages.remove(position);
+        manager.remove((Fragment) object);
     }
 
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        Fragment fragment = (Fragment) object;
-        if (fragment != mCurrentPrimaryItem) {
-            if (mCurrentPrimaryItem != null) {
-                mCurrentPrimaryItem.setUserVisibleHint(false);
+        if (object != current) {
+            if (current != null) {
+                current.setUserVisibleHint(false);
             }
-            if (fragment != null) {
-                fragment.setUserVisibleHint(true);
+            current = (Fragment) object;
+            if (current != null) {
+                current.setUserVisibleHint(true);
             }
-            mCurrentPrimaryItem = fragment;
-        }
-    }
-
-    @Override
-    public void finishUpdate(ViewGroup container) {
-        if (mCurTransaction != null) {
-            FragmentTransaction transaction = mCurTransaction;
-            mCurTransaction = null;
-            transaction.commit();
         }
     }
 

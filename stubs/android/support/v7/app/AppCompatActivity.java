@@ -5,18 +5,11 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
 
 public class AppCompatActivity extends FragmentActivity {
-    private ActionBar mActionBar;
 
     /** The framework action bar wrapped, or null when the theme has none and no Toolbar was set. */
     public ActionBar getSupportActionBar() {
         android.app.ActionBar bar = getActionBar();
-        if (bar == null) {
-            return null;
-        }
-        if (mActionBar == null || mActionBar.mBar != bar) {
-            mActionBar = new ActionBar(bar);
-        }
-        return mActionBar;
+        return bar != null ? new ActionBar(bar) : null;
     }
 
     /** Makes the toolbar this activity's action bar; the theme must have no window action bar. */
