@@ -48,11 +48,6 @@ public final class StandInFacebookAccount {
         }
     }
 
-    /** Test hook: no account; logins and shares are cancelled. */
-    public static void clear() {
-        set(null, null, null, null, null, null);
-    }
-
     /** Test hook: the next login or share is cancelled. */
     public static synchronized void cancelNext() {
         cancelNext = true;

@@ -3,9 +3,7 @@ package com.parse;
 
 public class aj extends Exception {
 
-    static final int CONNECTION_FAILED = 100;
     static final int OBJECT_NOT_FOUND = 101;
-    static final int INVALID_KEY_NAME = 105;
     static final int SCRIPT_ERROR = 141;
     static final int USERNAME_MISSING = 200;
     static final int PASSWORD_MISSING = 201;

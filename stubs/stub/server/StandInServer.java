@@ -83,29 +83,6 @@ public final class StandInServer {
         }
     }
 
-    /** Stops the listener if this JVM started it. Stored objects and recorded requests stay. */
-    public static void stop() {
-        Map<String, Object> state = state();
-        synchronized (state) {
-            ServerSocket server = (ServerSocket) state.remove("server");
-            ExecutorService executor = (ExecutorService) state.remove("executor");
-            if (server != null) {
-                try {
-                    server.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            if (executor != null) {
-                executor.shutdownNow();
-            }
-        }
-    }
-
-    public static boolean isRunning() {
-        return state().containsKey("server");
-    }
-
     /** The JVM-wide state: JDK types only, so any class loader can read it. */
     @SuppressWarnings("unchecked")
     static Map<String, Object> state() {

@@ -9,11 +9,6 @@ import android.widget.TextView;
 
 public class DocumentView extends TextView {
 
-    public DocumentView(Context context) {
-        super(context);
-        justify();
-    }
-
     public DocumentView(Context context, AttributeSet attrs) {
         super(context, attrs);
         justify();

@@ -35,19 +35,9 @@ public final class StandInGoogleAccount {
         StandInGoogleAccount.photoUrl = none ? null : photoUrl;
     }
 
-    /** Test hook: no account; a sign-in then needs the user to pick one (a resolution). */
-    public static void clear() {
-        set(null, null, null, null, null, null);
-    }
-
     /** Test hook: the next sign-in needs the user to pick the account (a resolution), as with no account. */
     public static synchronized void cancelNext() {
         cancelNext = true;
-    }
-
-    /** Test hook: the next sign-in fails with this ConnectionResult error code (e.g. 7, network error), without resolution. */
-    public static synchronized void failNext(int errorCode) {
-        failNext = errorCode;
     }
 
     /** For the stand-ins: the error code of a failed sign-in (0 if none), then clears the one-off outcome. */
