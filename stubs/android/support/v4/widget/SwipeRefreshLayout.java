@@ -11,125 +11,91 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+/** A drag down that starts with the list at its top and ends PULL_DP or more below where it touched refreshes. */
 public class SwipeRefreshLayout extends FrameLayout {
     public interface OnRefreshListener {
         void onRefresh();
     }
 
-    private static final int TRIGGER_DP = 64;
-    private static final int SPINNER_DP = 40;
+    private static final int PULL_DP = 80;
 
-    private OnRefreshListener mListener;
-    private boolean mRefreshing;
-    private final ProgressBar mSpinner;
-    private int[] mColors = new int[0];
-    private int mNextColor;
-    private final int mTouchSlop;
-    private final int mTriggerDistance;
-    private float mInitialY;
-    private boolean mBeingDragged;
-
-    public SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
+    private OnRefreshListener listener;
+    private final ProgressBar spinner;
+    private final int touchSlop;
+    private final int pullDistance;
+    private float downY;
+    private boolean pulled;
 
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float density = context.getResources().getDisplayMetrics().density;
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        mTriggerDistance = (int) (TRIGGER_DP * density);
-        mSpinner = new ProgressBar(context);
-        mSpinner.setIndeterminate(true);
-        mSpinner.setVisibility(GONE);
-        int size = (int) (SPINNER_DP * density);
-        addView(mSpinner, new LayoutParams(size, size, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        pullDistance = (int) (PULL_DP * context.getResources().getDisplayMetrics().density);
+        spinner = new ProgressBar(context);
+        spinner.setVisibility(GONE);
+        addView(spinner, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.TOP | Gravity.CENTER_HORIZONTAL));
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
-        mListener = listener;
+        this.listener = listener;
     }
 
-    /** Shows or hides the spinner; the listener is only called for a pull by the user. */
+    /** Shows or hides the spinner; only a user's pull calls the listener. */
     public void setRefreshing(boolean refreshing) {
-        mRefreshing = refreshing;
+        spinner.setVisibility(refreshing ? VISIBLE : GONE);
         if (refreshing) {
-            if (mColors.length > 0) {
-                mSpinner.setIndeterminateTintList(ColorStateList.valueOf(mColors[mNextColor]));
-                mNextColor = (mNextColor + 1) % mColors.length;
-            }
-            mSpinner.setVisibility(VISIBLE);
-            mSpinner.bringToFront();
-        } else {
-            mSpinner.setVisibility(GONE);
+            spinner.bringToFront();
         }
     }
 
-    /** The spinner's colors, given as color resource ids; each refresh takes the next one. */
-    @Deprecated
+    /** The spinner takes the first of the given color resources. */
     public void setColorScheme(int... colorResIds) {
-        mColors = new int[colorResIds.length];
-        for (int i = 0; i < colorResIds.length; i++) {
-            mColors[i] = getResources().getColor(colorResIds[i]);
+        if (colorResIds.length > 0) {
+            spinner.setIndeterminateTintList(ColorStateList.valueOf(getContext().getColor(colorResIds[0])));
         }
-        mNextColor = 0;
     }
 
-    private boolean canChildScrollUp() {
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child != mSpinner) {
-                return child.canScrollVertically(-1);
-            }
-        }
-        return false;
+    /** Not while refreshing, and only with the list (the child that is not the spinner) at its top. */
+    private boolean canPull() {
+        View list = getChildAt(getChildAt(0) == spinner ? 1 : 0);
+        return isEnabled() && spinner.getVisibility() != VISIBLE && list != null && !list.canScrollVertically(-1);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!isEnabled() || mRefreshing || canChildScrollUp()) {
-            return false;
-        }
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mInitialY = ev.getY();
-                mBeingDragged = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (ev.getY() - mInitialY > mTouchSlop) {
-                    mBeingDragged = true;
-                }
-                break;
-            default:
-                mBeingDragged = false;
-                break;
-        }
-        return mBeingDragged;
+        followPull(ev);
+        return pulled;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        followPull(ev);
+        return true;
+    }
+
+    private void followPull(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mInitialY = ev.getY();
-                return isEnabled() && !mRefreshing && !canChildScrollUp();
+                downY = ev.getY();
+                pulled = false;
+                break;
             case MotionEvent.ACTION_MOVE:
-                if (ev.getY() - mInitialY > mTouchSlop) {
-                    mBeingDragged = true;
+                if (!pulled && canPull() && ev.getY() - downY > touchSlop) {
+                    pulled = true;
                 }
-                return true;
+                break;
             case MotionEvent.ACTION_UP:
-                boolean pulled = mBeingDragged && ev.getY() - mInitialY > mTriggerDistance;
-                mBeingDragged = false;
-                if (pulled && !mRefreshing) {
+                if (pulled && ev.getY() - downY >= pullDistance) {
                     setRefreshing(true);
-                    if (mListener != null) {
-                        mListener.onRefresh();
+                    if (listener != null) {
+                        listener.onRefresh();
                     }
                 }
-                return true;
+                pulled = false;
+                break;
             default:
-                mBeingDragged = false;
-                return true;
+                pulled = false;
+                break;
         }
     }
 }

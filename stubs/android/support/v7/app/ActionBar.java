@@ -9,9 +9,9 @@ public class ActionBar {
     public static final int DISPLAY_SHOW_HOME = android.app.ActionBar.DISPLAY_SHOW_HOME;
     public static final int DISPLAY_SHOW_CUSTOM = android.app.ActionBar.DISPLAY_SHOW_CUSTOM;
 
-    /** Layout parameters of an action bar's custom view. */
+    /** Layout parameters of an action bar's custom view; callers only read its size constants. */
     public static class LayoutParams extends android.app.ActionBar.LayoutParams {
-        public LayoutParams(int width, int height) {
+        private LayoutParams(int width, int height) {
             super(width, height);
         }
     }

@@ -7,79 +7,76 @@ import android.view.View;
 
 public class AlertDialog extends android.app.AlertDialog {
 
-    protected AlertDialog(Context context) {
+    private AlertDialog(Context context) {
         super(context);
     }
 
     public static class Builder {
-        private final Context mContext;
-        private CharSequence mTitle;
-        private CharSequence mMessage;
-        private View mView;
-        private boolean mCancelable = true;
-        private CharSequence mPositiveText;
-        private DialogInterface.OnClickListener mPositiveListener;
-        private CharSequence mNegativeText;
-        private DialogInterface.OnClickListener mNegativeListener;
+        private final Context context;
+        private CharSequence title;
+        private CharSequence message;
+        private View view;
+        private boolean cancelable = true;
+        private CharSequence positiveText;
+        private DialogInterface.OnClickListener positiveListener;
+        private CharSequence negativeText;
+        private DialogInterface.OnClickListener negativeListener;
 
         public Builder(Context context) {
-            mContext = context;
+            this.context = context;
         }
 
         public Builder setTitle(CharSequence title) {
-            mTitle = title;
+            this.title = title;
             return this;
         }
 
         public Builder setMessage(CharSequence message) {
-            mMessage = message;
+            this.message = message;
             return this;
         }
 
         public Builder setView(View view) {
-            mView = view;
+            this.view = view;
             return this;
         }
 
         public Builder setCancelable(boolean cancelable) {
-            mCancelable = cancelable;
+            this.cancelable = cancelable;
             return this;
         }
 
         public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            mPositiveText = text;
-            mPositiveListener = listener;
+            positiveText = text;
+            positiveListener = listener;
             return this;
         }
 
         public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            mNegativeText = text;
-            mNegativeListener = listener;
+            negativeText = text;
+            negativeListener = listener;
             return this;
         }
 
         /** A new dialog with what the builder holds now; later builder changes don't reach it. */
         public AlertDialog create() {
-            AlertDialog dialog = new AlertDialog(mContext);
-            if (mTitle != null) {
-                dialog.setTitle(mTitle);
+            AlertDialog dialog = new AlertDialog(context);
+            if (title != null) {
+                dialog.setTitle(title);
             }
-            if (mMessage != null) {
-                dialog.setMessage(mMessage);
+            if (message != null) {
+                dialog.setMessage(message);
             }
-            if (mView != null) {
-                dialog.setView(mView);
+            if (view != null) {
+                dialog.setView(view);
             }
-            if (mPositiveText != null) {
-                dialog.setButton(BUTTON_POSITIVE, mPositiveText, mPositiveListener);
+            if (positiveText != null) {
+                dialog.setButton(BUTTON_POSITIVE, positiveText, positiveListener);
             }
-            if (mNegativeText != null) {
-                dialog.setButton(BUTTON_NEGATIVE, mNegativeText, mNegativeListener);
+            if (negativeText != null) {
+                dialog.setButton(BUTTON_NEGATIVE, negativeText, negativeListener);
             }
-            dialog.setCancelable(mCancelable);
-            if (mCancelable) {
-                dialog.setCanceledOnTouchOutside(true);
-            }
+            dialog.setCancelable(cancelable);
             return dialog;
         }
     }

@@ -3,7 +3,7 @@ package android.support.v7.widget;
 
 import android.content.Context;
 
-/** Items are stacked top to bottom by the RecyclerView it is set on. */
+/** The RecyclerView it is set on stacks the items top to bottom itself. */
 public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public static final int HORIZONTAL = 0;
     public static final int VERTICAL = 1;
@@ -11,8 +11,8 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public LinearLayoutManager(Context context) {
     }
 
-    /** The position of the first item shown at the list's current scroll offset, or -1. */
+    /** The position of the first item the list shows, or -1. */
     public int findFirstVisibleItemPosition() {
-        return mRecyclerView != null ? mRecyclerView.firstVisiblePosition() : RecyclerView.NO_POSITION;
+        return list != null ? list.firstShownPosition() : -1;
     }
 }

@@ -6,10 +6,7 @@ import android.util.AttributeSet;
 import android.widget.Switch;
 
 public class SwitchCompat extends Switch {
-    public SwitchCompat(Context context) {
-        super(context);
-    }
-
+    /** The constructor layouts are inflated with. */
     public SwitchCompat(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
