@@ -16,42 +16,42 @@ public class ActionBar {
         }
     }
 
-    final android.app.ActionBar mBar;
+    final android.app.ActionBar bar;
 
     ActionBar(android.app.ActionBar bar) {
-        mBar = bar;
+        this.bar = bar;
     }
 
     public void setIcon(Drawable icon) {
-        mBar.setIcon(icon);
+        bar.setIcon(icon);
     }
 
     public void setDisplayOptions(int options) {
-        mBar.setDisplayOptions(options);
+        bar.setDisplayOptions(options);
     }
 
     /** Inflates the layout into the action bar as its custom view. */
     public void setCustomView(int resId) {
-        mBar.setCustomView(resId);
+        bar.setCustomView(resId);
     }
 
     public View getCustomView() {
-        return mBar.getCustomView();
+        return bar.getCustomView();
     }
 
     public void setElevation(float elevation) {
-        mBar.setElevation(elevation);
+        bar.setElevation(elevation);
     }
 
     public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
-        mBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
+        bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
     public void setHomeButtonEnabled(boolean enabled) {
-        mBar.setHomeButtonEnabled(enabled);
+        bar.setHomeButtonEnabled(enabled);
     }
 
     public void hide() {
-        mBar.hide();
+        bar.hide();
     }
 }

@@ -10,7 +10,6 @@ public final class StandInGoogleAccount {
     private static String name;
     private static String photoUrl;
     private static boolean cancelNext;
-    private static int failNext;
 
     static {
         Properties p = new Properties();
@@ -38,13 +37,6 @@ public final class StandInGoogleAccount {
     /** Test hook: the next sign-in needs the user to pick the account (a resolution), as with no account. */
     public static synchronized void cancelNext() {
         cancelNext = true;
-    }
-
-    /** For the stand-ins: the error code of a failed sign-in (0 if none), then clears the one-off outcome. */
-    public static synchronized int takeFailure() {
-        int code = failNext;
-        failNext = 0;
-        return code;
     }
 
     /** For the stand-ins: whether a sign-in needs the user to pick an account, then clears the one-off outcome. */

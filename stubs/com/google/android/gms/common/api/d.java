@@ -102,8 +102,6 @@ public class d {
         boolean needsSignIn = false;
         for (Api api : apis) needsSignIn |= api.needsSignIn;
         if (!needsSignIn) return null;
-        int code = StandInGoogleAccount.takeFailure();
-        if (code != 0) return new ConnectionResult(code, null);
         if (StandInGoogleAccount.takeSignInRequired()) {
             return new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED,
                     new Intent("com.google.android.gms.common.account.CHOOSE_ACCOUNT"));
