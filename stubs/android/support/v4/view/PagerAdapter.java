@@ -4,30 +4,26 @@ package android.support.v4.view;
 import android.view.View;
 import android.view.ViewGroup;
 
+/**
+ * A page is any object the adapter likes (a view, a fragment); isViewFromObject tells the pager
+ * which of its child views belongs to which page.
+ */
 public abstract class PagerAdapter {
 
     public abstract int getCount();
 
-    /** Called before the pager instantiates or destroys pages. */
-    public void startUpdate(ViewGroup container) {
-    }
+    /** Makes the page at position, puts its view into container and returns the page. */
+    public abstract Object instantiateItem(ViewGroup container, int position);
 
-    /** Creates the page at position, adds its view to container, returns the page's key object. */
-    public Object instantiateItem(ViewGroup container, int position) {
-        throw new UnsupportedOperationException("Required method instantiateItem was not overridden");
-    }
-
-    /** Removes the page's view from container. */
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        throw new UnsupportedOperationException("Required method destroyItem was not overridden");
-    }
+    /** Takes the page's view out of container. */
+    public abstract void destroyItem(ViewGroup container, int position, Object object);
 
     /** Tells the adapter which page is now the current one. */
-    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+    protected void setPrimaryItem(ViewGroup container, int position, Object object) {
     }
 
-    /** Called after the pager has instantiated or destroyed pages. */
-    public void finishUpdate(ViewGroup container) {
+    /** Called after the pager has made or dropped a batch of pages. */
+    protected void finishUpdate(ViewGroup container) {
     }
 
     public abstract boolean isViewFromObject(View view, Object object);
@@ -36,8 +32,8 @@ public abstract class PagerAdapter {
         return null;
     }
 
-    /** The page's width as a fraction of the pager's width. */
+    /** The page's width as a share of the pager's width. */
     public float getPageWidth(int position) {
-        return 1.f;
+        return 1f;
     }
 }

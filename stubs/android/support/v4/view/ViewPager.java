@@ -9,351 +9,232 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
- * Pages within the offscreen limit of the current one (and those needed to fill the pager when
- * pages are narrower than it) are kept; the rest are destroyed. Pages are laid out left to right,
- * each getPageWidth(position) of the pager wide, and the pager scrolls to the current page. A
- * horizontal drag moves the pages and settles on the nearest one when released; setCurrentItem
- * jumps at once. Listeners hear onPageSelected when the current page changes.
+ * Pages sit left to right, each getPageWidth(position) of the pager wide, and the pager scrolls so
+ * the current page starts at its left edge (or as far as the last page lets it). The pages on
+ * screen and `keep` more on either side are live; the adapter drops the others. A sideways drag
+ * moves the pages with the finger; on release, if they moved more than a quarter of the current
+ * page's width, the pager goes one page that way, else back.
  */
 public class ViewPager extends ViewGroup {
-    private static final int SCROLL_STATE_IDLE = 0;
-    private static final int SCROLL_STATE_DRAGGING = 1;
 
     public interface OnPageChangeListener {
-        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
-
         void onPageSelected(int position);
-
-        void onPageScrollStateChanged(int state);
     }
 
-    private static final class ItemInfo {
-        Object object;
-        int position;
-    }
-
-    private PagerAdapter mAdapter;
-    private int mCurItem;
-    private int mOffscreenPageLimit = 1;
-    private final ArrayList<ItemInfo> mItems = new ArrayList<ItemInfo>();
-    private final ArrayList<OnPageChangeListener> mListeners = new ArrayList<OnPageChangeListener>();
-    private int mScrollState = SCROLL_STATE_IDLE;
-    private final int mTouchSlop;
-    private float mInitialMotionX;
-    private float mInitialMotionY;
-    private float mLastMotionX;
-
-    public ViewPager(Context context) {
-        this(context, null);
-    }
+    private PagerAdapter adapter;
+    private int current;
+    private int keep = 1;
+    /** The live pages (the adapter's objects) by position. */
+    private final TreeMap<Integer, Object> pages = new TreeMap<Integer, Object>();
+    private final ArrayList<OnPageChangeListener> listeners = new ArrayList<OnPageChangeListener>();
+    private final int touchSlop;
+    private float downX;
+    private float downY;
+    private float lastX;
+    private boolean dragging;
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setAdapter(PagerAdapter adapter) {
-        if (mAdapter != null) {
-            mAdapter.startUpdate(this);
-            for (ItemInfo ii : mItems) {
-                mAdapter.destroyItem(this, ii.position, ii.object);
+    public void setAdapter(PagerAdapter newAdapter) {
+        if (adapter != null) {
+            for (Map.Entry<Integer, Object> page : pages.entrySet()) {
+                adapter.destroyItem(this, page.getKey(), page.getValue());
             }
-            mAdapter.finishUpdate(this);
-            mItems.clear();
-            removeAllViews();
-            mCurItem = 0;
-            super.scrollTo(0, 0);
+            adapter.finishUpdate(this);
+            pages.clear();
         }
-        mAdapter = adapter;
-        if (mAdapter != null) {
-            populate();
-        }
+        adapter = newAdapter;
+        current = 0;
+        scrollTo(0, 0);
+        updatePages();
     }
 
     public PagerAdapter getAdapter() {
-        return mAdapter;
-    }
-
-    public int getCurrentItem() {
-        return mCurItem;
+        return adapter;
     }
 
     public void setCurrentItem(int item) {
-        if (mAdapter == null || mAdapter.getCount() <= 0) {
+        if (adapter == null || adapter.getCount() == 0) {
             return;
         }
-        item = Math.max(0, Math.min(item, mAdapter.getCount() - 1));
-        if (item == mCurItem && !mItems.isEmpty()) {
-            scrollToCurrent();
-            return;
-        }
-        mCurItem = item;
-        populate();
-        scrollToCurrent();
-        for (OnPageChangeListener l : new ArrayList<OnPageChangeListener>(mListeners)) {
-            l.onPageSelected(item);
-        }
-        for (OnPageChangeListener l : new ArrayList<OnPageChangeListener>(mListeners)) {
-            l.onPageScrolled(item, 0f, 0);
+        int target = Math.max(0, Math.min(item, adapter.getCount() - 1));
+        boolean changed = target != current;
+        current = target;
+        updatePages();
+        scrollTo(leftOf(current), 0);
+        if (changed) {
+            for (OnPageChangeListener listener : new ArrayList<OnPageChangeListener>(listeners)) {
+                listener.onPageSelected(current);
+            }
         }
     }
 
+    /** Pages kept live on either side of those on screen; 0 keeps only those on screen. */
     public void setOffscreenPageLimit(int limit) {
-        limit = Math.max(1, limit);
-        if (limit != mOffscreenPageLimit) {
-            mOffscreenPageLimit = limit;
-            populate();
+        keep = Math.max(0, limit);
+        if (adapter != null) {
+            updatePages();
         }
     }
 
     /** addOnPageChangeListener(listener) */
     public void a(OnPageChangeListener listener) {
-        mListeners.add(listener);
+        listeners.add(listener);
     }
 
-    private void populate() {
-        if (mAdapter == null) {
-            return;
-        }
-        int count = mAdapter.getCount();
-        mAdapter.startUpdate(this);
-        int start = 0;
-        int end = -1;
-        if (count > 0) {
-            mCurItem = Math.max(0, Math.min(mCurItem, count - 1));
-            start = Math.max(0, mCurItem - mOffscreenPageLimit);
-            end = Math.min(count - 1, mCurItem + mOffscreenPageLimit);
-            int last = mCurItem;
-            float used = 0f;
-            while (last < count - 1 && used + mAdapter.getPageWidth(last) < 1f) {
-                used += mAdapter.getPageWidth(last);
-                last++;
-            }
-            end = Math.max(end, last);
-        }
-        for (int i = mItems.size() - 1; i >= 0; i--) {
-            ItemInfo ii = mItems.get(i);
-            if (ii.position < start || ii.position > end) {
-                mItems.remove(i);
-                mAdapter.destroyItem(this, ii.position, ii.object);
+    /**
+     * Drops the pages out of reach, makes those in reach, then names the current page. While a
+     * drag is under way the neighbours are in reach even with a limit of 0.
+     */
+    private void updatePages() {
+        int count = adapter.getCount();
+        int reach = dragging ? Math.max(1, keep) : keep;
+        int first = Math.max(0, current - reach);
+        int last = count == 0 ? -1 : Math.min(count - 1, lastOnScreen() + reach);
+        for (int position : new ArrayList<Integer>(pages.keySet())) {
+            if (position < first || position > last) {
+                adapter.destroyItem(this, position, pages.remove(position));
             }
         }
-        for (int pos = start; pos <= end; pos++) {
-            if (infoForPosition(pos) == null) {
-                ItemInfo ii = new ItemInfo();
-                ii.position = pos;
-                ii.object = mAdapter.instantiateItem(this, pos);
-                int index = 0;
-                while (index < mItems.size() && mItems.get(index).position < pos) {
-                    index++;
-                }
-                mItems.add(index, ii);
+        for (int position = first; position <= last; position++) {
+            if (!pages.containsKey(position)) {
+                pages.put(position, adapter.instantiateItem(this, position));
             }
         }
-        // Fragment pages are committed here, before the primary page is named, so that a fragment
-        // told it is visible is already attached to its parent.
-        mAdapter.finishUpdate(this);
-        ItemInfo cur = infoForPosition(mCurItem);
-        mAdapter.setPrimaryItem(this, mCurItem, cur != null ? cur.object : null);
+        // Fragment pages are committed before the current one is named, so it is attached when told.
+        adapter.finishUpdate(this);
+        Object page = pages.get(current);
+        if (page != null) {
+            adapter.setPrimaryItem(this, current, page);
+        }
         requestLayout();
     }
 
-    private ItemInfo infoForPosition(int position) {
-        for (ItemInfo ii : mItems) {
-            if (ii.position == position) {
-                return ii;
-            }
+    /** The last page that shows, at least in part, while the current one starts at the left edge. */
+    private int lastOnScreen() {
+        int last = current;
+        float width = adapter.getPageWidth(current);
+        while (width < 1f && last + 1 < adapter.getCount()) {
+            last++;
+            width += adapter.getPageWidth(last);
         }
-        return null;
+        return last;
     }
 
-    private ItemInfo infoForChild(View child) {
-        for (ItemInfo ii : mItems) {
-            if (mAdapter.isViewFromObject(child, ii.object)) {
-                return ii;
+    /** The page position of a child view, or -1. */
+    private int positionOf(View child) {
+        for (Map.Entry<Integer, Object> page : pages.entrySet()) {
+            if (adapter.isViewFromObject(child, page.getValue())) {
+                return page.getKey();
             }
         }
-        return null;
+        return -1;
     }
 
-    /** Left edge of the page at position, in pager widths. */
-    private float offsetOf(int position) {
-        float offset = 0f;
+    /** Where the page at position starts, in pixels from the first page's left edge. */
+    private int startOf(int position) {
+        float share = 0f;
         for (int i = 0; i < position; i++) {
-            offset += mAdapter.getPageWidth(i);
+            share += adapter.getPageWidth(i);
         }
-        return offset;
+        return (int) (share * getMeasuredWidth());
     }
 
-    private int clientWidth() {
-        return getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
-    }
-
-    private int maxScroll() {
-        int count = mAdapter != null ? mAdapter.getCount() : 0;
-        if (count == 0) {
-            return 0;
-        }
-        float lastOffset = offsetOf(count - 1) + mAdapter.getPageWidth(count - 1) - 1f;
-        return Math.max(0, (int) (clientWidth() * lastOffset));
-    }
-
-    private void scrollToCurrent() {
-        if (mAdapter == null || mAdapter.getCount() == 0) {
-            return;
-        }
-        int x = Math.min((int) (clientWidth() * offsetOf(mCurItem)), maxScroll());
-        super.scrollTo(Math.max(0, x), 0);
+    /** The scroll that shows the page at position, held so the last page does not leave the right edge. */
+    private int leftOf(int position) {
+        int count = adapter.getCount();
+        int end = startOf(count - 1) + (int) (adapter.getPageWidth(count - 1) * getMeasuredWidth());
+        return Math.max(0, Math.min(startOf(position), end - getMeasuredWidth()));
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
-        int width = clientWidth();
-        int height = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
-            }
-            ItemInfo ii = mAdapter != null ? infoForChild(child) : null;
-            float factor = ii != null ? mAdapter.getPageWidth(ii.position) : 1f;
-            child.measure(MeasureSpec.makeMeasureSpec((int) (width * factor), MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+            int position = positionOf(child);
+            float share = position < 0 ? 1f : adapter.getPageWidth(position);
+            child.measure(MeasureSpec.makeMeasureSpec((int) (share * getMeasuredWidth()), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
         }
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int width = clientWidth();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
+            int position = positionOf(child);
+            if (position >= 0) {
+                int left = startOf(position);
+                child.layout(left, 0, left + child.getMeasuredWidth(), child.getMeasuredHeight());
             }
-            ItemInfo ii = mAdapter != null ? infoForChild(child) : null;
-            if (ii == null) {
-                continue;
-            }
-            int left = getPaddingLeft() + (int) (width * offsetOf(ii.position));
-            child.layout(left, getPaddingTop(), left + child.getMeasuredWidth(),
-                    getPaddingTop() + child.getMeasuredHeight());
         }
-        if (mScrollState != SCROLL_STATE_DRAGGING) {
-            scrollToCurrent();
+        if (!dragging && adapter != null && adapter.getCount() > 0) {
+            scrollTo(leftOf(current), 0);
         }
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mInitialMotionX = mLastMotionX = ev.getX();
-                mInitialMotionY = ev.getY();
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dx = Math.abs(ev.getX() - mInitialMotionX);
-                if (mScrollState != SCROLL_STATE_DRAGGING && dx > mTouchSlop
-                        && dx > Math.abs(ev.getY() - mInitialMotionY)) {
-                    mLastMotionX = ev.getX();
-                    startDrag();
-                }
-                break;
-            default:
-                break;
-        }
-        return mScrollState == SCROLL_STATE_DRAGGING;
+        return follow(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (mAdapter == null || mAdapter.getCount() == 0) {
+        follow(ev);
+        return adapter != null && adapter.getCount() > 0;
+    }
+
+    /** Tracks a touch: a sideways move past the slop starts a drag; returns whether one is under way. */
+    private boolean follow(MotionEvent ev) {
+        if (adapter == null || adapter.getCount() == 0) {
             return false;
         }
+        float x = ev.getX();
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mInitialMotionX = mLastMotionX = ev.getX();
-                mInitialMotionY = ev.getY();
+                downX = x;
+                lastX = x;
+                downY = ev.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (mScrollState != SCROLL_STATE_DRAGGING
-                        && Math.abs(ev.getX() - mInitialMotionX) > mTouchSlop) {
-                    startDrag();
+                float sideways = Math.abs(x - downX);
+                if (!dragging && sideways > touchSlop && sideways > Math.abs(ev.getY() - downY)) {
+                    dragging = true;
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                    updatePages();
                 }
-                if (mScrollState == SCROLL_STATE_DRAGGING) {
-                    performDrag(ev.getX());
+                if (dragging) {
+                    int max = leftOf(adapter.getCount() - 1);
+                    scrollTo(Math.max(0, Math.min(max, getScrollX() + (int) (lastX - x))), 0);
                 }
+                lastX = x;
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (mScrollState == SCROLL_STATE_DRAGGING) {
-                    int target = ev.getActionMasked() == MotionEvent.ACTION_UP ? targetPage() : mCurItem;
-                    setScrollState(SCROLL_STATE_IDLE);
-                    setCurrentItem(target);
+                if (dragging) {
+                    dragging = false;
+                    int moved = ev.getActionMasked() == MotionEvent.ACTION_UP ? getScrollX() - leftOf(current) : 0;
+                    float quarter = adapter.getPageWidth(current) * getMeasuredWidth() / 4;
+                    if (moved > quarter) {
+                        setCurrentItem(current + 1);
+                    } else if (moved < -quarter) {
+                        setCurrentItem(current - 1);
+                    } else {
+                        setCurrentItem(current);
+                    }
                 }
                 break;
             default:
                 break;
         }
-        return true;
-    }
-
-    private void startDrag() {
-        if (getParent() != null) {
-            getParent().requestDisallowInterceptTouchEvent(true);
-        }
-        setScrollState(SCROLL_STATE_DRAGGING);
-    }
-
-    private void performDrag(float x) {
-        float delta = mLastMotionX - x;
-        mLastMotionX = x;
-        int scrollX = Math.max(0, Math.min(maxScroll(), (int) (getScrollX() + delta)));
-        super.scrollTo(scrollX, 0);
-        int width = clientWidth();
-        if (width <= 0) {
-            return;
-        }
-        float pos = (float) scrollX / width;
-        int page = pageAt(pos);
-        float pageOffset = (pos - offsetOf(page)) / mAdapter.getPageWidth(page);
-        int pixels = (int) (pageOffset * width * mAdapter.getPageWidth(page));
-        for (OnPageChangeListener l : new ArrayList<OnPageChangeListener>(mListeners)) {
-            l.onPageScrolled(page, pageOffset, pixels);
-        }
-    }
-
-    /** The page whose span holds pos (in pager widths). */
-    private int pageAt(float pos) {
-        int count = mAdapter.getCount();
-        int page = 0;
-        while (page < count - 1 && offsetOf(page + 1) <= pos) {
-            page++;
-        }
-        return page;
-    }
-
-    private int targetPage() {
-        int width = clientWidth();
-        if (width <= 0) {
-            return mCurItem;
-        }
-        float pos = (float) getScrollX() / width;
-        int page = pageAt(pos);
-        float pageOffset = (pos - offsetOf(page)) / mAdapter.getPageWidth(page);
-        float truncator = page >= mCurItem ? 0.4f : 0.6f;
-        return page + (int) (pageOffset + truncator);
-    }
-
-    private void setScrollState(int state) {
-        if (mScrollState == state) {
-            return;
-        }
-        mScrollState = state;
-        for (OnPageChangeListener l : new ArrayList<OnPageChangeListener>(mListeners)) {
-            l.onPageScrollStateChanged(state);
-        }
+        return dragging;
     }
 }

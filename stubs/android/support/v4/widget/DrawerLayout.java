@@ -8,122 +8,101 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import java.util.ArrayList;
-
 /**
- * The child without a horizontal layout_gravity is the content; a child with layout_gravity
- * start/left/end/right is a drawer: invisible while closed, shown over the content while open. A
- * tap on the content beside an open drawer closes it.
+ * A child whose layout_gravity is start, end, left or right is a drawer: invisible while closed,
+ * shown over the other children while open. A tap beside an open drawer closes it.
  */
 public class DrawerLayout extends FrameLayout {
-    private final ArrayList<View> mOpenDrawers = new ArrayList<View>();
-    private boolean mClosingTap;
-
-    public DrawerLayout(Context context) {
-        super(context);
-    }
+    /** True from a touch down beside an open drawer until that touch ends. */
+    private boolean tapBeside;
 
     public DrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public DrawerLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
-        if (drawerGravity(child) != 0) {
+        if (side(child) != 0) {
             child.setVisibility(INVISIBLE);
         }
     }
 
     /** openDrawer(gravity) */
     public void d(int gravity) {
-        View drawer = findDrawer(gravity);
-        if (!mOpenDrawers.contains(drawer)) {
-            mOpenDrawers.add(drawer);
+        View drawer = drawerAt(gravity);
+        if (drawer != null) {
+            drawer.setVisibility(VISIBLE);
+            drawer.bringToFront();
         }
-        drawer.setVisibility(VISIBLE);
-        drawer.bringToFront();
-    }
-
-    public void closeDrawer(int gravity) {
-        View drawer = findDrawer(gravity);
-        mOpenDrawers.remove(drawer);
-        drawer.setVisibility(INVISIBLE);
     }
 
     public boolean isDrawerOpen(int gravity) {
-        View drawer = findDrawerOrNull(gravity);
-        return drawer != null && mOpenDrawers.contains(drawer);
+        View drawer = drawerAt(gravity);
+        return drawer != null && drawer.getVisibility() == VISIBLE;
     }
 
-    /** Gravity.LEFT or Gravity.RIGHT for a drawer child, 0 for content. */
-    private int drawerGravity(View child) {
-        if (!(child.getLayoutParams() instanceof FrameLayout.LayoutParams)) {
-            return 0;
-        }
+    /** Gravity.LEFT or Gravity.RIGHT for a drawer, 0 for any other child. */
+    private int side(View child) {
         int gravity = ((FrameLayout.LayoutParams) child.getLayoutParams()).gravity;
-        if (gravity == FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY) {
-            return 0;
-        }
-        int absolute = Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
-        return absolute == Gravity.LEFT || absolute == Gravity.RIGHT ? absolute : 0;
+        return leftOrRight(gravity);
     }
 
-    private View findDrawerOrNull(int gravity) {
-        int wanted = Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
+    private int leftOrRight(int gravity) {
+        int side = Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
+        return side == Gravity.LEFT || side == Gravity.RIGHT ? side : 0;
+    }
+
+    private View drawerAt(int gravity) {
+        int wanted = leftOrRight(gravity);
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (drawerGravity(child) == wanted) {
+            if (wanted != 0 && side(child) == wanted) {
                 return child;
             }
         }
         return null;
     }
 
-    private View findDrawer(int gravity) {
-        View drawer = findDrawerOrNull(gravity);
-        if (drawer == null) {
-            throw new IllegalArgumentException("No drawer view found with gravity " + Gravity.toString(gravity));
-        }
-        return drawer;
-    }
-
-    private boolean isOverOpenDrawer(MotionEvent ev) {
-        for (View drawer : mOpenDrawers) {
-            if (ev.getX() >= drawer.getLeft() && ev.getX() < drawer.getRight()
-                    && ev.getY() >= drawer.getTop() && ev.getY() < drawer.getBottom()) {
-                return true;
+    /** Whether a drawer is open and the touch is on none of the open ones. */
+    private boolean besideOpenDrawer(MotionEvent ev) {
+        boolean open = false;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (side(child) != 0 && child.getVisibility() == VISIBLE) {
+                if (ev.getX() >= child.getLeft() && ev.getX() < child.getRight()
+                        && ev.getY() >= child.getTop() && ev.getY() < child.getBottom()) {
+                    return false;
+                }
+                open = true;
             }
         }
-        return false;
+        return open;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            mClosingTap = !mOpenDrawers.isEmpty() && !isOverOpenDrawer(ev);
+            tapBeside = besideOpenDrawer(ev);
         }
-        return mClosingTap || super.onInterceptTouchEvent(ev);
+        return tapBeside || super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!mClosingTap) {
+        if (!tapBeside) {
             return super.onTouchEvent(ev);
         }
         int action = ev.getActionMasked();
-        if (action == MotionEvent.ACTION_UP && !isOverOpenDrawer(ev)) {
-            for (View drawer : new ArrayList<View>(mOpenDrawers)) {
-                mOpenDrawers.remove(drawer);
-                drawer.setVisibility(INVISIBLE);
+        if (action == MotionEvent.ACTION_UP) {
+            for (int i = 0; i < getChildCount(); i++) {
+                if (side(getChildAt(i)) != 0) {
+                    getChildAt(i).setVisibility(INVISIBLE);
+                }
             }
         }
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            mClosingTap = false;
+            tapBeside = false;
         }
         return true;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Android support library's ActionBarDrawerToggle (v7): the action bar's home button opens and closes the start drawer of a DrawerLayout.
+// Stand-in for the Android support library's ActionBarDrawerToggle (v7): the action bar's home button opens the start drawer of a DrawerLayout.
 package android.support.v7.app;
 
 import android.app.Activity;
@@ -7,44 +7,31 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.MenuItem;
 
+/**
+ * No indicator is drawn, so syncState and onConfigurationChanged have nothing to do. The open
+ * drawer covers the home button; a tap beside it closes it (see DrawerLayout).
+ */
 public class ActionBarDrawerToggle {
-    private final Activity mActivity;
-    private final DrawerLayout mDrawerLayout;
-    private final int mOpenDrawerContentDescRes;
-    private final int mCloseDrawerContentDescRes;
+    private final DrawerLayout drawerLayout;
 
+    /** The activity and the two description strings are not used by this stand-in. */
     public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout,
                                  int openDrawerContentDescRes, int closeDrawerContentDescRes) {
-        mActivity = activity;
-        mDrawerLayout = drawerLayout;
-        mOpenDrawerContentDescRes = openDrawerContentDescRes;
-        mCloseDrawerContentDescRes = closeDrawerContentDescRes;
+        this.drawerLayout = drawerLayout;
     }
 
-    /** Describes the home button by what a tap on it will do now. */
     public void syncState() {
-        android.app.ActionBar bar = mActivity.getActionBar();
-        if (bar != null) {
-            bar.setHomeActionContentDescription(mDrawerLayout.isDrawerOpen(Gravity.START)
-                    ? mCloseDrawerContentDescRes : mOpenDrawerContentDescRes);
-        }
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        syncState();
     }
 
-    /** A tap on home toggles the drawer and is consumed; other items are not. */
+    /** A tap on home opens the start drawer and is consumed; other items are not. */
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item == null || item.getItemId() != android.R.id.home) {
+        if (item.getItemId() != android.R.id.home) {
             return false;
         }
-        if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
-            mDrawerLayout.closeDrawer(Gravity.START);
-        } else {
-            mDrawerLayout.d(Gravity.START);
-        }
-        syncState();
+        drawerLayout.d(Gravity.START);
         return true;
     }
 }
