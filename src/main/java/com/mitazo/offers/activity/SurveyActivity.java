@@ -64,12 +64,18 @@ public class SurveyActivity extends Activity implements View.OnClickListener,
 	private TextView doneButton;
 	private View secondLayout;
 	private ListView listView;
+	// True from an answer until the next question shows, so a second tap in that time is ignored.
+	private boolean answerPending;
 
 	/**
 	 * Inserts at currentIndex and then advances, so response order follows question order while
 	 * each question is answered once.
 	 */
 	private void addAnswer(Answer answer) {
+		if (answerPending) {
+			return;
+		}
+		answerPending = true;
 		List<Answer> answers = getAnswers();
 		answers.add(currentIndex, answer);
 		setAnswers(answers);
@@ -97,6 +103,7 @@ public class SurveyActivity extends Activity implements View.OnClickListener,
 
 				@Override
 				public void run() {
+					answerPending = false;
 					showQuestion();
 				}
 			}, delay);
@@ -538,6 +545,9 @@ public class SurveyActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+		if (answerPending) {
+			return;
+		}
 		// The answer is marked and redrawn before it is recorded, so the highlight shows during
 		// the delay before the next question.
 		Answer answer = answerAdapter.getAnswer(position);

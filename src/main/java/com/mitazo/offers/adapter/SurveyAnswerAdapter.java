@@ -118,7 +118,7 @@ public class SurveyAnswerAdapter extends BaseAdapter {
 		if (answer.getSelected() != null && answer.getSelected()) {
 			holder.answerText.setTextColor(Color.WHITE);
 			if (offer.getLayout() == 3) {
-				GradientDrawable bg = (GradientDrawable) holder.panel.getBackground();
+				GradientDrawable bg = (GradientDrawable) holder.panel.getBackground().mutate();
 				bg.setColor(Color.parseColor("#15a577"));
 				holder.panel.setBackground(bg);
 			} else {
@@ -127,7 +127,7 @@ public class SurveyAnswerAdapter extends BaseAdapter {
 		} else {
 			holder.answerText.setTextColor(Color.BLACK);
 			if (offer.getLayout() == 3) {
-				GradientDrawable bg = (GradientDrawable) holder.panel.getBackground();
+				GradientDrawable bg = (GradientDrawable) holder.panel.getBackground().mutate();
 				bg.setColor(Color.WHITE);
 				holder.panel.setBackground(bg);
 			} else{

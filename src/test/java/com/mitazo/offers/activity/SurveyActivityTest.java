@@ -168,6 +168,44 @@ public class SurveyActivityTest {
     }
 
     @Test
+    public void inLayoutThreeOnlyTheChosenRowIsGreen() throws Exception {
+        Context app = begin(false);
+        SurveyActivity survey = open(app, offer(10, 3, -HOUR, HOUR, question(1, 1, "Pick one", "Yes", "No"),
+                question(2, 3, "Why?", "|")));
+        AbsListView grid = survey.findViewById(Id.grid_survey);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(Color.parseColor("#15a577"), rowColour(grid, 0));
+        assertEquals(Color.WHITE, rowColour(grid, 1));
+    }
+
+    private static int rowColour(AbsListView grid, int row) {
+        View panel = grid.getChildAt(row).findViewById(Id.list_item_panel);
+        return ((GradientDrawable) panel.getBackground()).getColor().getDefaultColor();
+    }
+
+    @Test
+    public void aSecondTapBeforeTheNextQuestionShowsIsIgnored() throws Exception {
+        Context app = begin(true);
+        deliver(app, offer(9, 1, -HOUR, HOUR, question(1, 1, "Where do you shop?", "Mall", "Online"),
+                question(2, 1, "How often?", "Weekly", "Monthly")));
+        SurveyActivity survey = open(started(app));
+        AbsListView grid = survey.findViewById(Id.grid_survey);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        choose(grid, 1);
+        assertFalse(survey.isFinishing());
+        assertEquals("2/2", text(survey, Id.survey_size_text));
+        assertEquals("How often?", text(survey, Id.survey_question_text));
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        choose(grid, 0);
+        assertTrue(survey.isFinishing());
+        JSONArray responses = new JSONObject(request("/campaigns/survey/update").get("body")).getJSONArray("responses");
+        assertEquals(2, responses.length());
+        assertEquals("Mall", responses.getJSONObject(0).getString("answerDesc"));
+        assertEquals("Monthly", responses.getJSONObject(1).getString("answerDesc"));
+    }
+
+    @Test
     public void afterTheLastAnswerTheResponsesAreSentAndTheOfferRemoved() throws Exception {
         Context app = begin(true);
         deliver(app, offer(8, 1, -HOUR, HOUR, question(1, 1, "Where do you shop?", "Mall", "Online"),
