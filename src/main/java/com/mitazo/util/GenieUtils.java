@@ -179,8 +179,8 @@ public class GenieUtils {
         StringBuffer res = new StringBuffer();
         try {
             InputStream is = null;
-            // Any other status, including other 2xx codes, reads the error stream.
-            if(Integer.valueOf(con.getResponseCode()) == HttpURLConnection.HTTP_OK){
+            // Any 2xx status reads the body; any other status reads the error stream.
+            if(con.getResponseCode() / 100 == 2){
                 is = con.getInputStream();
             }else{
                 is = con.getErrorStream();
@@ -214,13 +214,13 @@ public class GenieUtils {
     }
 
     /**
-     * Each element is cast to JSONObject, so an array of strings or numbers throws
-     * ClassCastException. A JSON null element becomes a null entry.
+     * Each element is unwrapped as it is: objects stay JSONObject, strings and numbers pass
+     * through and nested arrays become lists. A JSON null element becomes a null entry.
      */
     public static List toList(JSONArray array) throws JSONException {
-        List<JSONObject> list = new ArrayList<JSONObject>();
+        List<Object> list = new ArrayList<Object>();
         for (int i = 0; i < array.length(); i++) {
-            JSONObject value = (JSONObject) unwrap(array.get(i));
+            Object value = unwrap(array.get(i));
             list.add(value);
         }
         return list;

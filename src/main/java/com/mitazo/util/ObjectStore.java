@@ -21,8 +21,10 @@ public class ObjectStore<T> {
         T result = null;
         if (new File(fileName).exists()) {
             ObjectInputStream is = null;
+            FileInputStream fis = null;
             try {
-                is = new ObjectInputStream(new FileInputStream(fileName));
+                fis = new FileInputStream(fileName);
+                is = new ObjectInputStream(fis);
                 result = (T) is.readObject();
             } catch (EOFException eof) {
                 // empty or truncated file: fall through with what was read
@@ -31,6 +33,11 @@ public class ObjectStore<T> {
                 if (is != null) {
                     try {
                         is.close();
+                    } catch (IOException io) {
+                    }
+                } else if (fis != null) {
+                    try {
+                        fis.close();
                     } catch (IOException io) {
                     }
                 }
