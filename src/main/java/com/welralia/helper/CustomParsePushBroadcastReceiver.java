@@ -84,7 +84,7 @@ public class CustomParsePushBroadcastReceiver extends bb {
             json = new JSONObject(intent.getExtras().getString("com.parse.Data"));
             // Logging only. A push without these keys prints a stack trace, and the activity is
             // still started below.
-            Log.d("receiver", (String) json.get("target_key") + " : " + (Integer) json.get("target_value"));
+            Log.d("receiver", (String) json.get("target_key") + " : " + json.getInt("target_value"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -107,7 +107,7 @@ public class CustomParsePushBroadcastReceiver extends bb {
         if (payload != null) {
             Log.d("onreceive", payload.toString());
             Notification2.createFromJson(payload);
-        }
+        } else payload = new JSONObject();
 
         String alertUrl = "";
         boolean withPic = false;
@@ -229,9 +229,10 @@ public class CustomParsePushBroadcastReceiver extends bb {
          */
         protected Bitmap loadBitmap(String... params) {
             Bitmap bitmap = null;
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(imageUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
@@ -242,6 +243,8 @@ public class CustomParsePushBroadcastReceiver extends bb {
             } catch (IOException e) {
                 Log.d(TAG, "error" + e.toString());
                 e.printStackTrace();
+            } finally {
+                if (connection != null) connection.disconnect();
             }
             return bitmap;
         }

@@ -89,9 +89,9 @@ public class HomeFragment extends Fragment implements ValueCallback {
             }
             else {
                 loadingView.setVisibility(View.VISIBLE);
-                Log.d("receiver",(String)obj.get("target_key") + " : " + (Integer)obj.get("target_value"));
+                Log.d("receiver",(String)obj.get("target_key") + " : " + obj.getInt("target_value"));
                 String target_key = (String)obj.get("target_key");
-                int target_value = (Integer)obj.get("target_value");
+                int target_value = obj.getInt("target_value");
 
                 if (target_key.equals("store_name") || target_key.equals("store_id")) {
                     ParseQuery query = ParseQuery.getQuery("SS_Store");

@@ -121,6 +121,14 @@ public class PushTest {
     }
 
     @Test
+    public void pushWhoseDataIsNotJsonPostsTheDefaultNotification() {
+        push("com.parse.push.intent.RECEIVE", "Flash sale today");
+        Notification n = posted().get(0);
+        assertEquals("WelraLia", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("New Notification", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
     public void fullScreenAdShowsOnTheNextScreenAndClosesOnItsButtonOrByItself() {
         String ad = "{\"notificationType\":\"FullScreen Advertisement\",\"alertUrl\":\"https://media.example/sale.jpg\","
                 + "\"autoCloseTimeInSec\":5,\"title\":\"Sale\",\"alert\":\"Big sale\"}";
@@ -168,5 +176,9 @@ public class PushTest {
         View loading = homeTabs.getChildAt(homeTabs.getChildCount() - 1);
         assertEquals(R.id.loading, loading.getId());
         assertEquals(View.GONE, loading.getVisibility());
+
+        home = openPush("{\"target_key\":\"store_id\",\"target_value\":\"108\"}"); // the target sent as text
+        assertEquals(StoreDetails_v2.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Corner Bakery", StoreDetails_v2.store.i("store_name"));
     }
 }
