@@ -15,8 +15,8 @@ public class SocketManager {
     public static final Integer STATUS_LOGGED_IN = 0;
     public static final Integer STATUS_DISCONNECTED = -1;
     public static final Integer STATUS_FAILED = -2;
-    public static Integer loginState = STATUS_LOGGED_IN;
-    public static Integer connectionStatus = STATUS_FAILED;
+    public static volatile Integer loginState = STATUS_LOGGED_IN;
+    public static volatile Integer connectionStatus = STATUS_FAILED;
     private e socket;
 
     public void setCommentListener(CommentListener listener) {
@@ -52,6 +52,7 @@ public class SocketManager {
         boolean created = false;
         try {
             if (bm.getCurrentUser() != null) {
+                if (socket != null) socket.e();
                 socket = b_2.a("http://socket-server.example:8000");
                 created = true;
             } else Log.d("SOCKET", "user not logged in not calling init ");

@@ -98,4 +98,22 @@ public class Reviews_v2Test {
         assertEquals("Fresh mangoes today | by Demo | reviewed  Now", shown(screen, 0));
         other.e();
     }
+
+    @Test
+    public void afterTheConnectionDropsAndComesBackACommentArrivesOnce() throws Exception {
+        login();
+        open(101);
+        CommentServer.reset(); // the connection drops; the client gets back in by itself
+        idle();
+        Reviews_v2 screen = open(101);
+        e other = com.d.a.f.a.b_2.a("http://socket-server.example:8000");
+        other.c();
+        idle();
+        other.a("login_with_Id", "DemoUser01");
+        idle();
+        other.a("comment", 101, "Fresh mangoes today");
+        idle();
+        assertEquals(3, list(screen).getCount());
+        other.e();
+    }
 }

@@ -76,7 +76,10 @@ public class e extends a_2 {
         return this;
     }
 
-    /** Called by the server when it goes away: the socket is closed and emits "disconnect". */
+    /**
+     * Called by the server when it goes away: the socket emits "disconnect", then connects again by
+     * itself, as the real client's reconnection does, until disconnect() is called.
+     */
     void dropped() {
         if (connected) {
             connected = false;
@@ -87,6 +90,7 @@ public class e extends a_2 {
                     local("disconnect", "transport close");
                 }
             });
+            c();
         }
     }
 
