@@ -82,7 +82,7 @@ public class LocationHelper implements com.google.android.gms.common.api.d.b_2, 
 
     /**
      * Reads the last known location before asking for updates. Exceptions from that request are
-     * swallowed, so onLocationReady still fires. With updatesEnabled false, only this one location
+     * logged, and onLocationReady still fires. With updatesEnabled false, only this one location
      * is delivered.
      */
     @Override
@@ -96,7 +96,7 @@ public class LocationHelper implements com.google.android.gms.common.api.d.b_2, 
                         this);
             }
         }catch(Exception e){
-
+            Log.e(TAG, "location updates not requested", e);
         }
         listener.onLocationReady(lastLocation);
 
