@@ -3,6 +3,8 @@ package com.facebook;
 
 import android.net.Uri;
 
+import java.util.Objects;
+
 public final class Profile {
     private static Profile current;
 
@@ -16,11 +18,15 @@ public final class Profile {
         this.pictureUrl = pictureUrl;
     }
 
-    /** Sets the current profile and tells the ProfileTrackers. */
+    public static Profile getCurrentProfile() {
+        return current;
+    }
+
+    /** Sets the current profile and, as the SDK does, tells the ProfileTrackers only when it is another profile. */
     public static void setCurrentProfile(Profile profile) {
         Profile old = current;
         current = profile;
-        ProfileTracker.changed(old, profile);
+        if (!Objects.equals(old, profile)) ProfileTracker.changed(old, profile);
     }
 
     /** getFirstName */
@@ -37,5 +43,16 @@ public final class Profile {
         return Uri.parse(pictureUrl == null ? "" : pictureUrl).buildUpon()
                 .appendQueryParameter("width", String.valueOf(width))
                 .appendQueryParameter("height", String.valueOf(height)).build();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Profile && Objects.equals(firstName, ((Profile) o).firstName)
+                && Objects.equals(lastName, ((Profile) o).lastName) && Objects.equals(pictureUrl, ((Profile) o).pictureUrl);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(firstName, lastName, pictureUrl);
     }
 }

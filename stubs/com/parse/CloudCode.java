@@ -1,7 +1,11 @@
 // Stand-in for the app's Parse cloud code (not an SDK class): the cloud functions the app calls, computed from the stored rows.
 package com.parse;
 
+import com.facebook.StandInFacebookAccount;
+import com.google.android.gms.StandInGoogleAccount;
+
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -98,8 +102,17 @@ final class CloudCode {
 
     // ---- users and SSPoints ----
 
+    /**
+     * Only for the sign-in's access token of that e-mail's account: the backend asks the provider whose token it
+     * is (Facebook's /me, Google's token info), here the sign-in stand-ins that issued it.
+     */
     private static String getUserSessionToken(Map<String, ?> params) throws aj {
         String email = stringParam(params, "email");
+        String token = stringParam(params, "accessToken");
+        JSONObject facebook = StandInFacebookAccount.accountFor(token);
+        if (!email.equals(facebook != null ? facebook.optString("email") : StandInGoogleAccount.accountFor(token))) {
+            throw error("The sign-in could not be verified");
+        }
         ParseServer.Row user = ParseServer.first("_User", "email", email);
         if (user == null) user = ParseServer.first("_User", "username", email);
         if (user == null) throw new aj(aj.OBJECT_NOT_FOUND, "No user with e-mail " + email);

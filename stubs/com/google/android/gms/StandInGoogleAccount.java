@@ -2,6 +2,8 @@
 package com.google.android.gms;
 
 import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
 public final class StandInGoogleAccount {
@@ -10,6 +12,8 @@ public final class StandInGoogleAccount {
     private static String name;
     private static String photoUrl;
     private static boolean cancelNext;
+    /** OAuth tokens handed out, with the account (e-mail) each was issued for (the token service's side). */
+    private static final Map<String, String> tokens = new HashMap<>();
 
     static {
         Properties p = new Properties();
@@ -60,5 +64,15 @@ public final class StandInGoogleAccount {
 
     public static synchronized String photoUrl() {
         return photoUrl;
+    }
+
+    /** For the stand-ins: records the account (e-mail) a token was issued for. */
+    public static synchronized void issued(String token, String accountName) {
+        tokens.put(token, accountName);
+    }
+
+    /** For the stand-ins: the account (e-mail) a token was issued for, or null. */
+    public static synchronized String accountFor(String token) {
+        return tokens.get(token);
     }
 }

@@ -34,6 +34,7 @@ import com.parse.SignUpCallback;
 import com.welralia.helper.CustomAlert;
 
 import java.util.HashMap;
+import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -91,6 +92,7 @@ public class FacebookHelper {
         };
 
         this.accessToken =  AccessToken.getCurrentAccessToken();
+        this.profile = Profile.getCurrentProfile();
 
         alertBuilder = new AlertDialog.Builder(context);
         alertBuilder
@@ -106,6 +108,7 @@ public class FacebookHelper {
     private void loginToParse(final String email) {
         final HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("email", email);
+        hashMap.put("accessToken", accessToken.b());
         ac.callFunctionInBackground("getUserSessionToken", hashMap, new f<String>() {
             @Override
             public void done(final String s, aj e) {
@@ -125,6 +128,11 @@ public class FacebookHelper {
                             MainActivity.progressDialog.dismiss();
                         }
                     });
+                } else {
+                    MainActivity.progressDialog.dismiss();
+                    if (e.getCode() == 100)
+                        Toast.makeText(context, "failed to connect to server", Toast.LENGTH_LONG).show();
+                    else Toast.makeText(context, "an error occurred!..", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -194,6 +202,9 @@ public class FacebookHelper {
                                 e.printStackTrace();
                             }
 
+                        } else {
+                            MainActivity.progressDialog.dismiss();
+                            Toast.makeText(context, "Facebook login failed please try again", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -269,7 +280,7 @@ public class FacebookHelper {
             url = profile.getProfilePictureUri(100, 100).toString();
             bm user = new bm();
             user.a(email);
-            user.b("");
+            user.b(UUID.randomUUID().toString());
             user.a("firstName", (Object) firstName);
             user.a("lastName", (Object) lastName);
             user.a("socialMediaType", (Object) "Facebook");

@@ -18,14 +18,16 @@ import com.parse.LogInCallback;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.UUID;
 
 public class GooglePlusLogin implements com.google.android.gms.common.api.d.b_2, com.google.android.gms.common.api.d.d_2 {
 
 	private ConnectionResult connectionResult;
 	private boolean signInRequested;
 	private boolean resolvingError;
-	private static com.google.android.gms.common.api.d apiClient;
+	private com.google.android.gms.common.api.d apiClient;
 	private Activity activity;
+	private String accessToken, pendingEmail;
 
 	public GooglePlusLogin(Activity activity2) {
 		activity = activity2;
@@ -36,8 +38,13 @@ public class GooglePlusLogin implements com.google.android.gms.common.api.d.b_2,
 	}
 
 	private void loginWithParse(final String email, final String password) {
+		if (accessToken == null) {
+			pendingEmail = email; // onAccessToken logs in once the token has come
+			return;
+		}
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("email", email);
+		params.put("accessToken", accessToken);
 		ac.a("getUserSessionToken",
 				params, new com.parse.f<String>()
 
@@ -60,6 +67,12 @@ public class GooglePlusLogin implements com.google.android.gms.common.api.d.b_2,
 									MainActivity.progressDialog.dismiss();
 								}
 							});
+						} else {
+							MainActivity.progressDialog.dismiss();
+							if (e.a() == 100)
+								Toast.makeText(activity, "failed to connect to server", Toast.LENGTH_LONG).show();
+							else
+								Toast.makeText(activity, "an error occurred!..", Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -68,7 +81,7 @@ public class GooglePlusLogin implements com.google.android.gms.common.api.d.b_2,
 
 	private void registerParseUser(String name, final String email, String imageUrl) {
 		String firstname = name, lastname = "";
-		String[] temp = name.split("\\s+");
+		String[] temp = name.split("\\s+", 2);
 		try {
 			firstname = temp[0];
 			lastname = temp[1];
@@ -77,7 +90,7 @@ public class GooglePlusLogin implements com.google.android.gms.common.api.d.b_2,
 		}
 		final bm user = new bm();
 		user.a(email);
-		user.b("");
+		user.b(UUID.randomUUID().toString());
 		user.a("firstName", (Object) firstname);
 		user.a("lastName", (Object) lastname);
 		user.a("socialMediaType", (Object) "Google Plus");
@@ -180,10 +193,13 @@ public class GooglePlusLogin implements com.google.android.gms.common.api.d.b_2,
 				registerParseUser(personName, email, personPhotoUrl);
 
 			} else {
+				hideProgress();
 				Toast.makeText(activity, "Person information is null", Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			hideProgress();
+			Toast.makeText(activity, "an error occurred!..", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -223,11 +239,17 @@ public class GooglePlusLogin implements com.google.android.gms.common.api.d.b_2,
 	}
 
 	void onAccessToken(String accessToken) {
-	 
+		this.accessToken = accessToken;
+		if (accessToken == null) {
+			hideProgress();
+			Toast.makeText(activity, "an error occurred!..", Toast.LENGTH_LONG).show();
+		} else if (pendingEmail != null) {
+			loginWithParse(pendingEmail, "");
+		}
 	}
 
 	protected void disconnect() {
-		apiClient.b();
+		apiClient.c();
 
 	}
 

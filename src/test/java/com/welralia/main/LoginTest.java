@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
+import com.facebook.Profile;
 import com.facebook.StandInFacebookAccount;
 import com.google.android.gms.StandInGoogleAccount;
 import com.mitazo.session.SessionState;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -43,6 +45,8 @@ public class LoginTest {
                 "https://photos.example/demo.jpg");
         StandInGoogleAccount.set("100004213374051", "demo@example.com", "Demo", "User", "Demo User",
                 "https://photos.example/demo.jpg");
+        // Google+'s token fetch runs on this thread; its answer comes after the sign-up's, as it may on a device.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     static void idle() {
@@ -182,6 +186,15 @@ public class LoginTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void facebookLoginWithTheProfileKeptFromAnEarlierLoginLogsIn() {
+        Profile.setCurrentProfile(new Profile("Demo", "User", "https://photos.example/demo.jpg"));
+        MainActivity login = loginScreen();
+        login.findViewById(R.id.fb_login).performClick();
+        idle();
+        assertEquals("Demo User", text(homeOpenedBy(login), R.id.user_name_holder));
     }
 
     @Test

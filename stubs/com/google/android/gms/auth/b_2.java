@@ -22,6 +22,8 @@ public final class b_2 {
         if (accountName == null || !accountName.equals(StandInGoogleAccount.email())) {
             throw new a_2("BadUsername");
         }
-        return tokens.computeIfAbsent(accountName + " " + scope, k -> "ya29." + UUID.randomUUID().toString().replace("-", ""));
+        String token = tokens.computeIfAbsent(accountName + " " + scope, k -> "ya29." + UUID.randomUUID().toString().replace("-", ""));
+        StandInGoogleAccount.issued(token, accountName);
+        return token;
     }
 }
