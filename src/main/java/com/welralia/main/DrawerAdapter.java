@@ -143,6 +143,7 @@ public class DrawerAdapter extends BaseAdapter implements AdapterView.OnItemClic
 
 		if (items.get(position).hasCounter()) {
 			counter.setText((items.get(position)).getCounter());
+			counter.setVisibility(View.VISIBLE);
 		} else
 			counter.setVisibility(View.GONE);
 		if (position == 2) {

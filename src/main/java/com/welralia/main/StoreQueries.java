@@ -318,6 +318,7 @@ public class StoreQueries {
 					}
 					else if (objects == null){
 						Log.e(logTag,"result is null");
+						callback.onFailure("getnearbystores", objects, e);
 
 					}
 					else if (callback == null){

@@ -13,6 +13,7 @@ import com.welralia.intro.mainController;
 public class splashScreen extends Activity {
 
     private static int splashDelay = 3000;
+    private final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -20,7 +21,7 @@ public class splashScreen extends Activity {
 		setContentView(R.layout.activity_splash);
         // Routing waits splashDelay ms (3000, i.e. 3 s) on this thread's looper, so the splash
         // layout stays visible first.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -69,5 +70,11 @@ public class splashScreen extends Activity {
     protected void onPause() {
         super.onPause();
         com.facebook.a.a_2.b(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }
