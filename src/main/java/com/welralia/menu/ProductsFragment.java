@@ -171,7 +171,7 @@ public class ProductsFragment extends BaseStoreFragment {
             // The price is concatenated into text, so setText never gets a bare int.
             productPrice.setText("₹ "+price);
             Integer redeem = items.get(position).n("store_points");
-            redeemPoint.setText("Redeem "+price);
+            redeemPoint.setText("Redeem "+redeem);
 
             String url = items.get(position).i("product_image_url");
             Log.d("ProducttActivity",url);

@@ -56,7 +56,7 @@ public class MyLikesTest {
         assertEquals(1, products.getChildCount());
         assertEquals("Organic Honey 250g", text(honey, R.id.product_name));
         assertEquals("₹ 25", text(honey, R.id.product_price));
-        assertEquals("Redeem 25", text(honey, R.id.product_redeem));
+        assertEquals("Redeem 400", text(honey, R.id.product_redeem));
         products.performItemClick(honey, 0, 0);
         started((Activity) products.getContext(), ProductClickedActivty.class);
         assertEquals(1, ProductClickedActivty.dataStore.n("product_id"));
