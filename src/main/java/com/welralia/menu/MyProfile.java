@@ -115,8 +115,8 @@ public class MyProfile extends BaseActivity implements View.OnClickListener {
             user.a("phone",(Object) phoneNoString);
 
 
-            // The screen closes in both outcomes: finish() runs after success and after error
-            // alike.
+            // The screen closes after success; after an error the user is told and the edits stay
+            // on screen.
             user.a(new bw() {
                 @Override
                 public void a(aj e) {
@@ -125,11 +125,12 @@ public class MyProfile extends BaseActivity implements View.OnClickListener {
                     }
                     if (e == null) {
                         Log.d(logTag, "saved");
+                        finish();
                     } else {
                         Log.e(logTag, "error");
                         e.printStackTrace();
+                        Toast.makeText(MyProfile.this, R.string.unknown_error, Toast.LENGTH_LONG).show();
                     }
-                    finish();
                 }
             });
         }
@@ -188,6 +189,15 @@ public class MyProfile extends BaseActivity implements View.OnClickListener {
                         }
                     });
 
+                } else if (progressEvent.getEventCode() == ProgressEvent.FAILED_EVENT_CODE
+                        || progressEvent.getEventCode() == ProgressEvent.CANCELED_EVENT_CODE) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                            Toast.makeText(MyProfile.this, R.string.unknown_error, Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         });

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.othain.welralia.R;
 import com.parse.av;
+import com.parse.bm;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,14 +81,8 @@ public class MyProfileTest {
         return rows("_User", "username", "demo@example.com").get(0);
     }
 
-    @Test
-    public void aPickedPhotoIsShownRoundUploadedAndSavedWithTheEditedFields() throws Exception {
-        MyProfile profile = open();
-        assertEquals("Demo", text(profile, R.id.fname));
-        assertEquals("User", text(profile, R.id.lname));
-        assertEquals("demo@example.com", text(profile, R.id.email));
-        assertEquals("9876543210", text(profile, R.id.phoneno));
-
+    /** Taps the avatar and picks a red 80x60 photo; returns its file once the avatar shows it. */
+    private static File pickPhoto(MyProfile profile) throws Exception {
         profile.findViewById(R.id.dpholder).performClick();
         Intent picker = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
@@ -100,6 +97,18 @@ public class MyProfileTest {
         shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         await(() -> roundAvatar(profile) != null);
         assertEquals(60, roundAvatar(profile).getWidth());
+        return photo;
+    }
+
+    @Test
+    public void aPickedPhotoIsShownRoundUploadedAndSavedWithTheEditedFields() throws Exception {
+        MyProfile profile = open();
+        assertEquals("Demo", text(profile, R.id.fname));
+        assertEquals("User", text(profile, R.id.lname));
+        assertEquals("demo@example.com", text(profile, R.id.email));
+        assertEquals("9876543210", text(profile, R.id.phoneno));
+
+        File photo = pickPhoto(profile);
 
         type(profile, R.id.fname, "Dana");
         type(profile, R.id.lname, "Smith");
@@ -142,5 +151,29 @@ public class MyProfileTest {
         assertFalse(profile.isFinishing());
         assertEquals("Demo", storedUser().i("firstName"));
         assertEquals("9876543210", storedUser().i("phone"));
+    }
+
+    @Test
+    public void aFailedUploadOrSaveIsToldAndTheEditsStayOnScreen() throws Exception {
+        MyProfile profile = open();
+        type(profile, R.id.fname, "Dana");
+        bm.K(); // the session ends before the save
+        profile.findViewById(R.id.save).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(profile.isFinishing());
+        assertEquals("Dana", text(profile, R.id.fname));
+
+        signInAndStartS3(s3.getRoot());
+        MyProfile again = open();
+        pickPhoto(again);
+        assertTrue(new File(s3.getRoot(), "example-bucket").createNewFile()); // S3 answers 500
+        ShadowToast.reset();
+        again.findViewById(R.id.save).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
+        assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
+        assertEquals("Demo", storedUser().i("firstName"));
     }
 }
