@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyRedeemsTabbedv2Test {
@@ -115,6 +116,15 @@ public class MyRedeemsTabbedv2Test {
         newUser("new@example.com");
         assertEquals("No rewards available yet.", text(tab(STORE_REDEEMS), R.id.store_error));
         assertEquals("You have not redeemed anything yet.", text(tab(HISTORY), R.id.store_error));
+    }
+
+    @Test
+    public void leavingBeforeTheHistoryArrivesIsSafe() {
+        newUser("new@example.com");
+        ActivityController<MyRedeemsTabbedv2> screen = Robolectric.buildActivity(MyRedeemsTabbedv2.class).setup();
+        ((TabLayout) screen.get().findViewById(R.id.tabs)).getTabAt(HISTORY).select();
+        screen.pause().stop().destroy();
+        idle();
     }
 
     @Test

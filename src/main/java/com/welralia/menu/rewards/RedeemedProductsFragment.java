@@ -136,6 +136,10 @@ public class RedeemedProductsFragment extends Fragment implements
      */
     @Override
     public String onFailure(String id, ArrayList<av> results, aj error) {
+        // The fetch can finish after the user left the screen; a detached fragment has no
+        // activity or resources.
+        if (!isAdded())
+            return null;
         showError(getResources().getString(R.string.unknown_error));
         return null;
     }
@@ -146,6 +150,8 @@ public class RedeemedProductsFragment extends Fragment implements
      */
     @Override
     public String onSuccess(String id, ArrayList<av> results) {
+        if (!isAdded())
+            return null;
         adapter = new RedeemedProductsAdapter(getActivity(), results);
         listView.setAdapter(adapter);
         if (results.size() == 0)

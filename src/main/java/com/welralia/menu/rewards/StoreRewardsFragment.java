@@ -43,12 +43,18 @@ implements ResultCallback<String, ArrayList<av>> {
 
     @Override
     public String onFailure(String id, ArrayList<av> results, aj error) {
+        // The fetch can finish after the user left the screen; a detached fragment has no
+        // activity or resources.
+        if (!isAdded())
+            return null;
         showError(getResources().getString(R.string.unknown_error));
         return null;
     }
 
     @Override
     public String onSuccess(String id, ArrayList<av> results) {
+        if (!isAdded())
+            return null;
         adapter = new RewardsAdapter(getActivity(), results);
         listView.setAdapter(adapter);
         // An empty result still replaces the adapter, then shows the no-rewards message in place
