@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.StandInFacebookAccount;
 import com.othain.welralia.R;
 import com.welralia.main.HomeActivity;
 
@@ -130,5 +131,14 @@ public class SS_Points_detailsTest {
         screen.findViewById(R.id.fb_invite).performClick();
         idle();
         assertEquals("Invite sent successfully", dialogMessage());
+
+        StandInFacebookAccount.cancelNext();
+        screen.findViewById(R.id.fb_invite).performClick();
+        idle();
+        assertEquals("you canceled sharing", dialogMessage());
+        StandInFacebookAccount.failNext("network down");
+        screen.findViewById(R.id.fb_invite).performClick();
+        idle();
+        assertEquals("Facebook invite failed please try again", dialogMessage());
     }
 }
