@@ -155,7 +155,7 @@ public class PointsFragment extends Fragment {
     }
 
     /**
-     * Per-row state. loaded starts false and is set true only by the receipt image callback.
+     * Per-row state. loaded is false at each bind and is set true only by the receipt image callback.
      */
     static class PointsHolder{
         ImageView receiptImage, storeImage;
@@ -210,6 +210,7 @@ public class PointsFragment extends Fragment {
 
             // A final copy, so the image callback below can update this row's progress bar.
             final PointsHolder finalHolder = holder;
+            holder.loaded = false;
             t.a(context).a(imageurl)
                     .a(150, 150).b()
                     .a(R.drawable.placeholder)

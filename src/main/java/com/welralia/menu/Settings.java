@@ -107,6 +107,8 @@ public class Settings extends BaseActivity {
             TextView settingDescription = (TextView)convertView.findViewById(R.id.setting_description);
             
             SwitchCompat tb = (SwitchCompat)convertView.findViewById(R.id.toggleButton);
+            // A recycled row still holds the listener of its previous position.
+            tb.setOnCheckedChangeListener(null);
             tb.setChecked(true);
             tb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                  @Override
