@@ -2,6 +2,7 @@ package com.welralia.menu;
 
 import static com.welralia.menu.PointsScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.s;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.othain.welralia.R;
+import com.parse.av;
 import com.parse.bm;
 
 import java.text.DateFormat;
@@ -125,6 +127,27 @@ public class MyRedeemsTabbedv2Test {
         ((TabLayout) screen.get().findViewById(R.id.tabs)).getTabAt(HISTORY).select();
         screen.pause().stop().destroy();
         idle();
+    }
+
+    @Test
+    public void aRowScrolledIntoViewShowsNoEarlierRedeemsAddress() throws Exception {
+        String user = newUser("new@example.com");
+        for (int store : new int[] {999, 104, 104, 104, 104, 104, 104, 104}) { // the oldest at a store no longer listed
+            av redeem = new av("SS_Redeem");
+            redeem.a("user", user);
+            redeem.a("product_id", 3);
+            redeem.a("store_id", store);
+            redeem.D();
+            Thread.sleep(2);
+        }
+        MyRedeems redeems = Robolectric.buildActivity(MyRedeems.class).setup().get();
+        idle();
+        ListView list = (ListView) redeems.findViewById(R.id.container);
+        assertTrue(list.getLastVisiblePosition() < 7);
+        for (int i = 0; i < 50 && list.getLastVisiblePosition() < 7; i++) list.scrollListBy(40);
+        View last = list.getChildAt(7 - list.getFirstVisiblePosition());
+        assertEquals("Redeemed at : 45 Brigade Road, Bengaluru", text(list.getChildAt(0), R.id.redeemed_at));
+        assertEquals("", text(last, R.id.redeemed_at));
     }
 
     @Test
