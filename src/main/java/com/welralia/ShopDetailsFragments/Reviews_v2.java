@@ -35,7 +35,7 @@ public class Reviews_v2 extends BaseActivity {
         BaseActionBarHelper actionBar = new BaseActionBarHelper(this);
 
         // A missing "store_id" extra reads as 0, and 0 means no store: no ReviewsController is
-        // created and nothing is loaded.
+        // created, nothing is loaded and Enter posts nothing.
         storeId = getIntent().getIntExtra("store_id", 0);
         actionBar.setTitle(getIntent().getStringExtra("store_name") + " Reviews");
         currentUser = bm.k();
@@ -74,7 +74,7 @@ public class Reviews_v2 extends BaseActivity {
                         // would post an empty string.
                         String value = input.getText().toString();
                         input.setText("");
-                        reviewLoader.postComment(value);
+                        if (reviewLoader != null) reviewLoader.postComment(value);
 
                     }
 

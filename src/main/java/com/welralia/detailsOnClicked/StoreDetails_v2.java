@@ -90,9 +90,10 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 	BaseActionBarHelper navigationHelper;
 	/**
 	 * Shared by all instances and cleared by clearImages, so opening another store replaces the
-	 * object a running screen reads.
+	 * object a running screen reads; a screen puts its own store back in onRestart.
 	 */
 	public static av store;
+	private av shownStore;
 	public av visitedStore;
 	public static int likeIconRes = R.drawable.ic_like, unlikeIconRes = R.drawable.ic_like_outline;
 
@@ -114,11 +115,12 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 		//get new store data from server to display the current likes and counts
 		Log.d("update", "updating store object");
 		if(store != null) {
-			// The fetched object replaces the shared store before the counters are redrawn.
+			// The fetched object replaces the shared store before the counters are redrawn; after a
+			// failed fetch the store already held is redrawn.
 			store.a(new h<av>() {
 				@Override
 				public void a(av newlyFetchedStore, aj e) {
-					store = newlyFetchedStore;
+					if (e == null) store = newlyFetchedStore;
 					refreshStats();
 				}
 			});
@@ -244,14 +246,14 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 		Log.d("SToreDEtailsv2", "liked clicked");
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("store_id", store.n("store_id"));
-		// The flag and icon flip before the server call, and the callbacks ignore both result and
-		// error, so nothing reverts them.
+		// The flag and icon flip before the server call; a failed call flips them back.
 		if(liked == 0) {
 			liked = 1;
 			Toast.makeText(this, "Likes have been saved in your Wishlist", Toast.LENGTH_SHORT).show();
 			likeButton.setImageResource(likeIconRes);
 			ac.a("Liked",params,new f<String>() {
 				public void a(String res, aj e) {
+					if (e != null) { liked = 0; likeButton.setImageResource(unlikeIconRes); }
 				}
 			});	
 		} else {
@@ -260,6 +262,7 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 			likeButton.setImageResource(unlikeIconRes);
 			ac.a("Dislike",params,new f<String>() {
 				public void a(String res, aj e) {
+					if (e != null) { liked = 1; likeButton.setImageResource(likeIconRes); }
 				}
 			});	
 		}
@@ -329,7 +332,7 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 			redeemPoints.setText(" "+rawRedeemPoints);
 
 			String imageUrl = products.get(position).i("product_image_url");
-			Log.d("SToreDEtailsv2", imageUrl);
+			Log.d("SToreDEtailsv2", "image " + imageUrl);
 			loadImage(productImage, imageUrl);
 
 			container.addView(productView);
@@ -349,8 +352,8 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 		}
 
 		public void loadImage(ImageView v, String url) {
-			// An empty URL skips the load and leaves the image view as inflated.
-			if(!url.contentEquals("")) {
+			// A missing or empty URL skips the load and leaves the image view as inflated.
+			if(url != null && !url.contentEquals("")) {
 				t.a(context).a(url).a(v);
 			}
 
@@ -370,8 +373,9 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 
 	public void clearImages() {
 		Log.d("clear", "cleaning up image resoureces");
-		// Nulls the shared store so a later screen does not pick up this one.
-		store  = null;// clearing global variable
+		// Nulls the shared store so a later screen does not pick up this one; a store another screen
+		// put there stays.
+		if (store == shownStore) store  = null;// clearing global variable
 		if(coverImage != null)
 			coverImage.setImageResource(0);
 		if(smallIcon != null)
@@ -418,6 +422,7 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.store_deltails_v3);
 		context = this;
+		shownStore = store;
 		appContext = getApplicationContext();
 		facebookHelper = new FacebookHelper(this);
 		moreStoresButton = (Button) findViewById(R.id.more_stores);
@@ -592,12 +597,14 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		// another store screen opened from here may have replaced or cleared the shared store
+		store = shownStore;
 		//refresh store data when in activity is restarted
 		if(store != null)
 			store.a(new h<av>() {
 				@Override
 				public void a(av s, aj e) {
-					store = s;// update the store data
+					if (e == null) store = s;// update the store data
 					refreshStats();
 				}
 			});

@@ -2,6 +2,7 @@ package com.welralia.ShopDetailsFragments;
 
 import static com.welralia.detailsOnClicked.StoreScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -21,6 +22,7 @@ import com.welralia.main.HomeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +82,13 @@ public class Reviews_v2Test {
         assertEquals(3, list(screen).getCount());
         assertEquals(101, row("SS_Comments", "comment", "Good honey").n("store_id"));
         assertTrue(shown(open(101), 0).startsWith("Good honey | by Demo | reviewed on "));
+    }
+
+    @Test
+    public void enterWithoutAStoreIdPostsNothing() {
+        login();
+        type(Robolectric.buildActivity(Reviews_v2.class).setup().get(), "Nice place");
+        assertNull(row("SS_Comments", "comment", "Nice place"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.welralia.detailsOnClicked;
 
 import static com.welralia.detailsOnClicked.StoreScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,13 +15,16 @@ import android.widget.TextView;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.c_2;
 import com.othain.welralia.R;
+import com.parse.av;
 import com.welralia.productOnClicked.ProductClickedActivty;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +140,44 @@ public class StoreDetails_v2Test {
         locate(12.9760, 77.5990);
         assertEquals("Successfully checked in", checkIn(openStore(store(107)))); // 107 has a Facebook place
         assertEquals(26, row("SS_Store", "store_id", 107).n("total_checkin"));
+    }
+
+    @Test
+    public void anotherStoreOpenedFromHereAndLeftKeepsThisStore() {
+        StoreDetails_v2 screen = openStore(store(101));
+        ((ViewGroup) screen.findViewById(R.id.trending_products)).getChildAt(0).performClick();
+        ProductClickedActivty product = next(screen, ProductClickedActivty.class);
+        product.findViewById(R.id.store_image).performClick();
+        ActivityController<StoreDetails_v2> other = Robolectric.buildActivity(StoreDetails_v2.class,
+                shadowOf(product).getNextStartedActivity()).setup();
+        other.get().onBackPressed();
+        other.pause();
+        comeBack();
+        other.stop().destroy();
+        screen.findViewById(R.id.reviews_button).performClick();
+        assertEquals(101, shadowOf(screen).getNextStartedActivity().getIntExtra("store_id", 0));
+    }
+
+    @Test
+    public void aFailedStoreRefreshKeepsTheScreen() {
+        av stall = new av("SS_Store"); // not on the server, so every refresh fails
+        stall.a("store_name", "Pop-up Stall");
+        stall.a("store_likes", 3);
+        StoreDetails_v2 screen = openStore(stall);
+        comeBack();
+        assertFalse(screen.isFinishing());
+        assertEquals("3", text(screen, R.id.total_likes));
+    }
+
+    @Test
+    public void aProductWithoutAnImageShowsInThePager() throws Exception {
+        av bag = new av("SS_Products");
+        bag.a("product_id", 90);
+        bag.a("product_name", "Cloth Bag");
+        bag.a("store_id", 101);
+        bag.B();
+        ViewGroup pager = (ViewGroup) openStore(store(101)).findViewById(R.id.trending_products);
+        assertEquals("Cloth Bag", tile(pager.getChildAt(2), R.id.product_name));
     }
 
     @Test
