@@ -80,6 +80,18 @@ public class LocationFragment extends BaseStoreFragment implements e, LocationCa
 
     @Override
     public void a(com.google.android.gms.maps.c_2 map) {
+        // When onCreateView got no map, the loaded listener is registered here instead.
+        if (googleMap == null) {
+            map.a(true);
+            map.a(new com.google.android.gms.maps.c_2.a_2() {
+
+                @Override
+                public void a() {
+                    Log.d(TAG, "fetching stores");
+                    fetchStores();
+                }
+            });
+        }
         googleMap = map;
     }
 
@@ -97,6 +109,8 @@ public class LocationFragment extends BaseStoreFragment implements e, LocationCa
     }
 
     public void showStores(ArrayList<av> stores) {
+        // Without a map yet the stores wait; the map's loaded listener fetches them again.
+        if (googleMap == null) return;
         googleMap.b();
 
         com.google.android.gms.maps.model.c_2 currentMarker;
@@ -157,8 +171,9 @@ public class LocationFragment extends BaseStoreFragment implements e, LocationCa
 
     public void onCategoryChanged() {
 
-        // Values containing ":" split into several parts and are ignored here; only a category
-        // without a colon can trigger a fetch.
+        // Values containing ":" split into several parts and are ignored here, as is no category;
+        // only a category without a colon can trigger a fetch.
+        if (HomeFragment.selectedCategory == null) return;
         String[] arr = HomeFragment.selectedCategory.split(":");
 
         if (arr.length <= 1) {
@@ -207,8 +222,8 @@ public class LocationFragment extends BaseStoreFragment implements e, LocationCa
         googleMap = mapFragment.b();
 
 
-        // The listener registered here calls fetchStores, so stores load only once a map instance
-        // was returned.
+        // The listener registered here, or in a(c_2) when no map was returned yet, calls
+        // fetchStores, so stores load once there is a map.
         if (googleMap != null) {
 
             googleMap.a(true);

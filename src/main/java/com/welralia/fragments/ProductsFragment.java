@@ -74,7 +74,8 @@ public class ProductsFragment extends BaseStoreFragment {
 
 	public void syncCategory() {
 		// A category containing ':' splits into more than one part and is ignored here. The
-		// current category and grid stay as they are.
+		// current category and grid stay as they are, as they do while no category is set.
+		if (HomeFragment.selectedCategory == null) return;
 		String[] array = HomeFragment.selectedCategory.split(":");
 		if (array.length>1) {
 			return;
@@ -273,7 +274,7 @@ public class ProductsFragment extends BaseStoreFragment {
 
 			String imgUrl = (String) items.get(position)
 					.getString("product_image_url");
-			Log.d("ProductragmentActivity", imgUrl);
+			Log.d("ProductragmentActivity", "image " + imgUrl);
 			loadImage(img, imgUrl);
 
 			return view;

@@ -67,10 +67,10 @@ public  class StoresFragment extends android.support.v4.app.Fragment implements
 	private boolean refreshing = false;
 	private LocationHelper locationHelper;
 	/**
-	 * Static, so the value is shared by every instance of this fragment. It is reset to 1 in
-	 * onCreateView and in onRefresh, and the scroll listener overwrites it.
+	 * The page last asked for. It is reset to 1 in onCreateView, onRefresh and fetchStores, and the
+	 * scroll listener overwrites it.
 	 */
-	private static int currentPage = 1;
+	private int currentPage = 1;
 	private String category = "all";
 
 	private View rootView;
@@ -166,11 +166,11 @@ public  class StoresFragment extends android.support.v4.app.Fragment implements
 				if (StoresFragment.this.refreshing)  return;
 					
 					Log.d("scroll", "scroll called" + page + " "+ totalItemsCount);
-					Log.d("scroll", "current page " + StoresFragment.currentPage);
+					Log.d("scroll", "current page " + StoresFragment.this.currentPage);
 					// Set before the request so that onSuccess accepts only the most recently
 					// requested page. Page 1 is never fetched from here; fetchStores and onRefresh
 					// request it.
-					StoresFragment.currentPage = page;
+					StoresFragment.this.currentPage = page;
 					if (page > 1) {
 						Log.d("TAG", "on page change " + page);
 						StoreQueries.fetchNearbyStoresByFilter(StoresFragment.this.category,	StoresFragment.this.currentLocation(), 10,page, StoresFragment.this.storesCallback);
@@ -309,9 +309,9 @@ public  class StoresFragment extends android.support.v4.app.Fragment implements
 		Log.d(TAG, "fragment attached");		
 		((HomeFragment) child).callback = this;
 		// Registers as the parent's callback every time this becomes visible. It reloads only when
-		// the shared category has changed and has no ':' part. The parent must be a HomeFragment
-		// or the cast throws.
-		if (category.equals(HomeFragment.selectedCategory)) return;
+		// the shared category is set, has changed and has no ':' part. The parent must be a
+		// HomeFragment or the cast throws.
+		if (HomeFragment.selectedCategory == null || category.equals(HomeFragment.selectedCategory)) return;
 		String[] array = HomeFragment.selectedCategory.split(":");
 		if (array.length>1) {
 			return;
@@ -404,11 +404,13 @@ public  class StoresFragment extends android.support.v4.app.Fragment implements
 	}
 
 	/**
-	 * The location argument is not used for the query; currentLocation() is read instead.
+	 * The location argument is not used for the query; currentLocation() is read instead. The
+	 * list starts again from page 1.
 	 */
 	protected void fetchStores(Location location) {
 		Log.d("TAG", "on location fetch");
 		showLoading();
+		currentPage = 1;
 		// Current location fetched parse location is received
 		StoreQueries.fetchNearbyStoresByFilter(category, currentLocation(), 10, currentPage, this);
 

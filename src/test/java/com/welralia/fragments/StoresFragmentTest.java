@@ -20,6 +20,7 @@ import com.parse.av;
 import com.welralia.detailsOnClicked.StoreDetails_v2;
 import com.welralia.lists.StoreAdapter;
 import com.welralia.main.HomeActivity;
+import com.welralia.main.HomeFragment;
 import com.welralia.main.HomeScreen;
 
 import java.util.HashSet;
@@ -96,6 +97,28 @@ public class StoresFragmentTest {
         assertEquals(StoreDetails_v2.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(text(second, R.id.store_name), StoreDetails_v2.store.i("store_name"));
+    }
+
+    private static List<av> shown(HomeActivity home) {
+        return ((StoreAdapter) ((RecyclerView) HomeScreen.page(home, 0).getView().findViewById(R.id.listview)).getAdapter()).stores;
+    }
+
+    @Test
+    public void aSecondHomeScreenDoesNotDropThePageThisOneAskedFor() throws Exception {
+        for (int i = 0; i < 10; i++) store(200 + i, "Far Store " + i, 13.5, 77.5 + i / 100.0);
+        HomeActivity home = HomeScreen.open(true);
+        ((RecyclerView) HomeScreen.page(home, 0).getView().findViewById(R.id.listview)).scrollBy(0, 100000);
+        HomeScreen.open(true); // its list starts at page 1 while page 3 is on its way here
+        assertEquals(22, shown(home).size());
+    }
+
+    @Test
+    public void tabsChangeWhileNoCategoryIsSet() {
+        HomeActivity home = HomeScreen.open(true);
+        HomeFragment.selectedCategory = null;
+        HomeScreen.showTab(home, 1);
+        HomeScreen.showTab(home, 0);
+        assertEquals(12, shown(home).size());
     }
 
     @Test
