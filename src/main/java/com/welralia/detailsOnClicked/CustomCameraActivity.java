@@ -8,8 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -136,7 +134,7 @@ public class CustomCameraActivity extends Activity implements View.OnClickListen
                         snapshot.a("total_amount_manual", Float.valueOf(totalAmount));
                         try {
                             snapshot.B();
-                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 public void run() {
                                     Toast.makeText(context, "We will get back to you in 48hrs", Toast.LENGTH_LONG).show();
                                 }
@@ -145,6 +143,11 @@ public class CustomCameraActivity extends Activity implements View.OnClickListen
                         } catch (aj e) {
                             Log.e(fragmentTag, "error saving");
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(context, "Sorry, your receipt could not be saved", Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
                     }
                 }

@@ -62,9 +62,12 @@ public class CustomCameraActivityv2 extends Activity implements Camera.PictureCa
         try {
             File photo = new File(Environment.getExternalStorageDirectory(), PhotoSaveCallback.tempFileName);
             FileOutputStream fos = new FileOutputStream(photo);
-            fos.write(data);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(data);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             Log.d(logTag,"File saved ");
         } catch (FileNotFoundException e) {
             e.printStackTrace();

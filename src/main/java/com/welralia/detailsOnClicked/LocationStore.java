@@ -30,7 +30,8 @@ public class LocationStore extends BaseActivity implements e,LocationCallback {
     private SupportMapFragment mapFragment;
     /**
      * Static, and written both from mapFragment.b() in onCreate and from the a(c_2) callback, so
-     * showStoreLocation reads whichever assignment came last.
+     * showStoreLocation reads whichever assignment came last. When onCreate got no map, a(c_2)
+     * registers the loaded listener.
      */
     private static c_2 map;
 
@@ -73,6 +74,15 @@ public class LocationStore extends BaseActivity implements e,LocationCallback {
 
     @Override
     public void a(c_2 map) {
+        if (LocationStore.map == null) {
+            map.a(true);
+            map.a(new c_2.a_2() {
+                @Override
+                public void a() {
+                    LocationStore.this.showStoreLocation();
+                }
+            });
+        }
         LocationStore.map = map;
 
     }
@@ -110,8 +120,8 @@ public class LocationStore extends BaseActivity implements e,LocationCallback {
         // Registers this activity for a(c_2), which overwrites map.
         mapFragment.a(this);
 
-        // May still be null here. The block below then never runs, and no listener calls
-        // showStoreLocation.
+        // May still be null here. The block below then does not run, and a(c_2) registers the
+        // listener once the map arrives.
         map = mapFragment.b();
 
         if (map != null) {

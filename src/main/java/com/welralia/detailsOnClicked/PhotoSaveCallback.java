@@ -67,9 +67,12 @@ public class PhotoSaveCallback extends i {
 			// Create a media file name
 			File file = new File(Environment.getExternalStorageDirectory(), tempFileName);
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(data);
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(data);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
