@@ -95,17 +95,9 @@ public class Reviews_v2Test {
     public void aCommentFromAnotherClientArrivesLive() throws Exception {
         login();
         Reviews_v2 screen = open(101);
-        e other = com.d.a.f.a.b_2.a("http://socket-server.example:8000");
-        other.c();
-        idle();
-        other.a("login_with_Id", "DemoUser01");
-        idle();
-        other.a("comment", 104, "For another store");
-        other.a("comment", 101, "Fresh mangoes today");
-        idle();
+        commentAsAnotherClient(104, "For another store", 101, "Fresh mangoes today");
         assertEquals(3, list(screen).getCount());
         assertEquals("Fresh mangoes today | by Demo | reviewed  Now", shown(screen, 0));
-        other.e();
     }
 
     @Test
@@ -115,14 +107,19 @@ public class Reviews_v2Test {
         CommentServer.reset(); // the connection drops; the client gets back in by itself
         idle();
         Reviews_v2 screen = open(101);
+        commentAsAnotherClient(101, "Fresh mangoes today");
+        assertEquals(3, list(screen).getCount());
+    }
+
+    /** Another client logs in to the comment server, posts each (store id, text) pair and leaves. */
+    private static void commentAsAnotherClient(Object... storesAndTexts) throws Exception {
         e other = com.d.a.f.a.b_2.a("http://socket-server.example:8000");
         other.c();
         idle();
         other.a("login_with_Id", "DemoUser01");
         idle();
-        other.a("comment", 101, "Fresh mangoes today");
+        for (int i = 0; i < storesAndTexts.length; i += 2) other.a("comment", storesAndTexts[i], storesAndTexts[i + 1]);
         idle();
-        assertEquals(3, list(screen).getCount());
         other.e();
     }
 }
