@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 import com.othain.welralia.R;
 import com.parse.av;
 import com.welralia.helper.CircleTransform;
@@ -94,22 +94,22 @@ public class ReviewsAdapter extends CommentListAdapter<av> {
         // picture. Without "user_imgurl" the bundled profile icon is used.
         if (image == null) {
 
-            t.a(context)
+            Picasso.with(context)
 
-                    .a(R.drawable.profileicon_2x)
-                    .a(new CircleTransform())
+                    .load(R.drawable.profileicon_2x)
+                    .transform(new CircleTransform())
 
-                    .a(holder.userImage);
+                    .into(holder.userImage);
 
         } else {
 
-            t.a(context)
-                    .a(image)
-                    .a(100, 100)
-                    .b()
+            Picasso.with(context)
+                    .load(image)
+                    .resize(100, 100)
+                    .centerCrop()
 
-                    .a(new CircleTransform())
-                    .a(holder.userImage);
+                    .transform(new CircleTransform())
+                    .into(holder.userImage);
 
         }
 

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bluejamesbond.text.DocumentView;
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 import com.othain.welralia.R;
 import com.parse.ac;
 import com.parse.aj;
@@ -354,7 +354,7 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 		public void loadImage(ImageView v, String url) {
 			// A missing or empty URL skips the load and leaves the image view as inflated.
 			if(url != null && !url.contentEquals("")) {
-				t.a(context).a(url).a(v);
+				Picasso.with(context).load(url).into(v);
 			}
 
 		}
@@ -523,12 +523,12 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 					return null;
 				}
 			});
-			t.a(appContext).a(store.i("store_image_url"))
-			.a(new ResizeTransformation(1024, 768)).a(imageSize, imageSize).b()
-			.a(smallIcon);
-			t.a(appContext).a(store.i("store_cover_url"))
-			.a(new ResizeTransformation(1024, 768)).a(imageSize, imageSize).b()
-			.a(coverImage);
+			Picasso.with(appContext).load(store.i("store_image_url"))
+			.transform(new ResizeTransformation(1024, 768)).resize(imageSize, imageSize).centerCrop()
+			.into(smallIcon);
+			Picasso.with(appContext).load(store.i("store_cover_url"))
+			.transform(new ResizeTransformation(1024, 768)).resize(imageSize, imageSize).centerCrop()
+			.into(coverImage);
 			Log.d("SToreDEtailsv2", "total likes"+store.n("store_likes"));
 			addressView.setOnClickListener(new OnClickListener() {
 				@Override

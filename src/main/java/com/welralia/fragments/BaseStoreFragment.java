@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 import com.othain.welralia.R;
 import com.parse.av;
 import com.welralia.helper.ValueCallback;
@@ -49,10 +49,10 @@ public abstract class BaseStoreFragment extends Fragment implements ValueCallbac
          */
         public void loadImage(ImageView imageView, String path) {
 
-            t.a(this.context)
-                    .a(path)
-                    .a(R.drawable.placeholder)
-                    .a(imageView);
+            Picasso.with(this.context)
+                    .load(path)
+                    .placeholder(R.drawable.placeholder)
+                    .into(imageView);
 
 
         }

@@ -5,16 +5,16 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.e.a.ac;
+import com.squareup.picasso.Transformation;
 
 /**
  * Crops the centre square of the source and draws it as a circle on a transparent background.
  * Example: 800x400 gives a 400x400 bitmap with a circle of radius 200.
  */
-public class CircleTransform implements ac {
+public class CircleTransform implements Transformation {
 
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         int size = Math.min(source.getWidth(), source.getHeight());
         Bitmap square = Bitmap.createBitmap(source, (source.getWidth() - size) / 2,
                 (source.getHeight() - size) / 2, size, size);
@@ -33,7 +33,7 @@ public class CircleTransform implements ac {
     }
 
     @Override
-    public String a() {
+    public String key() {
         return "circle";
     }
 

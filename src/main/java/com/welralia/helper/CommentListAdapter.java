@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public abstract class CommentListAdapter<R> extends BaseAdapter{
      */
     public void loadImage(ImageView iv, String url){
         if(url!=null&&!url.contentEquals("")){
-            t.a(context).a(url).a(com.othain.welralia.R.drawable.placeholder).a(iv);
+            Picasso.with(context).load(url).placeholder(com.othain.welralia.R.drawable.placeholder).into(iv);
         }
     }
 

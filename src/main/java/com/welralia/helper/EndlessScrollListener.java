@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * Calls loadMore when scrolling comes near the end of the loaded items. The subclass does the load
@@ -51,11 +51,11 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        t picasso = t.a(this.context);
+        Picasso picasso = Picasso.with(this.context);
         if(newState==RecyclerView.SCROLL_STATE_IDLE){//Resumes
-            picasso.b(this.context);
+            picasso.resumeTag(this.context);
         }else{//Pauses
-            picasso.a((Object) this.context);
+            picasso.pauseTag(this.context);
         }
     }
 

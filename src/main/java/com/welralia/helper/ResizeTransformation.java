@@ -2,13 +2,13 @@ package com.welralia.helper;
 
 import android.graphics.Bitmap;
 
-import com.e.a.ac;
+import com.squareup.picasso.Transformation;
 
 /**
  * Scales so the longer side matches the configured size and keeps the aspect ratio. A square
  * source follows height. Example: 800x400 with width 200 gives 200x100.
  */
-public class ResizeTransformation implements ac {
+public class ResizeTransformation implements Transformation {
     int width, height;
 
     public ResizeTransformation(int width, int height) {
@@ -17,7 +17,7 @@ public class ResizeTransformation implements ac {
     }
 
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         int targetWidth,targetHeight;
         if(source.getWidth()>source.getHeight()){
             targetWidth=width;
@@ -36,7 +36,7 @@ public class ResizeTransformation implements ac {
     }
 
     @Override
-    public String a() {
+    public String key() {
         // Differs for every width/height pair, e.g. "200x300".
         return width + "x" + height;
     }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 import com.othain.welralia.R;
 import com.parse.av;
 import com.welralia.detailsOnClicked.StoreDetails_v2;
@@ -28,7 +28,7 @@ public class StoreAdapter extends RecyclerView.Adapter implements RecyclerView.O
 
 
     public ArrayList<av> stores;
-    t imageLoader;
+    Picasso imageLoader;
     private Context context, appContext;
 
     // Provide a suitable constructor (depends on the kind of dataset)
@@ -36,7 +36,7 @@ public class StoreAdapter extends RecyclerView.Adapter implements RecyclerView.O
         this.stores = stores;
 
 
-        this.imageLoader = t.a(context);
+        this.imageLoader = Picasso.with(context);
         this.appContext = appContext;
         this.context = context;
         this.storeNames = new SparseArray<>();
@@ -204,12 +204,12 @@ public class StoreAdapter extends RecyclerView.Adapter implements RecyclerView.O
         String distance = String.format("%.2f", stores.get(position).o("distanceinKMeters"));
 
 
-        t.a(context)
-                .a(imageURL)
-                .a(R.drawable.placeholder)
+        Picasso.with(context)
+                .load(imageURL)
+                .placeholder(R.drawable.placeholder)
 
-                .a(context)
-                .a(holder.storeImage);
+                .tag(context)
+                .into(holder.storeImage);
 
         holder.storeName.setText(name);
         holder.description.setText(description);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 import com.othain.welralia.R;
 import com.welralia.helper.CustomParsePushBroadcastReceiver;
 
@@ -48,7 +48,7 @@ public class BaseActionBarHelper {
             builder.setView(view);
             final ImageView banner = (ImageView)view.findViewById(R.id.banner);
             ImageView closeButton = (ImageView)view.findViewById(R.id.close);
-            t.a(context).a(CustomParsePushBroadcastReceiver.adUrl).a(banner);
+            Picasso.with(context).load(CustomParsePushBroadcastReceiver.adUrl).into(banner);
             final AlertDialog dialog = builder.create();
 
             new Handler().postDelayed(new Runnable() {

@@ -39,7 +39,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 import com.othain.welralia.R;
 import com.parse.aj;
 import com.parse.ar;
@@ -575,13 +575,13 @@ public class HomeActivity extends BaseActivity {
             userEmailView.setVisibility(View.VISIBLE);
             userNameView.setVisibility(View.GONE);
             userAvatar.setVisibility(View.VISIBLE);
-            t.a(this)
-                    .a(R.drawable.logo_2_white)
-                    .a(userAvatar);
+            Picasso.with(this)
+                    .load(R.drawable.logo_2_white)
+                    .into(userAvatar);
             userAvatar.getLayoutParams().height = 200;
-            t.a(this)
-                    .a(R.drawable.logo_2_white)
-                    .a(userAvatar);
+            Picasso.with(this)
+                    .load(R.drawable.logo_2_white)
+                    .into(userAvatar);
 
             RelativeLayout.LayoutParams linearParams =(RelativeLayout.LayoutParams) userAvatar.getLayoutParams();
             linearParams.width = 400;
@@ -614,11 +614,11 @@ public class HomeActivity extends BaseActivity {
             // A missing name part shows as "null", for example "Ann null".
             userNameView.setText(firstname + " " + lastname);
             userEmailView.setText(email);
-            t.a(this)
-                    .a(avatarUrl)
-                    .a(120, 120)
-            .b()
-                    .a(userAvatar);
+            Picasso.with(this)
+                    .load(avatarUrl)
+                    .resize(120, 120)
+            .centerCrop()
+                    .into(userAvatar);
 
             userAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -851,9 +851,9 @@ public class HomeActivity extends BaseActivity {
         }
 
         public void loadImage(ImageView imageView, String url) {
-            t.a(context)
-                    .a(url)
-                    .a(imageView);
+            Picasso.with(context)
+                    .load(url)
+                    .into(imageView);
 
         }
 

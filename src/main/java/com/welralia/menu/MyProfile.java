@@ -22,7 +22,7 @@ import com.amazonaws.event.ProgressEvent;
 import com.amazonaws.event.ProgressListener;
 import com.amazonaws.mobileconnectors.s3.transfermanager.TransferManager;
 import com.amazonaws.mobileconnectors.s3.transfermanager.Upload;
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 import com.othain.welralia.R;
 import com.parse.aj;
 import com.parse.bm;
@@ -283,12 +283,12 @@ public class MyProfile extends BaseActivity implements View.OnClickListener {
                 cursor.close();
                 Log.d("myapp", "picture is" + imagePath);
                 this.imagePath = imagePath;
-                t.a(this).a(new File(this.imagePath)).a(new CircleTransform()).a(profileImage);
+                Picasso.with(this).load(new File(this.imagePath)).transform(new CircleTransform()).into(profileImage);
 
             } else if (requestCode == pickDocumentRequest && resultCode == RESULT_OK && data != null) {
                 Uri uri = data.getData();
                 this.imagePath = imagePath = UriPathResolver.getPath(this,uri);
-                t.a(this).a(new File(imagePath)).a(new CircleTransform()).a(profileImage);
+                Picasso.with(this).load(new File(imagePath)).transform(new CircleTransform()).into(profileImage);
             }
         }
     }
@@ -329,11 +329,11 @@ public class MyProfile extends BaseActivity implements View.OnClickListener {
         confirmPasswordView = (TextView) findViewById(R.id.cpassword);
         phoneView = (TextView) findViewById(R.id.phoneno);
         profileImage.setOnClickListener(this);
-        t.a(this)
-                .a(profileImageUrl)
-                .a(100, 100)
-                .b().a(new CircleTransform())
-                .a(profileImage);
+        Picasso.with(this)
+                .load(profileImageUrl)
+                .resize(100, 100)
+                .centerCrop().transform(new CircleTransform())
+                .into(profileImage);
 
         String firstName = user.i("firstName");
         String lastName = user.i("lastName");

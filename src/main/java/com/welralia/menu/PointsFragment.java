@@ -14,8 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.e;
-import com.e.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.othain.welralia.R;
 import com.parse.ac;
 import com.parse.aj;
@@ -211,12 +211,12 @@ public class PointsFragment extends Fragment {
             // A final copy, so the image callback below can update this row's progress bar.
             final PointsHolder finalHolder = holder;
             holder.loaded = false;
-            t.a(context).a(imageurl)
-                    .a(150, 150).b()
-                    .a(R.drawable.placeholder)
-                    .a(holder.receiptImage, new e() {
+            Picasso.with(context).load(imageurl)
+                    .resize(150, 150).centerCrop()
+                    .placeholder(R.drawable.placeholder)
+                    .into(holder.receiptImage, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             // The image can finish after the fragment is removed, so the row is
                             // touched only while the fragment is added.
                             if (isAdded()) {
@@ -227,7 +227,7 @@ public class PointsFragment extends Fragment {
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             if (isAdded()) {
                                 Log.d(TAG, "image loading failed");
                             }

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 import com.othain.welralia.R;
 import com.parse.aj;
 import com.parse.av;
@@ -182,7 +182,7 @@ public class TableViewAllPoints extends BaseActivity implements ResultCallback<S
 			av item = items.get(position);
 			String name = item.i("name");
 			final String imageUrl = item.i("image");
-			t.a(context).a(imageUrl).a(holder.imageView);
+			Picasso.with(context).load(imageUrl).into(holder.imageView);
 			final int points = item.n(StorePointsService.pointsKey);
 			final String brandId =  item.i("brand_id");
 			final int storeId = item.n("id");

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 import com.othain.welralia.R;
 import com.parse.ac;
 import com.parse.aj;
@@ -193,9 +193,9 @@ public class ProductClickedActivty extends BaseActivity implements View.OnClickL
     private void loadImage(ImageView view,String url){
         if (url != null) {
             // replacing space with %20 for image loading
-            t.a(this)
-                    .a(url.replace(" ","%20"))
-                    .a(view);
+            Picasso.with(this)
+                    .load(url.replace(" ","%20"))
+                    .into(view);
         }
 
     }
