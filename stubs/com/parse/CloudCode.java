@@ -24,7 +24,7 @@ import java.util.Map;
  * points), SS_Comments, Notifications, SS_Store_Visit (user, store_id, count, store_likes),
  * SS_Product_Visit (user, product_id), SS_CheckIn, SS_Redeem, SS_StoreRedeem, SS_Snapshot,
  * SS_Reward, SS_Donation. "user" fields hold the user's objectId.
- * Errors are thrown as aj with Parse's cloud code error code (141) and a message for the user.
+ * Errors are thrown as ParseException with Parse's cloud code error code (141) and a message for the user.
  */
 final class CloudCode {
 
@@ -40,7 +40,7 @@ final class CloudCode {
     private CloudCode() {
     }
 
-    static Object call(String name, Map<String, ?> params, bm client) throws aj {
+    static Object call(String name, Map<String, ?> params, ParseUser client) throws ParseException {
         synchronized (ParseServer.class) {
             if (params == null) params = new HashMap<String, Object>();
             ParseServer.Row user = ParseServer.sessionUser(client);
@@ -106,7 +106,7 @@ final class CloudCode {
      * Only for the sign-in's access token of that e-mail's account: the backend asks the provider whose token it
      * is (Facebook's /me, Google's token info), here the sign-in stand-ins that issued it.
      */
-    private static String getUserSessionToken(Map<String, ?> params) throws aj {
+    private static String getUserSessionToken(Map<String, ?> params) throws ParseException {
         String email = stringParam(params, "email");
         String token = stringParam(params, "accessToken");
         JSONObject facebook = StandInFacebookAccount.accountFor(token);
@@ -115,14 +115,14 @@ final class CloudCode {
         }
         ParseServer.Row user = ParseServer.first("_User", "email", email);
         if (user == null) user = ParseServer.first("_User", "username", email);
-        if (user == null) throw new aj(aj.OBJECT_NOT_FOUND, "No user with e-mail " + email);
+        if (user == null) throw new ParseException(ParseException.OBJECT_NOT_FOUND, "No user with e-mail " + email);
         if (user.getString("_sessionToken") == null) {
             user.fields.put("_sessionToken", ParseServer.newSessionToken());
         }
         return user.getString("_sessionToken");
     }
 
-    private static Integer rewardSSPoints(Map<String, ?> params, ParseServer.Row user) throws aj {
+    private static Integer rewardSSPoints(Map<String, ?> params, ParseServer.Row user) throws ParseException {
         requireUser(user);
         String type = stringParam(params, "type");
         if (type.equals("fbshare") || type.equals("gplusshare")) {
@@ -166,7 +166,7 @@ final class CloudCode {
         user.put("ssPoints", user.getInt("ssPoints") + points);
     }
 
-    private static String donatePoints(Map<String, ?> params, ParseServer.Row user) throws aj {
+    private static String donatePoints(Map<String, ?> params, ParseServer.Row user) throws ParseException {
         requireUser(user);
         int points;
         try {
@@ -186,12 +186,12 @@ final class CloudCode {
 
     // ---- stores ----
 
-    private static Integer totalCheckins(ParseServer.Row user) throws aj {
+    private static Integer totalCheckins(ParseServer.Row user) throws ParseException {
         requireUser(user);
         return rowsWhere("SS_CheckIn", "user", user.objectId).size();
     }
 
-    private static String checkIn(Map<String, ?> params, ParseServer.Row user) throws aj {
+    private static String checkIn(Map<String, ?> params, ParseServer.Row user) throws ParseException {
         requireUser(user);
         ParseServer.Row store = store(intParam(params, "store_id"));
         ParseGeoPoint here = location(params);
@@ -216,17 +216,17 @@ final class CloudCode {
         return "Checked in at " + name + ". You earned " + CHECKIN_POINTS + " points.";
     }
 
-    private static ArrayList<av> comments(Map<String, ?> params) throws aj {
+    private static ArrayList<ParseObject> comments(Map<String, ?> params) throws ParseException {
         Map<String, Object> where = new HashMap<>();
         where.put("store_id", intParam(params, "store_id"));
-        ArrayList<av> result = new ArrayList<>();
+        ArrayList<ParseObject> result = new ArrayList<>();
         for (ParseServer.Row comment : ParseServer.find("SS_Comments", where, "createdAt", -1)) {
             result.add(ParseServer.toClient(comment));
         }
         return result;
     }
 
-    private static ArrayList<Object> updatePosition(Map<String, ?> params, ParseServer.Row user) throws aj {
+    private static ArrayList<Object> updatePosition(Map<String, ?> params, ParseServer.Row user) throws ParseException {
         requireUser(user);
         ParseGeoPoint here = location(params);
         if (here == null) throw error("latitude and longitude are required");
@@ -238,7 +238,7 @@ final class CloudCode {
         return nearby;
     }
 
-    private static ArrayList<av> storesUserLiked(Map<String, ?> params, ParseServer.Row user) throws aj {
+    private static ArrayList<ParseObject> storesUserLiked(Map<String, ?> params, ParseServer.Row user) throws ParseException {
         requireUser(user);
         ParseGeoPoint here = location(params);
         List<ParseServer.Row> stores = new ArrayList<>();
@@ -257,7 +257,7 @@ final class CloudCode {
      * store_name + store_id (the other stores of that name or brand), search (name, description,
      * address or category contain it) or category (all, All and search mean every category).
      */
-    private static ArrayList<av> nearbyStores(Map<String, ?> params) throws aj {
+    private static ArrayList<ParseObject> nearbyStores(Map<String, ?> params) throws ParseException {
         ParseGeoPoint here = location(params);
         int page = params.get("page") == null ? 1 : Math.max(1, intParam(params, "page"));
         int size = params.get("size") == null ? 10 : Math.max(1, intParam(params, "size"));
@@ -293,8 +293,8 @@ final class CloudCode {
         return storeResults(stores.subList(from, to), here);
     }
 
-    private static ArrayList<av> storesDetails(Map<String, ?> params) throws aj {
-        ArrayList<av> result = new ArrayList<>();
+    private static ArrayList<ParseObject> storesDetails(Map<String, ?> params) throws ParseException {
+        ArrayList<ParseObject> result = new ArrayList<>();
         for (String id : stringParam(params, "stores").trim().split("\\s+")) {
             if (id.isEmpty()) continue;
             int storeId;
@@ -310,7 +310,7 @@ final class CloudCode {
     }
 
     /** Counts a visit of the user to the store and returns the visit (count, store_likes). */
-    private static av visited(Map<String, ?> params, ParseServer.Row user) throws aj {
+    private static ParseObject visited(Map<String, ?> params, ParseServer.Row user) throws ParseException {
         requireUser(user);
         ParseServer.Row store = store(intParam(params, "store_id"));
         ParseServer.Row visit = visit(user, store);
@@ -319,7 +319,7 @@ final class CloudCode {
         return ParseServer.toClient(visit);
     }
 
-    private static String setStoreLike(Map<String, ?> params, ParseServer.Row user, boolean like) throws aj {
+    private static String setStoreLike(Map<String, ?> params, ParseServer.Row user, boolean like) throws ParseException {
         requireUser(user);
         ParseServer.Row store = store(intParam(params, "store_id"));
         ParseServer.Row visit = visit(user, store);
@@ -350,18 +350,18 @@ final class CloudCode {
     // ---- products ----
 
     /** Products the user can redeem: not offers, sold in a store where the user has points. */
-    private static ArrayList<av> rewards(ParseServer.Row user) throws aj {
+    private static ArrayList<ParseObject> rewards(ParseServer.Row user) throws ParseException {
         requireUser(user);
         List<ParseServer.Row> products = ParseServer.rows("SS_Products");
         Collections.sort(products, byField("product_id"));
-        ArrayList<av> result = new ArrayList<>();
+        ArrayList<ParseObject> result = new ArrayList<>();
         for (ParseServer.Row product : products) {
             if (Boolean.TRUE.equals(product.get("offer_product"))) continue;
             JSONArray storeIds = storeIds(product);
             for (int i = 0; i < storeIds.length(); i++) {
                 ParseServer.Row store = ParseServer.first("SS_Store", "store_id", storeIds.opt(i));
                 if (store != null && pointsOf(user, store) > 0) {
-                    av item = productResult(product, store, user);
+                    ParseObject item = productResult(product, store, user);
                     JSONArray ids = new JSONArray();
                     ids.put(store.get("store_id"));
                     for (int j = 0; j < storeIds.length(); j++) {
@@ -376,7 +376,7 @@ final class CloudCode {
         return result;
     }
 
-    private static ArrayList<av> productsByCategory(Map<String, ?> params, ParseServer.Row user) throws aj {
+    private static ArrayList<ParseObject> productsByCategory(Map<String, ?> params, ParseServer.Row user) throws ParseException {
         String search = params.get("search") == null ? null : stringParam(params, "search").trim().toLowerCase(Locale.US);
         String category = params.get("product_category") == null ? null : stringParam(params, "product_category");
         String sortBy = params.get("sortby") == null ? "newest" : stringParam(params, "sortby");
@@ -403,27 +403,27 @@ final class CloudCode {
         } else {
             throw error("Unknown sort order " + sortBy);
         }
-        ArrayList<av> result = new ArrayList<>();
+        ArrayList<ParseObject> result = new ArrayList<>();
         for (ParseServer.Row product : products) result.add(productResult(product, firstStore(product), user));
         return result;
     }
 
-    private static ArrayList<av> productsOnSale(Map<String, ?> params, ParseServer.Row user) throws aj {
+    private static ArrayList<ParseObject> productsOnSale(Map<String, ?> params, ParseServer.Row user) throws ParseException {
         ParseServer.Row store = store(intParam(params, "store_id"));
         Map<String, Object> where = new HashMap<>();
         where.put("store_id", store.get("store_id"));
         List<ParseServer.Row> products = ParseServer.find("SS_Products", where, null, -1);
         Collections.sort(products, byField("product_id"));
-        ArrayList<av> result = new ArrayList<>();
+        ArrayList<ParseObject> result = new ArrayList<>();
         for (ParseServer.Row product : products) result.add(productResult(product, store, user));
         return result;
     }
 
-    private static ArrayList<av> productsUserLiked(ParseServer.Row user) throws aj {
+    private static ArrayList<ParseObject> productsUserLiked(ParseServer.Row user) throws ParseException {
         requireUser(user);
         Map<String, Object> where = new HashMap<>();
         where.put("user", user.objectId);
-        ArrayList<av> result = new ArrayList<>();
+        ArrayList<ParseObject> result = new ArrayList<>();
         for (ParseServer.Row visit : ParseServer.find("SS_Product_Visit", where, "createdAt", -1)) {
             ParseServer.Row product = ParseServer.first("SS_Products", "product_id", visit.get("product_id"));
             if (product != null) result.add(productResult(product, firstStore(product), user));
@@ -431,7 +431,7 @@ final class CloudCode {
         return result;
     }
 
-    private static String setProductLike(Map<String, ?> params, ParseServer.Row user, boolean like) throws aj {
+    private static String setProductLike(Map<String, ?> params, ParseServer.Row user, boolean like) throws ParseException {
         requireUser(user);
         ParseServer.Row product = product(intParam(params, "product_id"));
         List<ParseServer.Row> visits = new ArrayList<>();
@@ -452,7 +452,7 @@ final class CloudCode {
 
     // ---- points and redemptions ----
 
-    private static String redeem(Map<String, ?> params, ParseServer.Row user) throws aj {
+    private static String redeem(Map<String, ?> params, ParseServer.Row user) throws ParseException {
         requireUser(user);
         ParseServer.Row product = product(intParam(params, "product_id"));
         ParseServer.Row store = store(intParam(params, "store_id"));
@@ -482,13 +482,13 @@ final class CloudCode {
                 + " points. You have " + (balance - cost) + " points left there.";
     }
 
-    private static ArrayList<av> redeemedProducts(ParseServer.Row user) throws aj {
+    private static ArrayList<ParseObject> redeemedProducts(ParseServer.Row user) throws ParseException {
         requireUser(user);
         Map<String, Object> where = new HashMap<>();
         where.put("user", user.objectId);
-        ArrayList<av> result = new ArrayList<>();
+        ArrayList<ParseObject> result = new ArrayList<>();
         for (ParseServer.Row redeem : ParseServer.find("SS_Redeem", where, "createdAt", -1)) {
-            av item = ParseServer.toClient(redeem);
+            ParseObject item = ParseServer.toClient(redeem);
             ParseServer.Row product = ParseServer.first("SS_Products", "product_id", redeem.get("product_id"));
             ParseServer.Row store = ParseServer.first("SS_Store", "store_id", redeem.get("store_id"));
             if (product != null) {
@@ -506,7 +506,7 @@ final class CloudCode {
     }
 
     /** Spends store points at the counter; the answer is the code the store checks. */
-    private static String redeemInStore(Map<String, ?> params, ParseServer.Row user) throws aj {
+    private static String redeemInStore(Map<String, ?> params, ParseServer.Row user) throws ParseException {
         requireUser(user);
         ParseServer.Row store = store(intParam(params, "store_id"));
         int points = intParam(params, "points");
@@ -528,14 +528,14 @@ final class CloudCode {
     }
 
     /** One row per points record: id (a store of it), name, image, points, brand_id. */
-    private static ArrayList<av> pointsInStores(ParseServer.Row user) throws aj {
+    private static ArrayList<ParseObject> pointsInStores(ParseServer.Row user) throws ParseException {
         requireUser(user);
-        ArrayList<av> result = new ArrayList<>();
+        ArrayList<ParseObject> result = new ArrayList<>();
         for (ParseServer.Row points : rowsWhere("SS_Store_User_Points", "user", user.objectId)) {
             String brand = points.getString("brand_id");
             ParseServer.Row store = brand != null ? ParseServer.first("SS_Store", "brand_id", brand)
                     : ParseServer.first("SS_Store", "store_id", points.get("store_id"));
-            av item = ParseServer.toClient(points);
+            ParseObject item = ParseServer.toClient(points);
             if (store != null) {
                 item.data.put("id", store.get("store_id"));
                 item.data.put("name", store.get("store_name"));
@@ -546,7 +546,7 @@ final class CloudCode {
         return result;
     }
 
-    private static Integer pointsCount(ParseServer.Row user) throws aj {
+    private static Integer pointsCount(ParseServer.Row user) throws ParseException {
         requireUser(user);
         int total = 0;
         for (ParseServer.Row points : rowsWhere("SS_Store_User_Points", "user", user.objectId)) {
@@ -555,7 +555,7 @@ final class CloudCode {
         return total;
     }
 
-    private static ArrayList<av> pointsByType(Map<String, ?> params, ParseServer.Row user) throws aj {
+    private static ArrayList<ParseObject> pointsByType(Map<String, ?> params, ParseServer.Row user) throws ParseException {
         requireUser(user);
         String type = stringParam(params, "type");
         if (!type.equals("pending") && !type.equals("accepted") && !type.equals("rejected")) {
@@ -564,9 +564,9 @@ final class CloudCode {
         Map<String, Object> where = new HashMap<>();
         where.put("userId", user.objectId);
         where.put("snapshot_status", type);
-        ArrayList<av> result = new ArrayList<>();
+        ArrayList<ParseObject> result = new ArrayList<>();
         for (ParseServer.Row snapshot : ParseServer.find("SS_Snapshot", where, "createdAt", -1)) {
-            av item = ParseServer.toClient(snapshot);
+            ParseObject item = ParseServer.toClient(snapshot);
             ParseServer.Row store = ParseServer.first("SS_Store", "store_id", snapshot.get("store_id"));
             if (store != null) {
                 item.data.put("store_name", store.get("store_name"));
@@ -613,23 +613,23 @@ final class CloudCode {
 
     // ---- results ----
 
-    private static av storeResult(ParseServer.Row store, ParseGeoPoint here) {
-        av result = ParseServer.toClient(store);
+    private static ParseObject storeResult(ParseServer.Row store, ParseGeoPoint here) {
+        ParseObject result = ParseServer.toClient(store);
         if (here != null && store.get("store_location") instanceof ParseGeoPoint) {
             result.data.put("distanceinKMeters", distance(store, here));
         }
         return result;
     }
 
-    private static ArrayList<av> storeResults(List<ParseServer.Row> stores, ParseGeoPoint here) {
-        ArrayList<av> result = new ArrayList<>();
+    private static ArrayList<ParseObject> storeResults(List<ParseServer.Row> stores, ParseGeoPoint here) {
+        ArrayList<ParseObject> result = new ArrayList<>();
         for (ParseServer.Row store : stores) result.add(storeResult(store, here));
         return result;
     }
 
     /** A product with the fields of the store it is shown for and the user's points there. */
-    private static av productResult(ParseServer.Row product, ParseServer.Row store, ParseServer.Row user) {
-        av result = ParseServer.toClient(product);
+    private static ParseObject productResult(ParseServer.Row product, ParseServer.Row store, ParseServer.Row user) {
+        ParseObject result = ParseServer.toClient(product);
         if (store != null) {
             result.data.put("store_name", store.get("store_name"));
             result.data.put("store_image_url", store.get("store_image_url"));
@@ -657,21 +657,21 @@ final class CloudCode {
 
     // ---- helpers ----
 
-    private static aj error(String message) {
-        return new aj(aj.SCRIPT_ERROR, message);
+    private static ParseException error(String message) {
+        return new ParseException(ParseException.SCRIPT_ERROR, message);
     }
 
-    private static void requireUser(ParseServer.Row user) throws aj {
+    private static void requireUser(ParseServer.Row user) throws ParseException {
         if (user == null) throw error("Please log in first");
     }
 
-    private static ParseServer.Row store(int storeId) throws aj {
+    private static ParseServer.Row store(int storeId) throws ParseException {
         ParseServer.Row store = ParseServer.first("SS_Store", "store_id", storeId);
         if (store == null) throw error("Unknown store " + storeId);
         return store;
     }
 
-    private static ParseServer.Row product(int productId) throws aj {
+    private static ParseServer.Row product(int productId) throws ParseException {
         ParseServer.Row product = ParseServer.first("SS_Products", "product_id", productId);
         if (product == null) throw error("Unknown product " + productId);
         return product;
@@ -683,13 +683,13 @@ final class CloudCode {
         return ParseServer.find(className, where, null, -1);
     }
 
-    private static String stringParam(Map<String, ?> params, String key) throws aj {
+    private static String stringParam(Map<String, ?> params, String key) throws ParseException {
         Object value = params.get(key);
         if (value == null) throw error(key + " is required");
         return value.toString();
     }
 
-    private static int intParam(Map<String, ?> params, String key) throws aj {
+    private static int intParam(Map<String, ?> params, String key) throws ParseException {
         Object value = params.get(key);
         if (value instanceof Number) return ((Number) value).intValue();
         if (value instanceof String) {
@@ -703,7 +703,7 @@ final class CloudCode {
     }
 
     /** latitude and longitude as a point, or null when either is missing. */
-    private static ParseGeoPoint location(Map<String, ?> params) throws aj {
+    private static ParseGeoPoint location(Map<String, ?> params) throws ParseException {
         Object lat = params.get("latitude"), lon = params.get("longitude");
         if (lat == null || lon == null) return null;
         if (!(lat instanceof Number) || !(lon instanceof Number)) throw error("latitude and longitude must be numbers");

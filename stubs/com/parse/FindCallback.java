@@ -1,17 +1,8 @@
-// Stand-in for the Parse Android SDK's FindCallback (also named com.parse.e in this code): receives a query's results.
+// Stand-in for the Parse Android SDK's FindCallback: receives a query's results.
 package com.parse;
 
 import java.util.List;
 
-/**
- * The library calls a(); the project overrides either a() or done(), so a() hands on to done().
- */
-public interface FindCallback<T extends av> {
-
-    default void a(List<T> objects, aj e) {
-        done(objects, e);
-    }
-
-    default void done(List<T> objects, aj e) {
-    }
+public interface FindCallback<T extends ParseObject> {
+    void done(List<T> objects, ParseException e);
 }

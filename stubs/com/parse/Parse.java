@@ -11,8 +11,8 @@ public class Parse {
      * subclasses stay registered.
      */
     public static void initialize(Context context) {
-        bm.K();
-        ar.reset();
+        ParseUser.logOut();
+        ParseInstallation.reset();
         ParseServer.reset();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Parse Android SDK's ParseGeoPoint (the type av.t() returns): a latitude/longitude pair.
+// Stand-in for the Parse Android SDK's ParseGeoPoint: a latitude/longitude pair.
 package com.parse;
 
 import java.util.Locale;
@@ -13,13 +13,11 @@ public class ParseGeoPoint {
         this.longitude = longitude;
     }
 
-    /** getLatitude */
-    public double a() {
+    public double getLatitude() {
         return latitude;
     }
 
-    /** getLongitude */
-    public double b() {
+    public double getLongitude() {
         return longitude;
     }
 

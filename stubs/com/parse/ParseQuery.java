@@ -1,4 +1,4 @@
-// Stand-in for the Parse Android SDK's ParseQuery (also named com.parse.bc in this code): queries the in-process server.
+// Stand-in for the Parse Android SDK's ParseQuery: queries the in-process server.
 package com.parse;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.Map;
  * Equality constraints (on an array field: the array contains the value) and a descending
  * order. Results are fresh copies of the stored rows, delivered on the main thread.
  */
-public class ParseQuery<T extends av> {
+public class ParseQuery<T extends ParseObject> {
 
     /** The in-process server is always reachable, so every policy answers from the network. */
     public enum CachePolicy {
@@ -23,37 +23,25 @@ public class ParseQuery<T extends av> {
     private CachePolicy cachePolicy = CachePolicy.IGNORE_CACHE;
 
     public ParseQuery(Class<T> subclass) {
-        this(av.classNameOf(subclass));
+        this(ParseObject.classNameOf(subclass));
     }
 
     private ParseQuery(String className) {
         this.className = className;
     }
 
-    /** getQuery */
-    public static <T extends av> ParseQuery<T> a(String className) {
+    public static <T extends ParseObject> ParseQuery<T> getQuery(String className) {
         return new ParseQuery<T>(className);
     }
 
-    public static <T extends av> ParseQuery<T> getQuery(String className) {
-        return new ParseQuery<T>(className);
-    }
-
-    /** whereEqualTo */
-    public ParseQuery<T> a(String key, Object value) {
+    public ParseQuery<T> whereEqualTo(String key, Object value) {
         where.put(key, value);
         return this;
     }
 
-    /** orderByDescending */
-    public ParseQuery<T> d(String key) {
+    public ParseQuery<T> orderByDescending(String key) {
         orderDescending = key;
         return this;
-    }
-
-    /** setCachePolicy */
-    public void a(CachePolicy policy) {
-        setCachePolicy(policy);
     }
 
     public void setCachePolicy(CachePolicy policy) {
@@ -69,28 +57,23 @@ public class ParseQuery<T extends av> {
         return results;
     }
 
-    /** findInBackground */
-    public void a(FindCallback<T> callback) {
-        findInBackground(callback);
-    }
-
     public void findInBackground(final FindCallback<T> callback) {
         final List<T> results = run(-1);
-        av.deliver(new Runnable() {
+        ParseObject.deliver(new Runnable() {
             public void run() {
-                callback.a(results, null);
+                callback.done(results, null);
             }
         });
     }
 
-    /** getFirstInBackground: with no match the callback gets Parse's "object not found" (101). */
-    public void a(final h<T> callback) {
+    /** With no match the callback gets Parse's "object not found" (101). */
+    public void getFirstInBackground(final GetCallback<T> callback) {
         List<T> results = run(1);
         final T first = results.isEmpty() ? null : results.get(0);
-        final aj error = first == null ? new aj(aj.OBJECT_NOT_FOUND, "no results found for query") : null;
-        av.deliver(new Runnable() {
+        final ParseException error = first == null ? new ParseException(ParseException.OBJECT_NOT_FOUND, "no results found for query") : null;
+        ParseObject.deliver(new Runnable() {
             public void run() {
-                callback.a(first, error);
+                callback.done(first, error);
             }
         });
     }

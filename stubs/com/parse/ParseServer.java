@@ -9,7 +9,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -144,7 +143,7 @@ final class ParseServer {
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             return format.parse(iso);
-        } catch (ParseException e) {
+        } catch (java.text.ParseException e) {
             throw new JSONException("Bad date " + iso);
         }
     }
@@ -271,13 +270,13 @@ final class ParseServer {
     }
 
     /** A fresh client object (of the registered subclass, if any) holding the row's values. */
-    static synchronized av toClient(Row row) {
-        av object = av.create(row.className);
+    static synchronized ParseObject toClient(Row row) {
+        ParseObject object = ParseObject.create(row.className);
         fill(object, row);
         return object;
     }
 
-    private static void fill(av object, Row row) {
+    private static void fill(ParseObject object, Row row) {
         object.objectId = row.objectId;
         object.createdAt = new Date(row.createdAt.getTime());
         object.updatedAt = new Date(row.updatedAt.getTime());
@@ -288,16 +287,16 @@ final class ParseServer {
 
     // ---- save and fetch ----
 
-    static synchronized void save(av object) throws aj {
+    static synchronized void save(ParseObject object) throws ParseException {
         Row row;
         boolean isNew = object.objectId == null;
-        if (object instanceof bm) {
-            bm current = bm.getCurrentUser();
+        if (object instanceof ParseUser) {
+            ParseUser current = ParseUser.getCurrentUser();
             if (object.objectId == null) {
-                throw new aj(aj.SESSION_MISSING, "Cannot save a user that has not signed up");
+                throw new ParseException(ParseException.SESSION_MISSING, "Cannot save a user that has not signed up");
             }
             if (current == null || !object.objectId.equals(current.objectId)) {
-                throw new aj(aj.SESSION_MISSING, "Cannot modify user " + object.objectId);
+                throw new ParseException(ParseException.SESSION_MISSING, "Cannot modify user " + object.objectId);
             }
         }
         if (isNew) {
@@ -310,11 +309,11 @@ final class ParseServer {
         } else {
             row = get(object.className, object.objectId);
             if (row == null) {
-                throw new aj(aj.OBJECT_NOT_FOUND, "Object not found for update");
+                throw new ParseException(ParseException.OBJECT_NOT_FOUND, "Object not found for update");
             }
             for (String key : object.dirty) {
-                if (key.equals("password") && object instanceof bm) {
-                    row.fields.put("_password", ((bm) object).password);
+                if (key.equals("password") && object instanceof ParseUser) {
+                    row.fields.put("_password", ((ParseUser) object).password);
                 } else if (object.data.containsKey(key)) {
                     row.fields.put(key, copy(object.data.get(key)));
                 } else {
@@ -329,10 +328,10 @@ final class ParseServer {
     }
 
     /** Replaces the object's values with the stored ones, keeping its unsaved changes. */
-    static synchronized void fetch(av object) throws aj {
+    static synchronized void fetch(ParseObject object) throws ParseException {
         Row row = get(object.className, object.objectId);
         if (row == null) {
-            throw new aj(aj.OBJECT_NOT_FOUND, "Object not found");
+            throw new ParseException(ParseException.OBJECT_NOT_FOUND, "Object not found");
         }
         Map<String, Object> unsaved = new HashMap<>();
         for (String key : object.dirty) {
@@ -348,23 +347,23 @@ final class ParseServer {
 
     // ---- users ----
 
-    static synchronized void signUp(bm user) throws aj {
+    static synchronized void signUp(ParseUser user) throws ParseException {
         if (user.objectId != null) {
-            throw new aj(aj.USERNAME_TAKEN, "This user has already signed up");
+            throw new ParseException(ParseException.USERNAME_TAKEN, "This user has already signed up");
         }
         String username = user.getString("username");
         String email = user.getString("email");
         if (username == null || username.isEmpty()) {
-            throw new aj(aj.USERNAME_MISSING, "Username cannot be missing or blank");
+            throw new ParseException(ParseException.USERNAME_MISSING, "Username cannot be missing or blank");
         }
         if (user.password == null) {
-            throw new aj(aj.PASSWORD_MISSING, "Password cannot be missing");
+            throw new ParseException(ParseException.PASSWORD_MISSING, "Password cannot be missing");
         }
         if (first("_User", "username", username) != null) {
-            throw new aj(aj.USERNAME_TAKEN, "Account already exists for this username.");
+            throw new ParseException(ParseException.USERNAME_TAKEN, "Account already exists for this username.");
         }
         if (email != null && first("_User", "email", email) != null) {
-            throw new aj(aj.EMAIL_TAKEN, "Account already exists for this email address.");
+            throw new ParseException(ParseException.EMAIL_TAKEN, "Account already exists for this email address.");
         }
         if (!user.data.containsKey("ssPoints")) user.data.put("ssPoints", 0);
         Row row = insert("_User");
@@ -384,18 +383,18 @@ final class ParseServer {
         return "r:" + newId() + newId();
     }
 
-    static synchronized bm become(String sessionToken) throws aj {
+    static synchronized ParseUser become(String sessionToken) throws ParseException {
         Row row = sessionToken == null ? null : first("_User", "_sessionToken", sessionToken);
         if (row == null) {
-            throw new aj(aj.INVALID_SESSION_TOKEN, "invalid session token");
+            throw new ParseException(ParseException.INVALID_SESSION_TOKEN, "invalid session token");
         }
-        bm user = (bm) toClient(row);
+        ParseUser user = (ParseUser) toClient(row);
         user.sessionToken = sessionToken;
         return user;
     }
 
     /** The _User row the client's session belongs to, or null. */
-    static synchronized Row sessionUser(bm user) {
+    static synchronized Row sessionUser(ParseUser user) {
         if (user == null || user.sessionToken == null) return null;
         Row row = first("_User", "_sessionToken", user.sessionToken);
         return row != null && row.objectId.equals(user.objectId) ? row : null;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.othain.welralia.R;
-import com.parse.av;
+import com.parse.ParseObject;
 import com.welralia.helper.CircleTransform;
 import com.welralia.helper.CommentListAdapter;
 
@@ -22,10 +22,10 @@ import java.util.Date;
  * List adapter for review rows. It reuses row views through ReviewViewHolder, so every field must
  * be set on every call.
  */
-public class ReviewsAdapter extends CommentListAdapter<av> {
+public class ReviewsAdapter extends CommentListAdapter<ParseObject> {
 
 
-    public ReviewsAdapter(Context context, ArrayList<av> accounts) {
+    public ReviewsAdapter(Context context, ArrayList<ParseObject> accounts) {
         super(context, accounts);
     }
 
@@ -58,12 +58,12 @@ public class ReviewsAdapter extends CommentListAdapter<av> {
             holder = (ReviewViewHolder) convertView.getTag();
         }
 
-        av account = items.get(position);
-        Date date = items.get(position).q();
-        String userId = items.get(position).i("user");
-        String image = items.get(position).i("user_imgurl");
-        String email = items.get(position).i("user_fname");
-        String comment = items.get(position).i("comment");
+        ParseObject account = items.get(position);
+        Date date = items.get(position).getUpdatedAt();
+        String userId = items.get(position).getString("user");
+        String image = items.get(position).getString("user_imgurl");
+        String email = items.get(position).getString("user_fname");
+        String comment = items.get(position).getString("comment");
 
         // These are overwritten on every bind, because a recycled holder would otherwise still
         // carry the previous row's values.

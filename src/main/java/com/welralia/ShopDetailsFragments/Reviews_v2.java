@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.othain.welralia.R;
-import com.parse.bm;
+import com.parse.ParseUser;
 import com.welralia.data.ReviewsController;
 import com.welralia.main.BaseActionBarHelper;
 import com.welralia.main.BaseActivity;
@@ -25,7 +25,7 @@ public class Reviews_v2 extends BaseActivity {
     private Integer storeId;
     private ReviewsController reviewLoader = null;
     LinearLayout commentContainer;
-    bm currentUser;
+    ParseUser currentUser;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class Reviews_v2 extends BaseActivity {
         // created, nothing is loaded and Enter posts nothing.
         storeId = getIntent().getIntExtra("store_id", 0);
         actionBar.setTitle(getIntent().getStringExtra("store_name") + " Reviews");
-        currentUser = bm.k();
+        currentUser = ParseUser.getCurrentUser();
 
 
         if (storeId != 0) {

@@ -1,6 +1,6 @@
 package com.welralia.data;
 
-import com.parse.av;
+import com.parse.ParseObject;
 import com.welralia.main.ResultCallback;
 import com.welralia.main.StoreQueries;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public class ItemListService {
 
-    public void fetchItems(ResultCallback<String, ArrayList<av>> callback) {
+    public void fetchItems(ResultCallback<String, ArrayList<ParseObject>> callback) {
         StoreQueries.fetchRewards(callback);
     }
 }

@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.parse.FindCallback;
 import com.parse.ParseClassName;
-import com.parse.aj;
-import com.parse.av;
+import com.parse.ParseException;
+import com.parse.ParseObject;
 import com.parse.ParseQuery;
-import com.parse.bm;
+import com.parse.ParseUser;
 import com.welralia.main.ResultCallback;
 
 import java.text.SimpleDateFormat;
@@ -17,7 +17,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 @ParseClassName("Notifications")
-public class Notification2 extends av {
+public class Notification2 extends ParseObject {
 
     public static String userKey = "user", jsonKey = "json", validityKey = "validity";
     public static String logTag = "Notifications Model";
@@ -26,11 +26,11 @@ public class Notification2 extends av {
 
     public static void fetchInbox(final ResultCallback<String, List<Notification2>> callback) {
         ParseQuery query = new ParseQuery<>(Notification2.class);
-        query.a(userKey, getCurrentUser().x());
-        query.d("createdAt");
+        query.whereEqualTo(userKey, getCurrentUser().getObjectId());
+        query.orderByDescending("createdAt");
         query.findInBackground(new FindCallback<Notification2>() {
             @Override
-            public void done(List<Notification2> list, aj e) {
+            public void done(List<Notification2> list, ParseException e) {
                 if (e == null) {
                     callback.onSuccess("getInboxMessages Success", list);
                 } else {
@@ -53,15 +53,15 @@ public class Notification2 extends av {
         }
     }
 
-    public static bm getCurrentUser() {
-        return bm.getCurrentUser();
+    public static ParseUser getCurrentUser() {
+        return ParseUser.getCurrentUser();
     }
 
     public Object getField(String jsonKey) {
         JSONObject jsonObject = null;
         Object value = null;
         try {
-            jsonObject = m(this.jsonKey);
+            jsonObject = getJSONObject(this.jsonKey);
             value = jsonObject.get(jsonKey);
         } catch (Exception e) {
         }
@@ -69,12 +69,12 @@ public class Notification2 extends av {
     }
 
     public void attachCurrentUser() {
-        a(userKey, (Object) getCurrentUser().x()
+        put(userKey, getCurrentUser().getObjectId()
         );
     }
 
     public void setJsonPayload(JSONObject jsonObject) {
-        a(jsonKey, jsonObject
+        put(jsonKey, jsonObject
         );
     }
 
@@ -87,7 +87,7 @@ public class Notification2 extends av {
         try {
             if (!getValidity().isEmpty()) {
                 Date date = dateFormat.parse(getValidity());
-                a(validityKey, date
+                put(validityKey, date
                 );
             }
         } catch (Exception e) {
@@ -98,8 +98,8 @@ public class Notification2 extends av {
 
     public boolean isValid() {
         parseValidity();
-        if (v(validityKey) != null && v(validityKey) != "") {
-            D();
+        if (get(validityKey) != null && get(validityKey) != "") {
+            saveInBackground();
             return true;
         }
         Log.d(logTag, "not valid notification");

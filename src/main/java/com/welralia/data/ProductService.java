@@ -1,8 +1,8 @@
 package com.welralia.data;
 
-import com.parse.av;
+import com.parse.ParseObject;
 import com.parse.ParseQuery;
-import com.parse.bm;
+import com.parse.ParseUser;
 import com.welralia.main.ResultCallback;
 import com.welralia.main.StoreQueries;
 
@@ -21,25 +21,25 @@ public class ProductService {
     public static String productImageUrlKey = "product_image_url";
     public static String productIdKey = "product_id";
 
-    public void fetchProductsByStore(int storeId, ResultCallback<String, ArrayList<av>> callback) {
+    public void fetchProductsByStore(int storeId, ResultCallback<String, ArrayList<ParseObject>> callback) {
         StoreQueries.fetchProductsOnSale(storeId, callback);
     }
 
-    public void fetchAllProducts(ResultCallback<String, ArrayList<av>> callback) {
+    public void fetchAllProducts(ResultCallback<String, ArrayList<ParseObject>> callback) {
         StoreQueries.fetchLikedProducts(callback);
     }
 
-    public void fetchProductVisit(Integer productId, ResultCallback<String, av> callback) {
+    public void fetchProductVisit(Integer productId, ResultCallback<String, ParseObject> callback) {
         ParseQuery Query = ParseQuery.getQuery("SS_Product_Visit");
-        Query.a("product_id", productId);
+        Query.whereEqualTo("product_id", productId);
 
-        Query.a("user", bm.getCurrentUser().x());
+        Query.whereEqualTo("user", ParseUser.getCurrentUser().getObjectId());
 
         Query.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ELSE_CACHE);
         StoreQueries.runQueryFirst(Query, callback, "GetProducts");
     }
 
-    public void searchProducts(String keyword, String category, ResultCallback<String, ArrayList<av>> callback) {
+    public void searchProducts(String keyword, String category, ResultCallback<String, ArrayList<ParseObject>> callback) {
         StoreQueries.fetchProductsByCategory(keyword, category, callback);
     }
 }

@@ -4,9 +4,9 @@ import android.util.Log;
 import android.widget.ListView;
 
 import com.othain.welralia.R;
-import com.parse.aj;
-import com.parse.av;
-import com.parse.bm;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseUser;
 import com.welralia.ShopDetailsFragments.ReviewsAdapter;
 import com.welralia.helper.CommentListener;
 import com.welralia.main.BaseActivity;
@@ -17,10 +17,10 @@ import com.welralia.socket.SocketManager;
 
 import java.util.ArrayList;
 
-public class ReviewsController implements CommentListener, ResultCallback<String, ArrayList<av>> {
+public class ReviewsController implements CommentListener, ResultCallback<String, ArrayList<ParseObject>> {
 
     private ListView reviewsList;
-    private ArrayList<av> reviews;
+    private ArrayList<ParseObject> reviews;
     private ReviewsAdapter reviewsAdapter;
     private int targetId;
     private BaseActivity host;
@@ -36,14 +36,14 @@ public class ReviewsController implements CommentListener, ResultCallback<String
     }
 
     @Override
-    public String onSuccess(String tag, ArrayList<av> response) {
+    public String onSuccess(String tag, ArrayList<ParseObject> response) {
         this.reviews = response;
         bindAdapter();
         return null;
     }
 
     @Override
-    public String onFailure(String tag, ArrayList<av> response, aj e) {
+    public String onFailure(String tag, ArrayList<ParseObject> response, ParseException e) {
         e.printStackTrace();
         Log.d("SS_Reviews", "error called" + tag);
         return null;
@@ -55,9 +55,9 @@ public class ReviewsController implements CommentListener, ResultCallback<String
     }
 
     public void postComment(String post) {
-        String firstName = bm.getCurrentUser().getString("firstName");
-        String imgURl = bm.getCurrentUser().getString("profilePictureUrl");
-        String userId = bm.getCurrentUser().x();
+        String firstName = ParseUser.getCurrentUser().getString("firstName");
+        String imgURl = ParseUser.getCurrentUser().getString("profilePictureUrl");
+        String userId = ParseUser.getCurrentUser().getObjectId();
         saveComment(post, firstName, imgURl, userId);
         HomeActivity.dataStore.sendComment(targetId, post);
     }
@@ -68,9 +68,9 @@ public class ReviewsController implements CommentListener, ResultCallback<String
         Log.d("SS_Reviews", "comment i m from onCommentupdate " + this.targetId + " and recieved is " + targetId);
         if (targetId == (this.targetId)) {
             Log.d("SS_Reviews", "inside if comment " + this.targetId + " and recieved is " + targetId);
-            av object = new av("SS_Comments");
-            object.a("comment", (Object) comment);
-            object.a("user", (Object) userId);
+            ParseObject object = new ParseObject("SS_Comments");
+            object.put("comment", comment);
+            object.put("user", userId);
             host.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -82,11 +82,11 @@ public class ReviewsController implements CommentListener, ResultCallback<String
 
     public void saveComment(String comment, String firstName, String imgURl, String userId) {
         Log.d("SS_Reviews", "up comment " + targetId);
-        av object = new av("SS_Comments");
-        object.a("comment", (Object) comment);
-        object.a("user_imgurl", (Object) imgURl);
-        object.a("user_fname", (Object) firstName);
-        object.a("user", (Object) userId);
+        ParseObject object = new ParseObject("SS_Comments");
+        object.put("comment", comment);
+        object.put("user_imgurl", imgURl);
+        object.put("user_fname", firstName);
+        object.put("user", userId);
         try {
             reviewsAdapter.addItem(object);
         } catch (Exception e) {

@@ -27,9 +27,9 @@ import com.amazonaws.event.ProgressListener;
 import com.amazonaws.mobileconnectors.s3.transfermanager.TransferManager;
 import com.amazonaws.mobileconnectors.s3.transfermanager.Upload;
 import com.othain.welralia.R;
-import com.parse.aj;
-import com.parse.av;
-import com.parse.bm;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseUser;
 import com.welralia.helper.CustomAlert;
 import com.welralia.main.Initapp;
 
@@ -121,26 +121,26 @@ public class CustomCameraActivity extends Activity implements View.OnClickListen
                     // event code 4 marks the finished transfer
                     if (progressEvent.getEventCode() == 4) {
                         Log.d(fragmentTag, "upload completed");
-                        av snapshot = new av("SS_Snapshot");
-                        snapshot.a("userId", (Object) bm.getCurrentUser().x());
-                        snapshot.a("snapshot_status", (Object) "pending");
-                        snapshot.a("username", (Object) bm.getCurrentUser().getString("username"));
-                        snapshot.a("store_id", Integer.valueOf(storeId));
+                        ParseObject snapshot = new ParseObject("SS_Snapshot");
+                        snapshot.put("userId", ParseUser.getCurrentUser().getObjectId());
+                        snapshot.put("snapshot_status", "pending");
+                        snapshot.put("username", ParseUser.getCurrentUser().getString("username"));
+                        snapshot.put("store_id", Integer.valueOf(storeId));
                         if (brandId != null) {
-                            snapshot.a("brand_id", (Object) brandId);
+                            snapshot.put("brand_id", brandId);
                             Log.d(fragmentTag, "brand id is not null" + brandId);
                         }
-                        snapshot.a("snapshot_url", (Object) (snapshotBaseUrl + name));
-                        snapshot.a("total_amount_manual", Float.valueOf(totalAmount));
+                        snapshot.put("snapshot_url", (snapshotBaseUrl + name));
+                        snapshot.put("total_amount_manual", Float.valueOf(totalAmount));
                         try {
-                            snapshot.B();
+                            snapshot.save();
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     Toast.makeText(context, "We will get back to you in 48hrs", Toast.LENGTH_LONG).show();
                                 }
                             });
                             Log.d(fragmentTag, "success saved");
-                        } catch (aj e) {
+                        } catch (ParseException e) {
                             Log.e(fragmentTag, "error saving");
                             e.printStackTrace();
                             runOnUiThread(new Runnable() {

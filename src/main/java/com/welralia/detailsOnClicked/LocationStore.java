@@ -11,7 +11,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.othain.welralia.R;
-import com.parse.av;
+import com.parse.ParseObject;
 import com.welralia.helper.LocationCallback;
 import com.welralia.helper.LocationHelper;
 import com.welralia.main.BaseActionBarHelper;
@@ -39,7 +39,7 @@ public class LocationStore extends BaseActivity implements e,LocationCallback {
      * Set from outside before this screen opens; it is read only when the listener registered in
      * onCreate fires.
      */
-    public static av store;
+    public static ParseObject store;
 
     private static LocationHelper locationTracker;
 
@@ -51,12 +51,12 @@ public class LocationStore extends BaseActivity implements e,LocationCallback {
         LatLngBounds.a_2 builder = new LatLngBounds.a_2();
         try {
             // A marker goes into the builder only when the store has a store_location.
-            if(store !=  null && store.t("store_location") != null) {
-                Log.d(LocationStore.logTag, store.t("store_location").toString());
-                MarkerOptions marker = new MarkerOptions().a(new LatLng(store.t("store_location").a(),  store.t("store_location").b())).a(store.i("store_name")).b(store.i("store_address"));
+            if(store !=  null && store.getParseGeoPoint("store_location") != null) {
+                Log.d(LocationStore.logTag, store.getParseGeoPoint("store_location").toString());
+                MarkerOptions marker = new MarkerOptions().a(new LatLng(store.getParseGeoPoint("store_location").getLatitude(),  store.getParseGeoPoint("store_location").getLongitude())).a(store.getString("store_name")).b(store.getString("store_address"));
                 builder.a(map.a(marker).a());
             }else{
-                Log.d(LocationStore.logTag, store.i("store_name")+" has no location");
+                Log.d(LocationStore.logTag, store.getString("store_name")+" has no location");
             }
             com.google.android.gms.maps.a_2 cu = com.google.android.gms.maps.b_2.a(builder.a(), 50);
             map.a(cu);

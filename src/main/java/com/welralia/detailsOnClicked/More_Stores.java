@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.othain.welralia.R;
-import com.parse.aj;
-import com.parse.av;
+import com.parse.ParseException;
+import com.parse.ParseObject;
 import com.welralia.helper.LocationCallback;
 import com.welralia.helper.LocationHelper;
 import com.welralia.main.BaseActionBarHelper;
@@ -23,7 +23,7 @@ import com.welralia.main.StoreQueries;
 
 import java.util.ArrayList;
 
-public class More_Stores extends BaseActivity implements LocationCallback, ResultCallback<String, ArrayList<av>> {
+public class More_Stores extends BaseActivity implements LocationCallback, ResultCallback<String, ArrayList<ParseObject>> {
 
 	/**
 	 * Resolves to the class's toString, i.e. "class com.welralia.detailsOnClicked.More_Stores".
@@ -34,7 +34,7 @@ public class More_Stores extends BaseActivity implements LocationCallback, Resul
 	 * Copied from StoreDetails_v2.store in onCreate; both the query and the empty-result message
 	 * read it.
 	 */
-	protected av store;
+	protected ParseObject store;
 
 	protected ListView storesListView;
 
@@ -56,11 +56,11 @@ public class More_Stores extends BaseActivity implements LocationCallback, Resul
     }
 
     @Override
-    public String onSuccess(String object, ArrayList<av> stores){
+    public String onSuccess(String object, ArrayList<ParseObject> stores){
         // An empty result shows a message naming the store instead of an empty list. Both outcomes
         // return null.
         if (stores.size() == 0){
-            showError("There are no more stores of " + store.i("store_name") + " registered with us, if you are looking for any other store please mail us at <b>feedback@retail-app.example</b>, we will get in touch with them and get them registered.");
+            showError("There are no more stores of " + store.getString("store_name") + " registered with us, if you are looking for any other store please mail us at <b>feedback@retail-app.example</b>, we will get in touch with them and get them registered.");
         }else{
             hideError();
             showStores(stores);
@@ -69,7 +69,7 @@ public class More_Stores extends BaseActivity implements LocationCallback, Resul
     }
 
     @Override
-    public String onFailure(String object, ArrayList<av> stores,aj error){
+    public String onFailure(String object, ArrayList<ParseObject> stores,ParseException error){
         // The user sees only the generic string; the Parse error text goes to the log.
         showError(getString(R.string.unknown_error));
         Log.e(More_Stores.logTag, "Parse cloud function get nearby stores error " + error.getMessage());
@@ -89,7 +89,7 @@ public class More_Stores extends BaseActivity implements LocationCallback, Resul
 	 * Each call builds a new adapter, which also serves as the item click listener. A null list
 	 * only logs, and the previous adapter stays.
 	 */
-	public void showStores(ArrayList<av> stores) {
+	public void showStores(ArrayList<ParseObject> stores) {
 
 		if (stores != null) {
 

@@ -12,9 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.othain.welralia.R;
-import com.parse.ac;
-import com.parse.aj;
-import com.parse.f;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.FunctionCallback;
 import com.welralia.main.BaseActionBarHelper;
 import com.welralia.main.BaseActivity;
 
@@ -49,9 +49,9 @@ public class RedeemInStore extends BaseActivity {
 
         // Both branches of the callback dismiss the progress dialog, which is the only way it
         // closes.
-        ac.a("RedeemInStore",
-                params, new f() {
-                    public void a(String result, aj e) {
+        ParseCloud.callFunctionInBackground("RedeemInStore",
+                params, new FunctionCallback() {
+                    public void a(String result, ParseException e) {
                         if (e == null) {
                             Log.d(logTag, result);
                             progressDialog.dismiss();
@@ -70,7 +70,7 @@ public class RedeemInStore extends BaseActivity {
                     }
 
                     @Override
-                    public void b(Object obj, aj e) {
+                    public void done(Object obj, ParseException e) {
                         // Forwards to a(), casting the result to String; a non-String result
                         // throws ClassCastException.
                         this.a((String) obj, e);

@@ -26,13 +26,13 @@ import android.widget.Toast;
 import com.bluejamesbond.text.DocumentView;
 import com.squareup.picasso.Picasso;
 import com.othain.welralia.R;
-import com.parse.ac;
-import com.parse.aj;
-import com.parse.av;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.ParseObject;
 import com.parse.ParseQuery;
-import com.parse.bm;
-import com.parse.f;
-import com.parse.h;
+import com.parse.ParseUser;
+import com.parse.FunctionCallback;
+import com.parse.GetCallback;
 import com.welralia.ShopDetailsFragments.Reviews_v2;
 import com.welralia.data.ProductService;
 import com.welralia.helper.LocationHelper;
@@ -82,7 +82,7 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 	private Integer liked = 0;
 	int points=0;
 	private int pointsRatio;
-	bm currentUser;
+	ParseUser currentUser;
 	String loginPrompt = "Please Login first";
 	PopupMenu popupMenu;
 	protected TextView checkinCountView;
@@ -92,16 +92,16 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 	 * Shared by all instances and cleared by clearImages, so opening another store replaces the
 	 * object a running screen reads; a screen puts its own store back in onRestart.
 	 */
-	public static av store;
-	private av shownStore;
-	public av visitedStore;
+	public static ParseObject store;
+	private ParseObject shownStore;
+	public ParseObject visitedStore;
 	public static int likeIconRes = R.drawable.ic_like, unlikeIconRes = R.drawable.ic_like_outline;
 
 	/**
 	 * The adapter is set even for an empty list, but the container is only made visible when at
 	 * least one product exists.
 	 */
-	private void displayProducts(ArrayList<av> products) {
+	private void displayProducts(ArrayList<ParseObject> products) {
 		productAdapter = new ProductPagerAdapter(context, products);
 		productPager.setAdapter(productAdapter);
 
@@ -117,9 +117,9 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 		if(store != null) {
 			// The fetched object replaces the shared store before the counters are redrawn; after a
 			// failed fetch the store already held is redrawn.
-			store.a(new h<av>() {
+			store.fetchInBackground(new GetCallback<ParseObject>() {
 				@Override
-				public void a(av newlyFetchedStore, aj e) {
+				public void done(ParseObject newlyFetchedStore, ParseException e) {
 					if (e == null) store = newlyFetchedStore;
 					refreshStats();
 				}
@@ -128,20 +128,20 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 	}
 
 	private void loadUserPoints() {
-		ParseQuery<av> restQuery = ParseQuery.a("SS_Store_User_Points");
+		ParseQuery<ParseObject> restQuery = ParseQuery.getQuery("SS_Store_User_Points");
 		// Points are kept per user and per brand when the store has a brand_id, otherwise per
 		// store_id.
-		restQuery.a("user", bm.k().x());
-		String brandId = store.i("brand_id");
-		if(brandId != null) restQuery.a("brand_id", brandId);
-		else restQuery.a("store_id", Integer.valueOf(store.n("store_id")));
-		restQuery.a(new h<av>() {
-			public void a(av pointsObject, aj e) {
+		restQuery.whereEqualTo("user", ParseUser.getCurrentUser().getObjectId());
+		String brandId = store.getString("brand_id");
+		if(brandId != null) restQuery.whereEqualTo("brand_id", brandId);
+		else restQuery.whereEqualTo("store_id", Integer.valueOf(store.getInt("store_id")));
+		restQuery.getFirstInBackground(new GetCallback<ParseObject>() {
+			public void done(ParseObject pointsObject, ParseException e) {
 				// With no record the value already on screen stays, which is the "0" set in
 				// onCreate.
 				if (pointsObject == null) Log.d("score", "The getFirst request failed."); 
 				else {
-					points = pointsObject.n("points");
+					points = pointsObject.getInt("points");
 					pointsView.setText(points+"");				
 				}
 			}
@@ -150,17 +150,17 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 
 	private void openReviews() {
 		Intent reviews = new Intent(this, Reviews_v2.class);
-		reviews.putExtra(store_id, store.n(store_id));
-		reviews.putExtra("store_name", store.i("store_name"));
+		reviews.putExtra(store_id, store.getInt(store_id));
+		reviews.putExtra("store_name", store.getString("store_name"));
 		startActivity(reviews);
 	}
 
 	private void openRedeem() {
 		Intent redeem = new Intent(this, RedeemInStore.class);
-		redeem.putExtra(store_id, store.n(store_id));
+		redeem.putExtra(store_id, store.getInt(store_id));
 		redeem.putExtra("points", points);
-		redeem.putExtra(store_id, store.n(store_id));
-		redeem.putExtra("store_name", store.i("store_name"));
+		redeem.putExtra(store_id, store.getInt(store_id));
+		redeem.putExtra("store_name", store.getString("store_name"));
 		startActivity(redeem);
 	}
 
@@ -168,8 +168,8 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 		Intent camera = new Intent(this, CustomCameraActivity.class);
 		// The camera screen reads these static fields, so they are set before startActivity.
 		CustomCameraActivity.isFirstLaunch = true;
-		CustomCameraActivity.storeId = store.n("store_id");
-		CustomCameraActivity.brandId = store.i("brand_id");
+		CustomCameraActivity.storeId = store.getInt("store_id");
+		CustomCameraActivity.brandId = store.getString("brand_id");
 		startActivity(camera);
 	}
 
@@ -188,7 +188,7 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 
 		// Without a last known location the server is not asked and only the error dialog appears.
 		if(currentLocation != null) {
-			StoreQueries.checkIn(store.n(store_id), currentLocation,
+			StoreQueries.checkIn(store.getInt(store_id), currentLocation,
 					new ResultCallback<String, String> () {
 				@Override
 				public String onSuccess(String message, String extra) {
@@ -207,7 +207,7 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 				}
 
 				@Override
-				public String onFailure(String message, String extra, aj e) {
+				public String onFailure(String message, String extra, ParseException e) {
 					builder.setMessage(e.getMessage());
 					builder.create().show();
 					return null;
@@ -222,15 +222,15 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 	private void loadVisitStatus() {
 		Log.d("SToreDEtailsv2", "calling visited function");
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("store_id", store.n("store_id"));
-		ac.a("visited",params, new f<av>() {
+		params.put("store_id", store.getInt("store_id"));
+		ParseCloud.callFunctionInBackground("visited",params, new FunctionCallback<ParseObject>() {
 			@Override
-			public void a(av visit, aj e) {
+			public void done(ParseObject visit, ParseException e) {
 				if(e == null) {
-					Log.d("SToreDEtailsv2", "created at"+new SimpleDateFormat("MMM dd','hh:mm a").format(visit.r())+" object id"+visit.n("count"));
+					Log.d("SToreDEtailsv2", "created at"+new SimpleDateFormat("MMM dd','hh:mm a").format(visit.getCreatedAt())+" object id"+visit.getInt("count"));
 					// A store_likes of 1 on the visit marks the store liked; any other value
 					// leaves liked as it is.
-					if(visit.n("store_likes")==1) {
+					if(visit.getInt("store_likes")==1) {
 						liked = 1;
 						likeButton.setImageResource(likeIconRes);
 					}
@@ -245,14 +245,14 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 	private void toggleLike() {
 		Log.d("SToreDEtailsv2", "liked clicked");
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("store_id", store.n("store_id"));
+		params.put("store_id", store.getInt("store_id"));
 		// The flag and icon flip before the server call; a failed call flips them back.
 		if(liked == 0) {
 			liked = 1;
 			Toast.makeText(this, "Likes have been saved in your Wishlist", Toast.LENGTH_SHORT).show();
 			likeButton.setImageResource(likeIconRes);
-			ac.a("Liked",params,new f<String>() {
-				public void a(String res, aj e) {
+			ParseCloud.callFunctionInBackground("Liked",params,new FunctionCallback<String>() {
+				public void done(String res, ParseException e) {
 					if (e != null) { liked = 0; likeButton.setImageResource(unlikeIconRes); }
 				}
 			});	
@@ -260,8 +260,8 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 			liked = 0;
 			Toast.makeText(this, "Dislike have been removed from your Wishlist", Toast.LENGTH_SHORT).show();
 			likeButton.setImageResource(unlikeIconRes);
-			ac.a("Dislike",params,new f<String>() {
-				public void a(String res, aj e) {
+			ParseCloud.callFunctionInBackground("Dislike",params,new FunctionCallback<String>() {
+				public void done(String res, ParseException e) {
 					if (e != null) { liked = 1; likeButton.setImageResource(likeIconRes); }
 				}
 			});	
@@ -272,10 +272,10 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 		// Any exception while drawing the counters, such as store being null after clearImages,
 		// closes the screen.
 		try{
-			likesView.setText(""+store.n("store_likes"));
-			commentsView.setText(""+store.n("store_comments"));
-			checkinCountView.setText(""+store.n("total_checkin"));
-			addressView.setText(store.i("store_address"));
+			likesView.setText(""+store.getInt("store_likes"));
+			commentsView.setText(""+store.getInt("store_comments"));
+			checkinCountView.setText(""+store.getInt("total_checkin"));
+			addressView.setText(store.getString("store_address"));
 		} catch(Exception e) {
 			e.printStackTrace();
 			finish();
@@ -284,8 +284,8 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 
 	public class ProductPagerAdapter extends PagerAdapter {
 		Context context;
-		ArrayList<av> products;
-		public ProductPagerAdapter(Context c, ArrayList<av> d) {
+		ArrayList<ParseObject> products;
+		public ProductPagerAdapter(Context c, ArrayList<ParseObject> d) {
 			context = c;
 			products = d;
 		}
@@ -324,23 +324,23 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 			TextView productPrice = (TextView) productView.findViewById(R.id.product_price);
 			TextView redeemPoints = (TextView) productView.findViewById(R.id.product_redeem);
 
-			int rawproductPrice = products.get(position).n(ProductService.productPriceKey);
-			productName.setText(products.get(position).i(ProductService.productNameKey));
+			int rawproductPrice = products.get(position).getInt(ProductService.productPriceKey);
+			productName.setText(products.get(position).getString(ProductService.productNameKey));
 			productPrice.setText("Rs "+rawproductPrice);
 			//redemption price calculation=product price * redeem ratio
-			String rawRedeemPoints = products.get(position).n("points_to_price_ratio") * rawproductPrice+"";
+			String rawRedeemPoints = products.get(position).getInt("points_to_price_ratio") * rawproductPrice+"";
 			redeemPoints.setText(" "+rawRedeemPoints);
 
-			String imageUrl = products.get(position).i("product_image_url");
+			String imageUrl = products.get(position).getString("product_image_url");
 			Log.d("SToreDEtailsv2", "image " + imageUrl);
 			loadImage(productImage, imageUrl);
 
 			container.addView(productView);
-			final av product = products.get(position);
+			final ParseObject product = products.get(position);
 			productView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0){
-					av sproduct=product;
+					ParseObject sproduct=product;
 					Intent intent = new Intent(context, ProductClickedActivty.class);
 					// setting the global static variable datastore here to store data
 					// and accessing the same in productclicked
@@ -481,9 +481,9 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 		try {
 			//set custom action bar and take snap button
 			navigationHelper  = new BaseActionBarHelper (this);
-			String storeName = store.i("store_name");
+			String storeName = store.getString("store_name");
 			navigationHelper.setTitle(storeName);
-			fbPlaceId = store.i("fbPlaceId");
+			fbPlaceId = store.getString("fbPlaceId");
 			//set title padding so that name will fit
 			navigationHelper.setTitlePadding(storeName.length() * 10);
 			View customActionBarView = getSupportActionBar().getCustomView();
@@ -509,27 +509,27 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 
 		try {
 			// Loading is asynchronous. On failure the product container is left as it was.
-			productLoader.fetchProductsByStore(store.n(store_id), new ResultCallback<String, ArrayList<av>> () {
+			productLoader.fetchProductsByStore(store.getInt(store_id), new ResultCallback<String, ArrayList<ParseObject>> () {
 				@Override
 				public String onSuccess(String message,
-						ArrayList<av> products) {
+						ArrayList<ParseObject> products) {
 					displayProducts(products);
 					return null;
 				}
 
 				@Override
 				public String onFailure(String message,
-						ArrayList<av> products, aj e) {
+						ArrayList<ParseObject> products, ParseException e) {
 					return null;
 				}
 			});
-			Picasso.with(appContext).load(store.i("store_image_url"))
+			Picasso.with(appContext).load(store.getString("store_image_url"))
 			.transform(new ResizeTransformation(1024, 768)).resize(imageSize, imageSize).centerCrop()
 			.into(smallIcon);
-			Picasso.with(appContext).load(store.i("store_cover_url"))
+			Picasso.with(appContext).load(store.getString("store_cover_url"))
 			.transform(new ResizeTransformation(1024, 768)).resize(imageSize, imageSize).centerCrop()
 			.into(coverImage);
-			Log.d("SToreDEtailsv2", "total likes"+store.n("store_likes"));
+			Log.d("SToreDEtailsv2", "total likes"+store.getInt("store_likes"));
 			addressView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -539,12 +539,12 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 				}
 			});
 			//2 decimal places accuracy KM
-			distanceView.setText(String.format("%.2f", store.o("distanceinKMeters"))+" KM");
-			descriptionView.setText(store.i("store_description"));
+			distanceView.setText(String.format("%.2f", store.getDouble("distanceinKMeters"))+" KM");
+			descriptionView.setText(store.getString("store_description"));
 
 			refreshStats();
 			//Check if user is logged in and show user points here
-			currentUser = bm.k();
+			currentUser = ParseUser.getCurrentUser();
 
 			likeButton.setOnClickListener(this);
 			checkinButton.setOnClickListener(this);
@@ -552,7 +552,7 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 			// Otherwise the buttons are dimmed but still receive clicks, which onClick answers
 			// with the login prompt.
 			if(currentUser!=null) {
-				Integer points = currentUser.n("ssPoints");
+				Integer points = currentUser.getInt("ssPoints");
 				loadUserPoints();
 				snapLayout.setVisibility(View.VISIBLE);
 				snapLayout.setOnClickListener(this);
@@ -601,9 +601,9 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 		store = shownStore;
 		//refresh store data when in activity is restarted
 		if(store != null)
-			store.a(new h<av>() {
+			store.fetchInBackground(new GetCallback<ParseObject>() {
 				@Override
-				public void a(av s, aj e) {
+				public void done(ParseObject s, ParseException e) {
 					if (e == null) store = s;// update the store data
 					refreshStats();
 				}

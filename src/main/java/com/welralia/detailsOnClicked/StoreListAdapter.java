@@ -13,15 +13,15 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.othain.welralia.R;
-import com.parse.av;
+import com.parse.ParseObject;
 
 import java.util.ArrayList;
 
 public class StoreListAdapter extends BaseAdapter implements OnItemClickListener{
-	public ArrayList<av> stores;
+	public ArrayList<ParseObject> stores;
 	public Context context;
 	
-	public StoreListAdapter(Context context, ArrayList<av> stores) {
+	public StoreListAdapter(Context context, ArrayList<ParseObject> stores) {
 		this.context = context;
 		this.stores = stores;
 	}
@@ -66,8 +66,8 @@ public class StoreListAdapter extends BaseAdapter implements OnItemClickListener
 			holder = (StoreViewHolder)view.getTag();
 		}	
 		// Two decimals in the default locale, so 2.5 gives "2.50". No unit is appended here.
-		String distance = String.format("%.2f", stores.get(position).o("distanceinKMeters"));
-		String address = stores.get(position).i("store_address");
+		String distance = String.format("%.2f", stores.get(position).getDouble("distanceinKMeters"));
+		String address = stores.get(position).getString("store_address");
 		holder.addressView.setText(address);
 		holder.distanceView.setText(distance);
 		return view;
@@ -79,7 +79,7 @@ public class StoreListAdapter extends BaseAdapter implements OnItemClickListener
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		Log.d("SToreAdapter", "itme clicked"+position);
-		av store = (av) stores.get(position);
+		ParseObject store = (ParseObject) stores.get(position);
 		Intent intent = new Intent(context, StoreDetails_v2.class);
 		// The detail screen reads this static field in onCreate, so it must be set before
 		// startActivity.

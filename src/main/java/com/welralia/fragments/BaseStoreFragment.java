@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.squareup.picasso.Picasso;
 import com.othain.welralia.R;
-import com.parse.av;
+import com.parse.ParseObject;
 import com.welralia.helper.ValueCallback;
 import com.welralia.main.HomeFragment;
 import com.welralia.main.StoreQueries;
@@ -37,9 +37,9 @@ public abstract class BaseStoreFragment extends Fragment implements ValueCallbac
     public abstract class StoreListAdapter extends BaseAdapter {
 
         public Context context;
-        public List<av> items;
+        public List<ParseObject> items;
 
-        public StoreListAdapter(Context context, List<av> items) {
+        public StoreListAdapter(Context context, List<ParseObject> items) {
             this.context = context;
             this.items = items;
         }

@@ -14,8 +14,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.othain.welralia.R;
-import com.parse.aj;
-import com.parse.av;
+import com.parse.ParseException;
+import com.parse.ParseObject;
 import com.welralia.helper.LocationCallback;
 import com.welralia.helper.LocationHelper;
 import com.welralia.main.HomeFragment;
@@ -52,9 +52,9 @@ public class LocationFragment extends BaseStoreFragment implements e, LocationCa
 
 
     private void fetchStores() {
-        StoreQueries.fetchNearbyStoresByFilter(category, getLocation(), 10, 1, new ResultCallback<String, ArrayList<av>>() {
+        StoreQueries.fetchNearbyStoresByFilter(category, getLocation(), 10, 1, new ResultCallback<String, ArrayList<ParseObject>>() {
             @Override
-            public String onSuccess(String param1, ArrayList<av> param2) {
+            public String onSuccess(String param1, ArrayList<ParseObject> param2) {
 
                 Log.d(TAG, "fetched stores");
                 // lastCategory changes only on success, so after a failed fetch the same category
@@ -66,7 +66,7 @@ public class LocationFragment extends BaseStoreFragment implements e, LocationCa
             }
 
             @Override
-            public String onFailure(String param1, ArrayList<av> param2, aj e) {
+            public String onFailure(String param1, ArrayList<ParseObject> param2, ParseException e) {
                 Log.d(TAG, "fetching failed ");
                 return null;
             }
@@ -108,7 +108,7 @@ public class LocationFragment extends BaseStoreFragment implements e, LocationCa
         }
     }
 
-    public void showStores(ArrayList<av> stores) {
+    public void showStores(ArrayList<ParseObject> stores) {
         // Without a map yet the stores wait; the map's loaded listener fetches them again.
         if (googleMap == null) return;
         googleMap.b();
@@ -118,22 +118,22 @@ public class LocationFragment extends BaseStoreFragment implements e, LocationCa
         LatLngBounds.a_2 builder = new LatLngBounds.a_2();
         // Any exception ends the loop and skips the camera move; markers already added stay on the map.
         try {
-            for (av store : stores) {
-                if (store != null && store.t("store_location") != null) {
+            for (ParseObject store : stores) {
+                if (store != null && store.getParseGeoPoint("store_location") != null) {
 
-                    Log.d(TAG, store.t("store_location").toString());
+                    Log.d(TAG, store.getParseGeoPoint("store_location").toString());
 
                     currentMarker = googleMap
                             .a(new MarkerOptions()
-                                    .a(new LatLng(store.t("store_location").a(),
-                                            store.t("store_location").b()))
-                                    .a(store.i("store_name"))
-                                    .b(store.i("store_address")));
+                                    .a(new LatLng(store.getParseGeoPoint("store_location").getLatitude(),
+                                            store.getParseGeoPoint("store_location").getLongitude()))
+                                    .a(store.getString("store_name"))
+                                    .b(store.getString("store_address")));
 
                     builder.a(currentMarker.a());
 
                 } else {
-                    Log.d(TAG, store.i("store_name") + " has no location");
+                    Log.d(TAG, store.getString("store_name") + " has no location");
                 }
 
             }

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.othain.welralia.R;
-import com.parse.aj;
-import com.parse.av;
+import com.parse.ParseException;
+import com.parse.ParseObject;
 import com.welralia.data.ProductService;
 import com.welralia.main.HomeFragment;
 import com.welralia.main.ResultCallback;
@@ -38,7 +38,7 @@ public class ProductsFragment extends BaseStoreFragment {
 	private String lastCategory = "all";
 	private String sortOrder = "newest";
 	private String lastSortOrder = sortOrder;
-	private List<av> products;
+	private List<ParseObject> products;
 	private int pointsRatio;
 
 	private View rootView;
@@ -56,7 +56,7 @@ public class ProductsFragment extends BaseStoreFragment {
 		
 	}
 
-	public void showProducts(List<av> products) {		
+	public void showProducts(List<ParseObject> products) {		
 		this.products = products;
 		adapter = new ProductAdapter(hostContext, products);
 		gridView.setAdapter(adapter);
@@ -98,16 +98,16 @@ public class ProductsFragment extends BaseStoreFragment {
 	public void loadProducts() {
 		productLoader = new ProductService();
 		showLoading();
-		productLoader.searchProducts(category, sortOrder,	new ResultCallback<String, ArrayList<av>>() {@Override
+		productLoader.searchProducts(category, sortOrder,	new ResultCallback<String, ArrayList<ParseObject>>() {@Override
 			public String onSuccess(final String requestId,
-					final ArrayList<av> data) {
+					final ArrayList<ParseObject> data) {
 				hideLoading();
 				// These fields are read when the result arrives, not when the request was sent. If
 				// the category or order changed while the request was pending, the newer values
 				// are recorded as loaded.
 				lastCategory = category;
 				lastSortOrder = sortOrder;
-				for (av product : data) {
+				for (ParseObject product : data) {
 					Log.d("ProductragmentActivity", product.getString("product_name"));
 				}
 				// Guards the UI updates, since getResources() throws if the fragment has been
@@ -134,7 +134,7 @@ public class ProductsFragment extends BaseStoreFragment {
 
 			@Override
 			public String onFailure(String requestId,
-					final ArrayList<av> data, final aj e) {
+					final ArrayList<ParseObject> data, final ParseException e) {
 				try {
 					showError(getResources().getString(R.string.unknown_error));
 					hideLoading();
@@ -218,7 +218,7 @@ public class ProductsFragment extends BaseStoreFragment {
 				Log.d("Product clicked ", "itme clicked" + position);
 				// The position indexes the same list the current adapter was built from in
 				// showProducts.
-				av product = products.get(position);
+				ParseObject product = products.get(position);
 
 				Intent i = new Intent(context, ProductClickedActivty.class);
 				// Send object data
@@ -237,7 +237,7 @@ public class ProductsFragment extends BaseStoreFragment {
 
 	public class ProductAdapter extends StoreListAdapter {
 
-		public ProductAdapter(Context context, List<av> data) {
+		public ProductAdapter(Context context, List<ParseObject> data) {
 			super(context, data);
 		}
 

@@ -21,8 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.othain.welralia.R;
-import com.parse.aj;
-import com.parse.av;
+import com.parse.ParseException;
+import com.parse.ParseObject;
 import com.welralia.helper.EndlessScrollListener;
 import com.welralia.helper.LocationCallback;
 import com.welralia.helper.LocationHelper;
@@ -37,7 +37,7 @@ import com.welralia.main.StoreQueries;
 import java.util.ArrayList;
 
 public  class StoresFragment extends android.support.v4.app.Fragment implements
-		SwipeRefreshLayout.OnRefreshListener, ValueCallback<String>, LocationCallback,	ResultCallback<String, ArrayList<av>> {
+		SwipeRefreshLayout.OnRefreshListener, ValueCallback<String>, LocationCallback,	ResultCallback<String, ArrayList<ParseObject>> {
 
 	public static final String TAG = StoresFragment.class.getName();
 
@@ -58,9 +58,9 @@ public  class StoresFragment extends android.support.v4.app.Fragment implements
 	private  Context context;
 	private  Context activity;
 	private StoreAdapter storesAdapter;
-	private ResultCallback<String, ArrayList<av>> storesCallback;
+	private ResultCallback<String, ArrayList<ParseObject>> storesCallback;
 	private LinearLayoutManager layoutManager;
-	private ArrayList<av> stores;
+	private ArrayList<ParseObject> stores;
 	private RelativeLayout loadingContainer;
 	private EndlessScrollListener scrollListener;
 	SwipeRefreshLayout swipeRefresh;
@@ -214,7 +214,7 @@ public  class StoresFragment extends android.support.v4.app.Fragment implements
 	}
 
 	@Override
-	public String onSuccess(String requestId, ArrayList<av> data) {
+	public String onSuccess(String requestId, ArrayList<ParseObject> data) {
 		hideLoading();
 		hideError();
 		// hide loader and display error if required
@@ -239,7 +239,7 @@ public  class StoresFragment extends android.support.v4.app.Fragment implements
 	}
 
 	@Override
-	public String onFailure(String requestId, ArrayList<av> data, aj e) {
+	public String onFailure(String requestId, ArrayList<ParseObject> data, ParseException e) {
 		try {
 
 			hideLoading();
@@ -334,7 +334,7 @@ public  class StoresFragment extends android.support.v4.app.Fragment implements
 		onRefresh();
 	}
 
-	public void showStores(ArrayList<av> data) {
+	public void showStores(ArrayList<ParseObject> data) {
 
 		if (data != null) {
 			// This is a fresh fetching

@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.othain.welralia.R;
-import com.parse.bb;
+import com.parse.ParsePushBroadcastReceiver;
 import com.welralia.data.Notification2;
 import com.welralia.main.MainActivity;
 
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Overrides that open MainActivity from a push and build its notification. The public statics
  * below are process-wide and keep their values from one push to the next.
  */
-public class CustomParsePushBroadcastReceiver extends bb {
+public class CustomParsePushBroadcastReceiver extends ParsePushBroadcastReceiver {
     /**
      * Incremented by every notification built here and in PictureNotificationTask. Nothing in this
      * class resets it, so the number keeps growing while the process lives.
@@ -66,7 +66,7 @@ public class CustomParsePushBroadcastReceiver extends bb {
      * keys as the push.
      */
     @Override
-    protected void c(Context context, Intent intent) {
+    protected void onPushOpen(Context context, Intent intent) {
         Log.e("Push", "Clicked");
         Intent i = new Intent(context, MainActivity.class);
         i.putExtras(intent.getExtras());
@@ -97,7 +97,7 @@ public class CustomParsePushBroadcastReceiver extends bb {
      * picture notification, if any, is posted later by PictureNotificationTask.
      */
     @Override
-    protected Notification g(Context context, Intent intent) {
+    protected Notification getNotification(Context context, Intent intent) {
 
         // These fallbacks are used when the payload has no "title" or "alert".
         String title = "WelraLia";

@@ -12,10 +12,10 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.othain.welralia.R;
-import com.parse.ac;
-import com.parse.aj;
-import com.parse.av;
-import com.parse.f;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.FunctionCallback;
 import com.welralia.main.ResultCallback;
 import com.welralia.main.StoreQueries;
 
@@ -80,8 +80,8 @@ public class ProductRedeemHelper {
         }
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("stores", ids);
-        ac.a("stores_details", map, new f() {
-            public void a(ArrayList<av> results, aj ex) {
+        ParseCloud.callFunctionInBackground("stores_details", map, new FunctionCallback() {
+            public void a(ArrayList<ParseObject> results, ParseException ex) {
                 // hide() rather than dismiss(), so the same progress dialog can be shown again.
                 progressDialog.hide();
                 if (ex == null) {
@@ -89,8 +89,8 @@ public class ProductRedeemHelper {
                     // false, so the next call fetches again.
                     storesLoaded = true;
                     Log.d(TAG, "results fetched " + results.size());
-                    for (av store : results) {
-                        Log.d(TAG, "store address" + store.i("store_address"));
+                    for (ParseObject store : results) {
+                        Log.d(TAG, "store address" + store.getString("store_address"));
                     }
                     showStores(results);
                 } else {
@@ -100,7 +100,7 @@ public class ProductRedeemHelper {
             }
 
             @Override
-            public void b(Object results, aj ex) {
+            public void done(Object results, ParseException ex) {
                 a((ArrayList) results, ex);
             }
         });
@@ -138,14 +138,14 @@ public class ProductRedeemHelper {
     /**
      * A helper for setting radio group items to loaded stores
      */
-    public void showStores(ArrayList<av> results) {
+    public void showStores(ArrayList<ParseObject> results) {
         // Clearing container detaches radioGroup, which must happen before addView below. A view
         // can have only one parent, and a repeated call would otherwise throw.
         radioGroup.removeAllViews();
         container.removeAllViews();
-        for (av store : results) {
-            int storeId = store.n("store_id");
-            String address = store.i("store_address");
+        for (ParseObject store : results) {
+            int storeId = store.getInt("store_id");
+            String address = store.getString("store_address");
             RadioButton radioButton = new RadioButton(context);
 
 
@@ -192,7 +192,7 @@ public class ProductRedeemHelper {
             }
 
             @Override
-            public String onFailure(String param, String message, aj exception) {
+            public String onFailure(String param, String message, ParseException exception) {
                 progressDialog.dismiss();
                 alert = new CustomAlert(context);
                 alert.setMessage(exception.getMessage());

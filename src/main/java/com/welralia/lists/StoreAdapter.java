@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.othain.welralia.R;
-import com.parse.av;
+import com.parse.ParseObject;
 import com.welralia.detailsOnClicked.StoreDetails_v2;
 
 import java.util.ArrayList;
@@ -27,12 +27,12 @@ import java.util.ArrayList;
 public class StoreAdapter extends RecyclerView.Adapter implements RecyclerView.OnItemTouchListener {
 
 
-    public ArrayList<av> stores;
+    public ArrayList<ParseObject> stores;
     Picasso imageLoader;
     private Context context, appContext;
 
     // Provide a suitable constructor (depends on the kind of dataset)
-    public StoreAdapter(Context appContext, Context context, ArrayList<av> stores) {
+    public StoreAdapter(Context appContext, Context context, ArrayList<ParseObject> stores) {
         this.stores = stores;
 
 
@@ -53,7 +53,7 @@ public class StoreAdapter extends RecyclerView.Adapter implements RecyclerView.O
 
         // Registers the initial stores so addStores can spot repeats. Repeats inside this initial
         // list are not removed.
-        for (av store : stores) {
+        for (ParseObject store : stores) {
 
             registerStore(store);
 
@@ -145,7 +145,7 @@ public class StoreAdapter extends RecyclerView.Adapter implements RecyclerView.O
 
             Log.d("SToreAdapter", "itme clicked" + itemPosition);
 
-            av storeClicked = stores.get(itemPosition);
+            ParseObject storeClicked = stores.get(itemPosition);
             intent = new Intent(appContext, StoreDetails_v2.class);
             StoreDetails_v2.store = storeClicked;
 
@@ -192,16 +192,16 @@ public class StoreAdapter extends RecyclerView.Adapter implements RecyclerView.O
     public void bindHolder(StoreViewHolder holder, int position) {
 
 
-        String imageURL = stores.get(position).i("store_image_url");
-        String name = stores.get(position).i("store_name");
-        String itemsForSale = "" + stores.get(position).n("store_items_for_sale");
-        String views = "" + stores.get(position).n("store_views");
-        String comments = "" + stores.get(position).n("store_comments");
-        String likes = "" + stores.get(position).n("store_likes");
-        String description = stores.get(position).i("store_description");
+        String imageURL = stores.get(position).getString("store_image_url");
+        String name = stores.get(position).getString("store_name");
+        String itemsForSale = "" + stores.get(position).getInt("store_items_for_sale");
+        String views = "" + stores.get(position).getInt("store_views");
+        String comments = "" + stores.get(position).getInt("store_comments");
+        String likes = "" + stores.get(position).getInt("store_likes");
+        String description = stores.get(position).getString("store_description");
         // Two decimals in the default locale, e.g. 3.14159 becomes "3.14", shown as "3.14km"; some
         // locales use a comma.
-        String distance = String.format("%.2f", stores.get(position).o("distanceinKMeters"));
+        String distance = String.format("%.2f", stores.get(position).getDouble("distanceinKMeters"));
 
 
         Picasso.with(context)
@@ -227,13 +227,13 @@ public class StoreAdapter extends RecyclerView.Adapter implements RecyclerView.O
      * Appends only stores whose "store_id" is not yet registered; registering happens as a side
      * effect of the check. No change notification is sent.
      */
-    public void addStores(ArrayList<av> items) {
+    public void addStores(ArrayList<ParseObject> items) {
 
-        for (av store : items) {
+        for (ParseObject store : items) {
             if (!registerStore(store)) {
                 stores.add(store);
             } else {
-                Log.d("storeadapter", "duplicate store found" + store.n("store_id"));
+                Log.d("storeadapter", "duplicate store found" + store.getInt("store_id"));
             }
 
         }
@@ -245,13 +245,13 @@ public class StoreAdapter extends RecyclerView.Adapter implements RecyclerView.O
      * throws on unboxing. A null name is stored as absent, so that id is never treated as a
      * duplicate.
      */
-    public boolean registerStore(av store) {
+    public boolean registerStore(ParseObject store) {
         if (this.storeNames == null) {
             this.storeNames = new SparseArray<String>();
         }
         boolean duplicate = false;
-        Integer storeId = store.n("store_id");
-        String storeName = store.i("store_name");
+        Integer storeId = store.getInt("store_id");
+        String storeName = store.getString("store_name");
         if (storeNames.get(storeId) != null) {
             duplicate = true;
         } else {

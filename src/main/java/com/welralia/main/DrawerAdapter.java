@@ -19,9 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.othain.welralia.R;
-import com.parse.ac;
-import com.parse.aj;
-import com.parse.bm;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.ParseUser;
 import com.welralia.menu.Inbox;
 import com.welralia.menu.MyLikes;
 import com.welralia.menu.MyPoints;
@@ -69,10 +69,10 @@ public class DrawerAdapter extends BaseAdapter implements AdapterView.OnItemClic
 					try {
 						HashMap<String, Object> params = new HashMap<String, Object>();
 						params.put("points", userInput.getText().toString());
-						ac.a("donate_points", params, new com.parse.f<String>() {
+						ParseCloud.callFunctionInBackground("donate_points", params, new com.parse.FunctionCallback<String>() {
 
 							@Override
-							public void b(String result, aj e) {
+							public void done(String result, ParseException e) {
 								if (e == null) {
 									Toast.makeText(context, result, Toast.LENGTH_LONG).show();
 								} else {
@@ -149,10 +149,10 @@ public class DrawerAdapter extends BaseAdapter implements AdapterView.OnItemClic
 		if (position == 2) {
 			counter.setVisibility(View.VISIBLE);
 			HashMap<String, Object> params = new HashMap<String, Object>();
-			ac.a("TotalCheckins", params, new com.parse.f<Integer>() {
+			ParseCloud.callFunctionInBackground("TotalCheckins", params, new com.parse.FunctionCallback<Integer>() {
 
 				@Override
-				public void b(Integer count, aj e) {
+				public void done(Integer count, ParseException e) {
 					if (e == null) {
 						counter.setText(count + "");
 
@@ -212,7 +212,7 @@ public class DrawerAdapter extends BaseAdapter implements AdapterView.OnItemClic
 			HomeActivity.dataStore.disconnect();
 			com.facebook.login.LoginManager.a().b();
 
-			bm.K();
+			ParseUser.logOut();
 
 			i = new Intent(context, MainActivity.class);
 			context.startActivity(i);

@@ -25,11 +25,11 @@ import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.mitazo.EventTracker;
 import com.othain.welralia.R;
-import com.parse.f;
+import com.parse.FunctionCallback;
 import com.parse.LogInCallback;
-import com.parse.ac;
-import com.parse.aj;
-import com.parse.bm;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.ParseUser;
 import com.parse.SignUpCallback;
 import com.welralia.helper.CustomAlert;
 
@@ -109,15 +109,15 @@ public class FacebookHelper {
         final HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("email", email);
         hashMap.put("accessToken", accessToken.b());
-        ac.callFunctionInBackground("getUserSessionToken", hashMap, new f<String>() {
+        ParseCloud.callFunctionInBackground("getUserSessionToken", hashMap, new FunctionCallback<String>() {
             @Override
-            public void done(final String s, aj e) {
+            public void done(final String s, ParseException e) {
                 if (e == null) {
                     Log.d(TAG, "session tokken is" + s);
 
-                    bm.becomeInBackground(s, new LogInCallback() {
+                    ParseUser.becomeInBackground(s, new LogInCallback() {
                         @Override
-                        public void done(bm user, aj e) {
+                        public void done(ParseUser user, ParseException e) {
                             if (user != null) {
                                 Log.d(TAG, "user is logged in from Parse");
                                 openHome();
@@ -144,9 +144,9 @@ public class FacebookHelper {
         progressDialog = ProgressDialog.show(this.context, "", "Please wait ...", true);
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", "fbshare");
-        ac.callFunctionInBackground("rewardSSPoints", params, new f<Integer>() {
+        ParseCloud.callFunctionInBackground("rewardSSPoints", params, new FunctionCallback<Integer>() {
             @Override
-            public void done(Integer integer, aj e) {
+            public void done(Integer integer, ParseException e) {
                 progressDialog.dismiss();
                 if (e == null) {
                     Log.d(TAG, "Points earned" + integer);
@@ -278,23 +278,23 @@ public class FacebookHelper {
             Log.d(TAG,"first name is " + firstName);
             Log.d(TAG,"last Name is" + lastName);
             url = profile.getProfilePictureUri(100, 100).toString();
-            bm user = new bm();
-            user.a(email);
-            user.b(UUID.randomUUID().toString());
-            user.a("firstName", (Object) firstName);
-            user.a("lastName", (Object) lastName);
-            user.a("socialMediaType", (Object) "Facebook");
-            user.a("profilePictureUrl", (Object) url);
-            user.d(email);
+            ParseUser user = new ParseUser();
+            user.setUsername(email);
+            user.setPassword(UUID.randomUUID().toString());
+            user.put("firstName", firstName);
+            user.put("lastName", lastName);
+            user.put("socialMediaType", "Facebook");
+            user.put("profilePictureUrl", url);
+            user.setEmail(email);
             user.signUpInBackground(new SignUpCallback() {
 
                 @Override
-                public void done(aj e) {
+                public void done(ParseException e) {
                     if (e == null) {
                         Log.d("myapp", "done registration");
                         EventTracker.getInstance().trackCustomEvent(context,"FbSignup");
                         try {
-                            Log.d(TAG, bm.getCurrentUser().h());
+                            Log.d(TAG, ParseUser.getCurrentUser().getEmail());
                         } catch (Exception genieError) {
                             Log.d(TAG, genieError.getMessage());
                         }

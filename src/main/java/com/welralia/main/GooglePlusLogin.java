@@ -10,9 +10,9 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.parse.ac;
-import com.parse.aj;
-import com.parse.bm;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.ParseUser;
 import com.parse.SignUpCallback;
 import com.parse.LogInCallback;
 
@@ -45,18 +45,18 @@ public class GooglePlusLogin implements com.google.android.gms.common.api.d.b_2,
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("email", email);
 		params.put("accessToken", accessToken);
-		ac.a("getUserSessionToken",
-				params, new com.parse.f<String>()
+		ParseCloud.callFunctionInBackground("getUserSessionToken",
+				params, new com.parse.FunctionCallback<String>()
 
 				{
-					public void b(String resultstring, aj e) {
+					public void done(String resultstring, ParseException e) {
 						if (e == null) {
 							Log.d("google plus", "session tokken received");
 
-							bm.a(resultstring, new LogInCallback() {
+							ParseUser.becomeInBackground(resultstring, new LogInCallback() {
 
 								@Override
-								public void a(bm user, aj e) {
+								public void done(ParseUser user, ParseException e) {
 									if (user != null) {
 										Log.d("google plus", "user is logged in from Parse");
 										goToHome();
@@ -69,7 +69,7 @@ public class GooglePlusLogin implements com.google.android.gms.common.api.d.b_2,
 							});
 						} else {
 							MainActivity.progressDialog.dismiss();
-							if (e.a() == 100)
+							if (e.getCode() == 100)
 								Toast.makeText(activity, "failed to connect to server", Toast.LENGTH_LONG).show();
 							else
 								Toast.makeText(activity, "an error occurred!..", Toast.LENGTH_LONG).show();
@@ -88,35 +88,35 @@ public class GooglePlusLogin implements com.google.android.gms.common.api.d.b_2,
 		} catch (Exception ex) {
 			Log.d("google plus", "error at 220 " + ex.getStackTrace());
 		}
-		final bm user = new bm();
-		user.a(email);
-		user.b(UUID.randomUUID().toString());
-		user.a("firstName", (Object) firstname);
-		user.a("lastName", (Object) lastname);
-		user.a("socialMediaType", (Object) "Google Plus");
-		user.a("profilePictureUrl", (Object) imageUrl);
-		user.d(email);
-		user.a(new SignUpCallback() {
+		final ParseUser user = new ParseUser();
+		user.setUsername(email);
+		user.setPassword(UUID.randomUUID().toString());
+		user.put("firstName", firstname);
+		user.put("lastName", lastname);
+		user.put("socialMediaType", "Google Plus");
+		user.put("profilePictureUrl", imageUrl);
+		user.setEmail(email);
+		user.signUpInBackground(new SignUpCallback() {
 
 			@Override
-			public void a(aj e) {
+			public void done(ParseException e) {
 				if (e == null) {
 					com.mitazo.EventTracker.getInstance().trackCustomEvent(activity, "GplusSignup");
 					Log.d("myapp", "done registration");
 					try {
-						Log.d("google plus", bm.k().h());
+						Log.d("google plus", ParseUser.getCurrentUser().getEmail());
 					} catch (Exception ex) {
 						Log.d("google plus", ex.getMessage());
 					}
 					loginWithParse(email, "");
 				} else {
-					Log.d("myapp", e.getMessage() + e.a());
-					if (e.a() == 202) {
+					Log.d("myapp", e.getMessage() + e.getCode());
+					if (e.getCode() == 202) {
 						loginWithParse(email, "");
 					} else {
 						MainActivity.progressDialog.dismiss();
 
-						if (e.a() == 100)
+						if (e.getCode() == 100)
 							Toast.makeText(activity, "failed to connect to server", Toast.LENGTH_LONG).show();
 						else
 							Toast.makeText(activity, "an error occurred!..", Toast.LENGTH_LONG).show();

@@ -41,10 +41,10 @@ import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.othain.welralia.R;
-import com.parse.aj;
-import com.parse.ar;
-import com.parse.av;
-import com.parse.bm;
+import com.parse.ParseException;
+import com.parse.ParseInstallation;
+import com.parse.ParseObject;
+import com.parse.ParseUser;
 import com.welralia.data.CategoryService;
 import com.welralia.data.StorePointsService;
 import com.welralia.helper.CircleImageView;
@@ -147,7 +147,7 @@ public class HomeActivity extends BaseActivity {
     Fragment currentFragment;
 
     /** Currently logged in user */
-    private bm currentUser;
+    private ParseUser currentUser;
     /** The store points total */
     private TextView storePointsTotalView;
     /** The points total */
@@ -165,12 +165,12 @@ public class HomeActivity extends BaseActivity {
     private void fetchCurrentUser() {
         if (currentUser != null) {
             try {
-                currentUser.a(new com.parse.h<av>() {
+                currentUser.fetchInBackground(new com.parse.GetCallback<ParseObject>() {
 
                     @Override
-                    public void a(av object, aj e) {
+                    public void done(ParseObject object, ParseException e) {
                         if (e == null) {
-                            currentUser = (bm) object;
+                            currentUser = (ParseUser) object;
 
                             // Load the store points
                             loadStorePoints();
@@ -247,7 +247,7 @@ public class HomeActivity extends BaseActivity {
      */
     private void loadStorePoints() {
         // Fetch the user's ss points
-        Integer welraliaPointsTotal = currentUser.n("ssPoints");
+        Integer welraliaPointsTotal = currentUser.getInt("ssPoints");
         // A null total is shown as the text "null", because string concatenation prints null that
         // way.
         welraliaPointsView.setText("" + welraliaPointsTotal);
@@ -261,7 +261,7 @@ public class HomeActivity extends BaseActivity {
             }
 
             @Override
-            public Object onFailure(String subject, Object args, aj e) {
+            public Object onFailure(String subject, Object args, ParseException e) {
                 return showError(subject, args, e);
             }
 
@@ -276,7 +276,7 @@ public class HomeActivity extends BaseActivity {
                 return null;
             }
 
-            public String showError(String subject, Object args, aj e) {
+            public String showError(String subject, Object args, ParseException e) {
                 e.printStackTrace();
                 return null;
             }
@@ -317,9 +317,9 @@ public class HomeActivity extends BaseActivity {
      */
     public void loadCategories() {
         CategoryService fetcher = new CategoryService();
-        fetcher.fetchCategories(new ResultCallback<String, List<av>>() {
+        fetcher.fetchCategories(new ResultCallback<String, List<ParseObject>>() {
             @Override
-            public String onSuccess(String from, final List<av> categories) {
+            public String onSuccess(String from, final List<ParseObject> categories) {
 
                 // populateCategories inserts into this same list object, so the static list also
                 // ends up with the "search" and "All" entries.
@@ -330,7 +330,7 @@ public class HomeActivity extends BaseActivity {
                 return null;
             }
             @Override
-            public String onFailure(String from, List<av> results, aj e) {
+            public String onFailure(String from, List<ParseObject> results, ParseException e) {
                 return null;
             }
 
@@ -394,19 +394,19 @@ public class HomeActivity extends BaseActivity {
      * "All" at 1. Fetched categories move to 2 and up, so three fetched categories give five rows.
      * The list passed in is modified.
      */
-    public void populateCategories(List<av> categories) {
+    public void populateCategories(List<ParseObject> categories) {
         Integer index = 0;
-        for (av category : categories) {
-            String categoryName = category.i(CategoryService.categoryNameKey);
+        for (ParseObject category : categories) {
+            String categoryName = category.getString(CategoryService.categoryNameKey);
             index++;
         }
 
-        av searchCategory = new av("Category");
-        searchCategory.a(CategoryService.categoryNameKey, (Object) "search");
+        ParseObject searchCategory = new ParseObject("Category");
+        searchCategory.put(CategoryService.categoryNameKey, "search");
         categories.add(0, searchCategory);
 
-        av allCategory = new av("Category");
-        allCategory.a(CategoryService.categoryNameKey, (Object) "All");
+        ParseObject allCategory = new ParseObject("Category");
+        allCategory.put(CategoryService.categoryNameKey, "All");
         categories.add(1, allCategory);
 
         CategoryAdapter drawerAdapter = new CategoryAdapter(context, categories);
@@ -482,7 +482,7 @@ public class HomeActivity extends BaseActivity {
                 // returns to MainActivity and finishes this screen.
                 dataStore.disconnect();
                 com.facebook.login.LoginManager.a().b();
-                bm.K();
+                ParseUser.logOut();
                 Intent intent = new Intent(context,MainActivity.class);
                 context.startActivity(intent);
                 try {
@@ -557,7 +557,7 @@ public class HomeActivity extends BaseActivity {
         FrameLayout mainContainer = (FrameLayout) findViewById(R.id.content_frame);
 
         // currentUser decides the drawer content below; null gives only a Login entry.
-        currentUser = bm.k();
+        currentUser = ParseUser.getCurrentUser();
 
 
         navIcons = getResources().obtainTypedArray(R.array.nav_drawer_icons);
@@ -594,10 +594,10 @@ public class HomeActivity extends BaseActivity {
             // Upload the email to installation
             try{
                 // This is best effort: a failure here is logged and drawer setup continues.
-                ar installation = ar.c();
+                ParseInstallation installation = ParseInstallation.getCurrentInstallation();
                 if (installation != null){
-                    installation.a("email", (Object) currentUser.h());
-                    installation.D();
+                    installation.put("email", currentUser.getEmail());
+                    installation.saveInBackground();
                 }
             }catch(Exception e){
                 e.printStackTrace();
@@ -607,10 +607,10 @@ public class HomeActivity extends BaseActivity {
             userEmailView.setVisibility(View.VISIBLE);
             userNameView.setVisibility(View.VISIBLE);
             userAvatar.setVisibility(View.VISIBLE);
-            String avatarUrl = currentUser.i("profilePictureUrl");
-            String firstname = currentUser.i("firstName");
-            String lastname = currentUser.i("lastName");
-            String email = currentUser.h();
+            String avatarUrl = currentUser.getString("profilePictureUrl");
+            String firstname = currentUser.getString("firstName");
+            String lastname = currentUser.getString("lastName");
+            String email = currentUser.getEmail();
             // A missing name part shows as "null", for example "Ann null".
             userNameView.setText(firstname + " " + lastname);
             userEmailView.setText(email);
@@ -633,7 +633,7 @@ public class HomeActivity extends BaseActivity {
             loadStorePoints();
 
             // More items are added to the list
-            String nameLabel = currentUser.i("firstName");
+            String nameLabel = currentUser.getString("firstName");
 
             // navItems is filled only when logged in and stays null otherwise. Indices 1 to 7 are
             // read, so nav_drawer_items needs at least 8 entries.
@@ -843,9 +843,9 @@ public class HomeActivity extends BaseActivity {
             AdapterView.OnItemClickListener {
 
         private Context context;
-        public java.util.List<av> items;
+        public java.util.List<ParseObject> items;
 
-        public CategoryAdapter(Context context, java.util.List<av> items) {
+        public CategoryAdapter(Context context, java.util.List<ParseObject> items) {
             this.context = context;
             this.items = items;
         }
@@ -912,17 +912,17 @@ public class HomeActivity extends BaseActivity {
 
                 // No image for the "All" entry
                 if (!"All".equals(items.get(position)
-                        .i(CategoryService.categoryNameKey))) {
+                        .getString(CategoryService.categoryNameKey))) {
                     loadImage(imgview,
                             items.get(position)
-                                    .i(CategoryService.categoryImageUrlKey));
+                                    .getString(CategoryService.categoryImageUrlKey));
                     imgview.setVisibility(View.VISIBLE);
                 } else {
                     imgview.setVisibility(View.GONE);
                 }
 
                 textView.setText(items.get(position)
-                        .i(CategoryService.categoryNameKey));
+                        .getString(CategoryService.categoryNameKey));
             } else {
                 viewConta.setVisibility(View.GONE);
                 searchLayout.setVisibility(View.VISIBLE);
@@ -938,7 +938,7 @@ public class HomeActivity extends BaseActivity {
             // Any row, including the search row at 0, hides the dialog and sends that row's name
             // to itemFilter: "search", "All" or a category name.
             filterDialog.hide();
-            itemFilter.onValue(items.get(position) .i(CategoryService.categoryNameKey));
+            itemFilter.onValue(items.get(position) .getString(CategoryService.categoryNameKey));
         }
 
 

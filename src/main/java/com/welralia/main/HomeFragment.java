@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.othain.welralia.R;
-import com.parse.aj;
-import com.parse.av;
+import com.parse.ParseException;
+import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.welralia.data.ProductService;
 import com.welralia.detailsOnClicked.StoreDetails_v2;
@@ -95,11 +95,11 @@ public class HomeFragment extends Fragment implements ValueCallback {
 
                 if (target_key.equals("store_name") || target_key.equals("store_id")) {
                     ParseQuery query = ParseQuery.getQuery("SS_Store");
-                    query.a("store_id", target_value);
+                    query.whereEqualTo("store_id", target_value);
                     query.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ELSE_CACHE);
-                    StoreQueries.runQueryFirst(query, new ResultCallback<String, av>() {
+                    StoreQueries.runQueryFirst(query, new ResultCallback<String, ParseObject>() {
                         @Override
-                        public String onSuccess(String message, av result) {
+                        public String onSuccess(String message, ParseObject result) {
                             loadingView.setVisibility(View.GONE);
                             if (result != null) {
                                 Intent intent = new Intent(context, StoreDetails_v2.class);
@@ -111,7 +111,7 @@ public class HomeFragment extends Fragment implements ValueCallback {
                         }
 
                         @Override
-                        public String onFailure(String error, av result, aj e) {
+                        public String onFailure(String error, ParseObject result, ParseException e) {
                             Toast.makeText(context, "Oops cannot fetch data, check your internet connection", Toast.LENGTH_LONG).show();
                             loadingView.setVisibility(View.GONE);
                             return null;
@@ -120,11 +120,11 @@ public class HomeFragment extends Fragment implements ValueCallback {
                 }
                 else if (target_key.equals("product_id")){
                     ParseQuery query = ParseQuery.getQuery(ProductService.productsTable);
-                    query.a(ProductService.productIdKey, target_value);
+                    query.whereEqualTo(ProductService.productIdKey, target_value);
                     query.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ELSE_CACHE);
-                    StoreQueries.runQueryFirst(query, new ResultCallback<String, av>() {
+                    StoreQueries.runQueryFirst(query, new ResultCallback<String, ParseObject>() {
                         @Override
-                        public String onSuccess(String message, av result) {
+                        public String onSuccess(String message, ParseObject result) {
                             loadingView.setVisibility(View.GONE);
                             if (result != null) {
                                 Intent intent = new Intent(context, ProductClickedActivty.class);
@@ -136,7 +136,7 @@ public class HomeFragment extends Fragment implements ValueCallback {
                         }
 
                         @Override
-                        public String onFailure(String error, av result, aj e) {
+                        public String onFailure(String error, ParseObject result, ParseException e) {
                             Toast.makeText(context, "Oops cannot fetch data, check your internet connection", Toast.LENGTH_LONG).show();
                             loadingView.setVisibility(View.GONE);
                             return null;

@@ -21,7 +21,7 @@ public class Initapp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        com.parse.av.registerSubclass(Notification2.class);
+        com.parse.ParseObject.registerSubclass(Notification2.class);
         com.parse.Parse.initialize(this);
         FacebookSdk.sdkInitialize(getApplicationContext());
     }

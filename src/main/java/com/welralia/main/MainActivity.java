@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.facebook.login.LoginManager;
 import com.othain.welralia.R;
-import com.parse.bm;
+import com.parse.ParseUser;
 
 import java.util.Arrays;
 
@@ -29,7 +29,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (bm.k() != null) {
+        if (ParseUser.getCurrentUser() != null) {
             openHome(getIntent());
             return;
         }

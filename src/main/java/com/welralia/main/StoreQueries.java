@@ -4,11 +4,11 @@ import android.content.Context;
 import android.location.Location;
 import android.util.Log;
 
-import com.parse.ac;
-import com.parse.aj;
-import com.parse.av;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.ParseObject;
 import com.parse.ParseQuery;
-import com.parse.bm;
+import com.parse.ParseUser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,10 +20,10 @@ import java.util.List;
 public class StoreQueries {
 
 	/** The current user. */
-	public bm currentUser = bm.k();
+	public ParseUser currentUser = ParseUser.getCurrentUser();
 
 	/** The nearby stores. */
-	static public ArrayList<av> nearbyStores = null;
+	static public ArrayList<ParseObject> nearbyStores = null;
 
 	/** The loading nearby. */
 	static public boolean loadingNearby = false;
@@ -43,10 +43,10 @@ public class StoreQueries {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("product_id", product_id);
 		params.put("store_id", store_id);
-		ac.a("Redeem", params, new com.parse.f<String>() {
+		ParseCloud.callFunctionInBackground("Redeem", params, new com.parse.FunctionCallback<String>() {
 
 			@Override
-			public void b(String result, aj e) {
+			public void done(String result, ParseException e) {
 				if (e == null) {
 					Log.d(logTag, "Redeem status" + result);
 					callback.onSuccess("redeem", result);
@@ -74,10 +74,10 @@ public class StoreQueries {
 		params.put("store_id", store_id);
 		params.put("latitude", location.getLatitude());
 		params.put("longitude", location.getLongitude());
-		ac.a("checkIn", params, new com.parse.f<String>() {
+		ParseCloud.callFunctionInBackground("checkIn", params, new com.parse.FunctionCallback<String>() {
 
 			@Override
-			public void b(String result, aj e) {
+			public void done(String result, ParseException e) {
 				if (e == null) {
 					callback.onSuccess("Checkin", result);
 
@@ -96,13 +96,13 @@ public class StoreQueries {
 	 * @param callback the callback
 	 */
 	static public void fetchComments(int store_id,
-			final ResultCallback<String, ArrayList<av>> callback) {
+			final ResultCallback<String, ArrayList<ParseObject>> callback) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("store_id", store_id);
-		ac.a("Comments", params, new com.parse.f<ArrayList<av>>() {
+		ParseCloud.callFunctionInBackground("Comments", params, new com.parse.FunctionCallback<ArrayList<ParseObject>>() {
 
 			@Override
-			public void b(ArrayList<av> comments, aj e) {
+			public void done(ArrayList<ParseObject> comments, ParseException e) {
 				if (e == null) {
 					Log.d("comments", "total comments fetched" + comments.size());
 					callback.onSuccess("comments", comments);
@@ -129,8 +129,8 @@ public class StoreQueries {
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("latitude", lat);
 			params.put("longitude", lon);
-			ac.a("updatePosition", params, new com.parse.f<ArrayList<Object>>() {
-				public void b(ArrayList<Object> objects, aj e) {
+			ParseCloud.callFunctionInBackground("updatePosition", params, new com.parse.FunctionCallback<ArrayList<Object>>() {
+				public void done(ArrayList<Object> objects, ParseException e) {
 					if (e == null) {
 						Log.d("updateposition", objects.toString());
 					} else
@@ -150,7 +150,7 @@ public class StoreQueries {
 	 * @param callback the callback
 	 */
 	static public void fetchNearbyStores(Location location, Integer size,
-			Integer page, final ResultCallback<String, ArrayList<av>> callback) {
+			Integer page, final ResultCallback<String, ArrayList<ParseObject>> callback) {
 
 		Double lat = null, lon = null;
 		if (location != null) {
@@ -162,8 +162,8 @@ public class StoreQueries {
 		params.put("longitude", lon);
 		final Double finalLat= lat,finalLon=lon;
 
-		ac.a("stores_user_liked", params, new com.parse.f<ArrayList<av>>() {
-			public void b(ArrayList<av> objects, aj e) {
+		ParseCloud.callFunctionInBackground("stores_user_liked", params, new com.parse.FunctionCallback<ArrayList<ParseObject>>() {
+			public void done(ArrayList<ParseObject> objects, ParseException e) {
 				if (e == null) {
 					nearbyStores = objects;
 					callback.onSuccess("get near by stores done for location "
@@ -177,9 +177,9 @@ public class StoreQueries {
 		});
 	}
 
-	static public void fetchMoreNearbyStores(av lastStore,
+	static public void fetchMoreNearbyStores(ParseObject lastStore,
 			Location location, Integer size,
-			Integer page, final ResultCallback<String, ArrayList<av>> callback) {
+			Integer page, final ResultCallback<String, ArrayList<ParseObject>> callback) {
 
 		Log.d(logTag, "getMorenearbystore  page" + page);
 
@@ -193,13 +193,13 @@ public class StoreQueries {
 		params.put("longitude", lon);
 		params.put("page", page);
 		params.put("size", size);
-		params.put("store_name", lastStore.i("store_name"));
-		params.put("store_id", lastStore.n("store_id"));
+		params.put("store_name", lastStore.getString("store_name"));
+		params.put("store_id", lastStore.getInt("store_id"));
 
 		final Double finalLat = lat, finalLon = lon;
 
-		ac.a("nearbyStores", params, new com.parse.f<ArrayList<av>>() {
-			public void b(ArrayList<av> objects, aj e) {
+		ParseCloud.callFunctionInBackground("nearbyStores", params, new com.parse.FunctionCallback<ArrayList<ParseObject>>() {
+			public void done(ArrayList<ParseObject> objects, ParseException e) {
 				if (e == null) {
 					nearbyStores = objects;
 					callback.onSuccess("get near by stores done for location "
@@ -219,13 +219,13 @@ public class StoreQueries {
 	 * @param callback the callback
 	 * @param methodName the method name
 	 */
-	public static void runQuery(ParseQuery<av> query,
-			final ResultCallback<String, List<av>> callback,
+	public static void runQuery(ParseQuery<ParseObject> query,
+			final ResultCallback<String, List<ParseObject>> callback,
 			final String methodName) {
 		Log.d(logTag, "Query called method name" + methodName);
 
-		query.a(new com.parse.FindCallback<av>() {
-			public void a(List<av> objects, aj e) {
+		query.findInBackground(new com.parse.FindCallback<ParseObject>() {
+			public void done(List<ParseObject> objects, ParseException e) {
 				if (e == null) {
 					Log.d(logTag, "Retrieved Query");
 
@@ -246,14 +246,14 @@ public class StoreQueries {
 	 *
 	 * @param callback the callback
 	 */
-	static public void fetchRewards(final ResultCallback<String, ArrayList<av>> callback) {
+	static public void fetchRewards(final ResultCallback<String, ArrayList<ParseObject>> callback) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 
-		ac.a("Rewards",
-				params, new com.parse.f<ArrayList<av>>()
+		ParseCloud.callFunctionInBackground("Rewards",
+				params, new com.parse.FunctionCallback<ArrayList<ParseObject>>()
 
 				{
-					public void b(ArrayList<av> objects, aj e) {
+					public void done(ArrayList<ParseObject> objects, ParseException e) {
 						if (e == null) {
 							Log.d(logTag, "fetched rewards " + objects.size());
 							callback.onSuccess("Rewards", objects);
@@ -280,7 +280,7 @@ public class StoreQueries {
 	 */
 	static public void fetchNearbyStoresByFilter(String filter, Location location,
 			Integer size, Integer page,
-			final ResultCallback<String, ArrayList<av>> callback) {
+			final ResultCallback<String, ArrayList<ParseObject>> callback) {
 
 		Log.d(logTag, "getnearbystore " + page);
 		StoreQueries.loadingNearby = true;
@@ -305,10 +305,10 @@ public class StoreQueries {
 				params.put("category", filter);
 		}
 
-		ac.a("nearbyStores", params,
+		ParseCloud.callFunctionInBackground("nearbyStores", params,
 
-		new com.parse.f<ArrayList<av>>() {
-			public void b(ArrayList<av> objects, aj e) {
+		new com.parse.FunctionCallback<ArrayList<ParseObject>>() {
+			public void done(ArrayList<ParseObject> objects, ParseException e) {
 				StoreQueries.loadingNearby = false;
 				if (e == null) {
 					nearbyStores = objects;
@@ -340,7 +340,7 @@ public class StoreQueries {
 	}
 
 	static public void fetchProductsByCategory(String filter, String sortby,
-			final ResultCallback<String, ArrayList<av>> callback) {
+			final ResultCallback<String, ArrayList<ParseObject>> callback) {
 
 		HashMap<String, Object> params = new HashMap<String, Object>();
 
@@ -353,8 +353,8 @@ public class StoreQueries {
 				params.put("product_category", filter);
 		}
 		params.put("sortby", sortby);
-		ac.a("products_by_category", params, new com.parse.f<ArrayList<av>>() {
-			public void b(ArrayList<av> objects, aj e) {
+		ParseCloud.callFunctionInBackground("products_by_category", params, new com.parse.FunctionCallback<ArrayList<ParseObject>>() {
+			public void done(ArrayList<ParseObject> objects, ParseException e) {
 				if (e == null) {
 					callback.onSuccess("productsbycategory", objects);
 				} else {
@@ -366,13 +366,13 @@ public class StoreQueries {
 	}
 
 	static public void fetchProductsOnSale(int storeId,
-			final ResultCallback<String, ArrayList<av>> callback) {
+			final ResultCallback<String, ArrayList<ParseObject>> callback) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("store_id", storeId);
-		ac.a("products_on_sale_by_storeName", params,
+		ParseCloud.callFunctionInBackground("products_on_sale_by_storeName", params,
 
-		new com.parse.f<ArrayList<av>>() {
-			public void b(ArrayList<av> products, aj e) {
+		new com.parse.FunctionCallback<ArrayList<ParseObject>>() {
+			public void done(ArrayList<ParseObject> products, ParseException e) {
 				if (e == null) {
 					callback.onSuccess("productsOnSalebyStoreName", products);
 				} else {
@@ -390,12 +390,12 @@ public class StoreQueries {
 	 * @param callback the callback
 	 * @param methodName the method name
 	 */
-	public static void runQueryFirst(ParseQuery<av> query,
-			final ResultCallback<String, av> callback, final String methodName) {
+	public static void runQueryFirst(ParseQuery<ParseObject> query,
+			final ResultCallback<String, ParseObject> callback, final String methodName) {
 		Log.d(logTag, "Query First  called method name" + methodName);
 
-		query.a(new com.parse.h<av>() {
-			public void a(av object, aj e) {
+		query.getFirstInBackground(new com.parse.GetCallback<ParseObject>() {
+			public void done(ParseObject object, ParseException e) {
 				if (e == null) {
 					Log.d(logTag, "Retrieved Query");
 
@@ -410,14 +410,14 @@ public class StoreQueries {
 	}
 
 	static public void fetchLikedProducts(
-			final ResultCallback<String, ArrayList<av>> callback) {
+			final ResultCallback<String, ArrayList<ParseObject>> callback) {
 
 		HashMap<String, Object> params = new HashMap<String, Object>();
 
-		ac.a("product_user_liked", params,
+		ParseCloud.callFunctionInBackground("product_user_liked", params,
 
-		new com.parse.f<ArrayList<av>>() {
-			public void b(ArrayList<av> objects, aj e) {
+		new com.parse.FunctionCallback<ArrayList<ParseObject>>() {
+			public void done(ArrayList<ParseObject> objects, ParseException e) {
 				try {
 					if (e == null && objects != null) {
 						Log.d(logTag, "product_user_liked" + objects.size());
@@ -438,13 +438,13 @@ public class StoreQueries {
 	}
 
 	static public void fetchPointsInStores(
-			final ResultCallback<String, ArrayList<av>> callback) {
+			final ResultCallback<String, ArrayList<ParseObject>> callback) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 
-		ac.a("Points_in_stores", params,
+		ParseCloud.callFunctionInBackground("Points_in_stores", params,
 
-		new com.parse.f<ArrayList<av>>() {
-			public void b(ArrayList<av> objects, aj e) {
+		new com.parse.FunctionCallback<ArrayList<ParseObject>>() {
+			public void done(ArrayList<ParseObject> objects, ParseException e) {
 				if (e == null) {
 
 					callback.onSuccess("points in store", objects);
@@ -459,8 +459,8 @@ public class StoreQueries {
 	public static void fetchStoreUserPointsCount(
 			final ResultCallback<String, Object> callback) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		ac.a("SS_Store_User_Points_Count", params, new com.parse.f<Object>() {
-			public void b(Object o, aj e) {
+		ParseCloud.callFunctionInBackground("SS_Store_User_Points_Count", params, new com.parse.FunctionCallback<Object>() {
+			public void done(Object o, ParseException e) {
 				if (e == null) {
 					callback.onSuccess("SS_Store_User_Points", o);
 				} else {

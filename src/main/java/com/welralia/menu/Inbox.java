@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.othain.welralia.R;
-import com.parse.aj;
+import com.parse.ParseException;
 import com.welralia.data.Notification2;
 import com.welralia.helper.DividerItemDecoration;
 import com.welralia.lists.InboxAdapter;
@@ -75,7 +75,7 @@ public class Inbox extends BaseActivity {
             }
 
             @Override
-            public String onFailure(final String key, final List<Notification2> dataArray, final aj e) {
+            public String onFailure(final String key, final List<Notification2> dataArray, final ParseException e) {
                 Log.d("activity inbox error", "here ");
                 // On failure the list itself is hidden, so only the generic error panel remains.
                 recyclerView.setVisibility(View.GONE);

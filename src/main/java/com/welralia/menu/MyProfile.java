@@ -24,9 +24,9 @@ import com.amazonaws.mobileconnectors.s3.transfermanager.TransferManager;
 import com.amazonaws.mobileconnectors.s3.transfermanager.Upload;
 import com.squareup.picasso.Picasso;
 import com.othain.welralia.R;
-import com.parse.aj;
-import com.parse.bm;
-import com.parse.bw;
+import com.parse.ParseException;
+import com.parse.ParseUser;
+import com.parse.SaveCallback;
 import com.welralia.helper.CircleTransform;
 import com.welralia.helper.UriPathResolver;
 import com.welralia.main.BaseActionBarHelper;
@@ -41,7 +41,7 @@ import java.io.File;
  */
 public class MyProfile extends BaseActivity implements View.OnClickListener {
     BaseActionBarHelper navigator;
-    bm user;
+    ParseUser user;
     TextView firstNameView,lastNameView,emailView,passwordView,confirmPasswordView,phoneView;
     ProgressDialog progressDialog;
     ImageView profileImage;
@@ -77,11 +77,11 @@ public class MyProfile extends BaseActivity implements View.OnClickListener {
 
 //        validate inputs
         if(profileUrl!=null){
-            user.a("profilePictureUrl",(Object) profileUrl);
+            user.put("profilePictureUrl",profileUrl);
         }
         if(!passwordString.equals("")){
             if(passwordString.equals(cPasswordString)){
-                user.b(passwordString);
+                user.setPassword(passwordString);
             }
             else{
                 errorString = "Passwords do not Match";
@@ -110,16 +110,16 @@ public class MyProfile extends BaseActivity implements View.OnClickListener {
             Toast.makeText(this,errorString,Toast.LENGTH_LONG).show();
         }
         else{
-            user.a("firstName", (Object) firstNameString);
-            user.a("lastName",(Object) lastNameString);
-            user.a("phone",(Object) phoneNoString);
+            user.put("firstName", firstNameString);
+            user.put("lastName",lastNameString);
+            user.put("phone",phoneNoString);
 
 
             // The screen closes after success; after an error the user is told and the edits stay
             // on screen.
-            user.a(new bw() {
+            user.saveInBackground(new SaveCallback() {
                 @Override
-                public void a(aj e) {
+                public void done(ParseException e) {
                     if (profileUrl != null) {
                         progressDialog.dismiss();
                     }
@@ -319,8 +319,8 @@ public class MyProfile extends BaseActivity implements View.OnClickListener {
         saveButton.setBackgroundColor(0);
         saveButton.setTextColor(Color.WHITE);
         saveButton.setOnClickListener(this);
-        user = bm.k();
-        String profileImageUrl = user.i("profilePictureUrl");
+        user = ParseUser.getCurrentUser();
+        String profileImageUrl = user.getString("profilePictureUrl");
         profileImage = (ImageView) findViewById(R.id.dpholder);
         firstNameView = (TextView) findViewById(R.id.fname);
         lastNameView = (TextView) findViewById(R.id.lname);
@@ -335,10 +335,10 @@ public class MyProfile extends BaseActivity implements View.OnClickListener {
                 .centerCrop().transform(new CircleTransform())
                 .into(profileImage);
 
-        String firstName = user.i("firstName");
-        String lastName = user.i("lastName");
-        String email = user.h();
-        String phoneNo = user.i("phone");
+        String firstName = user.getString("firstName");
+        String lastName = user.getString("lastName");
+        String email = user.getEmail();
+        String phoneNo = user.getString("phone");
         firstNameView.setText(firstName);
         lastNameView.setText(lastName);
         emailView.setText(email);

@@ -15,10 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.othain.welralia.R;
-import com.parse.ac;
-import com.parse.aj;
-import com.parse.av;
-import com.parse.f;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.FunctionCallback;
 import com.welralia.data.ProductService;
 import com.welralia.helper.CommentListAdapter;
 import com.welralia.main.BaseActionBarHelper;
@@ -36,10 +36,10 @@ import java.util.List;
  * Lists redeemed products; the activity is its own ResultCallback, receiving the fetch result in
  * onSuccess or onFailure.
  */
-public class MyRedeems extends BaseActivity implements ResultCallback<String,ArrayList<av>>{
+public class MyRedeems extends BaseActivity implements ResultCallback<String,ArrayList<ParseObject>>{
     BaseActionBarHelper navigator;
     private RedeemAdapter adapter;
-    private ResultCallback<String,ArrayList<av>> callback;
+    private ResultCallback<String,ArrayList<ParseObject>> callback;
     public static String TAG=MyRedeems.class.toString();
 
     /**
@@ -47,7 +47,7 @@ public class MyRedeems extends BaseActivity implements ResultCallback<String,Arr
      * the message panel is hidden.
      */
     @Override
-    public String onSuccess(String key, ArrayList<av> objects) {
+    public String onSuccess(String key, ArrayList<ParseObject> objects) {
             adapter = new RedeemAdapter(this,objects);
             listView.setAdapter(adapter);
             if(objects.size()==0){
@@ -63,7 +63,7 @@ public class MyRedeems extends BaseActivity implements ResultCallback<String,Arr
      * Failure only shows the generic error; the list adapter is left unchanged.
      */
     @Override
-    public String onFailure(String s, ArrayList<av> dataArray, aj e) {
+    public String onFailure(String s, ArrayList<ParseObject> dataArray, ParseException e) {
             showError(getResources().getString(R.string.unknown_error));
         return null;
     }
@@ -93,10 +93,10 @@ public class MyRedeems extends BaseActivity implements ResultCallback<String,Arr
         callback = this;
         // "RedeemedProducts" is called with an empty parameter map.
         HashMap<String,Object> param=new HashMap<>();
-        ac.a("RedeemedProducts",param,new f() {
+        ParseCloud.callFunctionInBackground("RedeemedProducts",param,new FunctionCallback() {
             // A null error means success; on error the objects received are still forwarded to
             // onFailure.
-            public void handleResult(ArrayList<av> objects, aj e) {
+            public void handleResult(ArrayList<ParseObject> objects, ParseException e) {
                 if(e==null){
                     Log.d(TAG,"Redeemed products"+objects.size());
                     callback.onSuccess("Redeemed products",objects);
@@ -109,10 +109,10 @@ public class MyRedeems extends BaseActivity implements ResultCallback<String,Arr
             }
 
             @Override
-            public void b(Object result, aj e) {
+            public void done(Object result, ParseException e) {
                 // Unchecked cast: a result that is not an ArrayList fails here with
                 // ClassCastException.
-                handleResult((ArrayList<av>) result, e);
+                handleResult((ArrayList<ParseObject>) result, e);
             }
         });
 
@@ -141,8 +141,8 @@ public class MyRedeems extends BaseActivity implements ResultCallback<String,Arr
         TextView statusView;
     }
 
-    class RedeemAdapter extends CommentListAdapter<av> {
-        public RedeemAdapter(final Context context, final List<av> items) {
+    class RedeemAdapter extends CommentListAdapter<ParseObject> {
+        public RedeemAdapter(final Context context, final List<ParseObject> items) {
             super(context, items);
         }
 
@@ -167,14 +167,14 @@ public class MyRedeems extends BaseActivity implements ResultCallback<String,Arr
             } else {
                 holder = (RedeemViewHolder) convertView.getTag();
             }
-            String productName = items.get(position).i(ProductService.productNameKey);
-            String storeName = items.get(position).i(ProductService.storeNameKey);
-            String productImageUrl = items.get(position).i(ProductService.productImageUrlKey);
-            String address = items.get(position).i("address");
-            Date date = items.get(position).r("updatedDate");
+            String productName = items.get(position).getString(ProductService.productNameKey);
+            String storeName = items.get(position).getString(ProductService.storeNameKey);
+            String productImageUrl = items.get(position).getString(ProductService.productImageUrlKey);
+            String address = items.get(position).getString("address");
+            Date date = items.get(position).getDate("updatedDate");
             Log.d("store address","store address"+address);
-            String storeImageUrl = items.get(position).i("store_image_url");
-            boolean status = items.get(position).q("status");
+            String storeImageUrl = items.get(position).getString("store_image_url");
+            boolean status = items.get(position).getBoolean("status");
             if(address!=null){
                 holder.redeemedAtView.setText("Redeemed at : " + address);
             }

@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.othain.welralia.R;
-import com.parse.aj;
-import com.parse.av;
+import com.parse.ParseException;
+import com.parse.ParseObject;
 import com.welralia.data.ItemListService;
 import com.welralia.data.ProductService;
 import com.welralia.helper.CommentListAdapter;
@@ -34,11 +34,11 @@ import java.util.List;
  * Loads reward items through ItemListService and receives the list, or the failure, through the
  * ResultCallback methods below.
  */
-public class MyRewards extends BaseActivity implements ResultCallback<String, ArrayList<av>> {
+public class MyRewards extends BaseActivity implements ResultCallback<String, ArrayList<ParseObject>> {
     ProgressDialog progressDialog;
 
     @Override
-    public String onSuccess(String key, ArrayList<av> results) {
+    public String onSuccess(String key, ArrayList<ParseObject> results) {
         // A new adapter is set even for an empty result so that an earlier list is cleared before
         // the empty-state message shows.
         adapter = new RewardsAdapter(this, results);
@@ -53,7 +53,7 @@ public class MyRewards extends BaseActivity implements ResultCallback<String, Ar
     }
 
     @Override
-    public String onFailure(String key, ArrayList<av> s, aj e) {
+    public String onFailure(String key, ArrayList<ParseObject> s, ParseException e) {
         showError(getResources().getString(R.string.unknown_error));
         return null;
     }
@@ -118,8 +118,8 @@ public class MyRewards extends BaseActivity implements ResultCallback<String, Ar
         LinearLayout redeemButton;
     }
 
-    class RewardsAdapter extends CommentListAdapter<av> {
-        public RewardsAdapter(Context context, List<av> listLeadInPackages) {
+    class RewardsAdapter extends CommentListAdapter<ParseObject> {
+        public RewardsAdapter(Context context, List<ParseObject> listLeadInPackages) {
             super(context, listLeadInPackages);
         }
 
@@ -171,7 +171,7 @@ public class MyRewards extends BaseActivity implements ResultCallback<String, Ar
 
             // Captured per call, and the listener is set again on every bind, so a recycled row
             // redeems the item at its current position.
-            final av reward = items.get(position);
+            final ParseObject reward = items.get(position);
 
             holder.redeemButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -202,7 +202,7 @@ public class MyRewards extends BaseActivity implements ResultCallback<String, Ar
                         }
 
                         @Override
-                        public String onFailure(String result, String message, aj e) {
+                        public String onFailure(String result, String message, ParseException e) {
                             progressDialog.dismiss();
                             alertHelper = new CustomAlert(context);
                             alertHelper.setMessage(e.getMessage());

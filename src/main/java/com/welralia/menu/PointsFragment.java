@@ -17,10 +17,10 @@ import android.widget.TextView;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.othain.welralia.R;
-import com.parse.ac;
-import com.parse.aj;
-import com.parse.av;
-import com.parse.f;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.FunctionCallback;
 import com.welralia.helper.CommentListAdapter;
 
 import java.util.ArrayList;
@@ -56,8 +56,8 @@ public class PointsFragment extends Fragment {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("type", type);
         String cloudFunctionName = "Points_by_type";
-        ac.a(cloudFunctionName, params, new f() {
-            public void handleResult(ArrayList<av> results, aj e) {
+        ParseCloud.callFunctionInBackground(cloudFunctionName, params, new FunctionCallback() {
+            public void handleResult(ArrayList<ParseObject> results, ParseException e) {
                 if(e == null)
                     PointsFragment.this.onPointsLoaded(results);
                 else
@@ -66,7 +66,7 @@ public class PointsFragment extends Fragment {
 
             // Untyped callback entry point; forwards to the typed handler.
             @Override
-            public void b(Object o, aj e) {
+            public void done(Object o, ParseException e) {
                 // An unchecked cast: the result of Points_by_type is expected to be a list.
                 this.handleResult((ArrayList)o,e);
             }
@@ -81,7 +81,7 @@ public class PointsFragment extends Fragment {
      * getView() returns null once the view is destroyed. The catch absorbs the exception that
      * follows.
      */
-    public void showPoints(ArrayList<av> avList){
+    public void showPoints(ArrayList<ParseObject> avList){
 
         if(avList!=null) {
             try{
@@ -97,7 +97,7 @@ public class PointsFragment extends Fragment {
         }
     }
 
-    public void onPointsError(ArrayList<av> results, aj e) {
+    public void onPointsError(ArrayList<ParseObject> results, ParseException e) {
         // The callback can arrive after the fragment is detached, and getString needs an attached
         // fragment.
         if(isAdded()){
@@ -106,7 +106,7 @@ public class PointsFragment extends Fragment {
         }
     }
 
-    public void onPointsLoaded(ArrayList<av> results) {
+    public void onPointsLoaded(ArrayList<ParseObject> results) {
         if(isAdded()) {
             // Null and empty results both show this message, with the type argument inserted as it
             // stands.
@@ -169,10 +169,10 @@ public class PointsFragment extends Fragment {
         }
     }
 
-    public class PointsListAdapter extends CommentListAdapter<av> {
+    public class PointsListAdapter extends CommentListAdapter<ParseObject> {
 
 
-        public PointsListAdapter(Context context, List<av> items) {
+        public PointsListAdapter(Context context, List<ParseObject> items) {
             super(context, items);
         }
 
@@ -197,12 +197,12 @@ public class PointsFragment extends Fragment {
             } else {
                 holder = (PointsHolder) convertView.getTag();
             }
-            av item = items.get(position);
-            String imageurl = item.i("snapshot_url");
-            double amountDouble = item.o("total_amount_manual");
+            ParseObject item = items.get(position);
+            String imageurl = item.getString("snapshot_url");
+            double amountDouble = item.getDouble("total_amount_manual");
             String amount = "Receipt Total : Rs "+amountDouble;
-            String storeName =""+item.i("store_name");
-            String storeImageUrl = item.i("store_image_url");
+            String storeName =""+item.getString("store_name");
+            String storeImageUrl = item.getString("store_image_url");
             holder.storeName.setText(storeName);
             holder.amountText.setText(amount);
 
@@ -243,7 +243,7 @@ public class PointsFragment extends Fragment {
             // The comment is shown only for the status at index 2 of MyPoints.statuses. Other
             // types hide it, so a recycled row does not keep a stale reason.
             if(holder.type.equals(MyPoints.statuses[2])){
-                String comment = item.i("comment");
+                String comment = item.getString("comment");
                 holder.commentText.setText("Reason : "+comment);
                 holder.commentText.setVisibility(View.VISIBLE);
             }

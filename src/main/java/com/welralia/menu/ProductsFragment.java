@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.othain.welralia.R;
-import com.parse.aj;
-import com.parse.av;
+import com.parse.ParseException;
+import com.parse.ParseObject;
 import com.welralia.data.ProductService;
 import com.welralia.fragments.BaseStoreFragment;
 import com.welralia.main.ResultCallback;
@@ -34,7 +34,7 @@ public class ProductsFragment extends BaseStoreFragment {
     private ProductAdapter adapter;
     private ProductService productsLoader;
     private GridView gridView;
-    private List<av> products;
+    private List<ParseObject> products;
     private View rootView;
     private LinearLayout sortContainer;
 
@@ -47,7 +47,7 @@ public class ProductsFragment extends BaseStoreFragment {
     /**
      * The list is kept so grid clicks can look up an item by position.
      */
-    public void showProducts(List<av> products){
+    public void showProducts(List<ParseObject> products){
         this.products = products;
         adapter = new ProductAdapter(getActivity().getApplicationContext(), products);
         gridView.setAdapter(adapter);
@@ -88,7 +88,7 @@ public class ProductsFragment extends BaseStoreFragment {
                 Log.d("Product clicked ", "itme clicked"+i);
                 // The click position indexes the list last passed to showProducts. Clicks are only
                 // possible once the grid has that adapter.
-                av item = products.get(i);
+                ParseObject item = products.get(i);
                 Intent intent = new Intent(context, ProductClickedActivty.class);
                 // The product is handed over through a static field, so it is assigned before
                 // startActivity.
@@ -98,17 +98,17 @@ public class ProductsFragment extends BaseStoreFragment {
         });
 
         productsLoader = new ProductService();
-        productsLoader.fetchAllProducts(new ResultCallback<String, ArrayList<av>>() {
+        productsLoader.fetchAllProducts(new ResultCallback<String, ArrayList<ParseObject>>() {
             @Override
-            public String onSuccess(String successMessage, ArrayList<av> results) {
+            public String onSuccess(String successMessage, ArrayList<ParseObject> results) {
                 // The callback can arrive after detach, when getResources and the views cannot be
                 // used.
                 if(!isAdded()){
                     return "";
                 }
                 Log.d("ProducttActivity", "result is "+results.toString());
-                for (av item : results) {
-                    Log.d("ProducttActivity", item.i("product_name"));
+                for (ParseObject item : results) {
+                    Log.d("ProducttActivity", item.getString("product_name"));
                 }
                 try {
                     // The adapter is set even for an empty list, so earlier items are replaced
@@ -129,7 +129,7 @@ public class ProductsFragment extends BaseStoreFragment {
             }
 
             @Override
-            public String onFailure(String failMessage, ArrayList<av> results, aj e) {
+            public String onFailure(String failMessage, ArrayList<ParseObject> results, ParseException e) {
                 if(!isAdded()){
                     return "";
                 }
@@ -149,7 +149,7 @@ public class ProductsFragment extends BaseStoreFragment {
     public class ProductAdapter extends StoreListAdapter {
 
 
-        public ProductAdapter(Context context, List<av> items) {
+        public ProductAdapter(Context context, List<ParseObject> items) {
             super(context, items);
         }
 
@@ -166,14 +166,14 @@ public class ProductsFragment extends BaseStoreFragment {
             TextView productPrice = (TextView) convertView.findViewById(R.id.product_price);
             TextView redeemPoint = (TextView) convertView.findViewById(R.id.product_redeem);
 
-            int price = items.get(position).n(ProductService.productPriceKey);
-            productName.setText(items.get(position).i(ProductService.productNameKey));
+            int price = items.get(position).getInt(ProductService.productPriceKey);
+            productName.setText(items.get(position).getString(ProductService.productNameKey));
             // The price is concatenated into text, so setText never gets a bare int.
             productPrice.setText("₹ "+price);
-            Integer redeem = items.get(position).n("store_points");
+            Integer redeem = items.get(position).getInt("store_points");
             redeemPoint.setText("Redeem "+redeem);
 
-            String url = items.get(position).i("product_image_url");
+            String url = items.get(position).getString("product_image_url");
             Log.d("ProducttActivity",url);
             loadImage(productImage,url);
             return convertView;

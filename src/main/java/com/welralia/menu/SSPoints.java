@@ -21,9 +21,9 @@ import com.facebook.share.widget.SendButton;
 import com.facebook.share.widget.ShareButton;
 import com.google.android.gms.plus.PlusShare;
 import com.othain.welralia.R;
-import com.parse.f;
-import com.parse.ac;
-import com.parse.aj;
+import com.parse.FunctionCallback;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
 import com.welralia.main.BaseActionBarHelper;
 import com.welralia.main.BaseActivity;
 import com.welralia.main.FacebookHelper;
@@ -125,8 +125,8 @@ public class SSPoints extends BaseActivity {
         params.put("type", "gplusshare");
 
         // gplus ss point query
-        ac.callFunctionInBackground("rewardSSPoints", params, new f() {
-            public void onPointsResult(final Integer points, aj e) {
+        ParseCloud.callFunctionInBackground("rewardSSPoints", params, new FunctionCallback() {
+            public void onPointsResult(final Integer points, ParseException e) {
                 progressDialog.dismiss();
                 if (e == null) {
                     Log.d(TAG, "Points earned" + points);
@@ -144,7 +144,7 @@ public class SSPoints extends BaseActivity {
             }
 
 			@Override
-			public void done(Object obj, aj e) {
+			public void done(Object obj, ParseException e) {
                 // The cast assumes the cloud function returns an integer point count.
                 onPointsResult((Integer) obj, e);
 			}

@@ -29,10 +29,10 @@ import com.facebook.share.widget.SendButton;
 import com.facebook.share.widget.ShareButton;
 import com.google.android.gms.plus.PlusShare;
 import com.othain.welralia.R;
-import com.parse.f;
-import com.parse.ac;
-import com.parse.aj;
-import com.parse.bm;
+import com.parse.FunctionCallback;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.ParseUser;
 import com.welralia.helper.CustomAlert;
 import com.welralia.main.BaseActionBarHelper;
 import com.welralia.main.BaseActivity;
@@ -81,8 +81,8 @@ public class SS_Points_details extends BaseActivity{
 		
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("type", type);
-		ac.callFunctionInBackground("rewardSSPoints", params, new f<Integer>() {
-		   public void done(Integer points, aj e) {
+		ParseCloud.callFunctionInBackground("rewardSSPoints", params, new FunctionCallback<Integer>() {
+		   public void done(Integer points, ParseException e) {
 		       progressDialog.dismiss();
 		       if (e == null) {
 			   		
@@ -127,8 +127,8 @@ public class SS_Points_details extends BaseActivity{
 		
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("type","referral:"+referralCode);
-		ac.callFunctionInBackground("rewardSSPoints", params, new f<Integer>() {
-		   public void done(Integer points, aj e) {
+		ParseCloud.callFunctionInBackground("rewardSSPoints", params, new FunctionCallback<Integer>() {
+		   public void done(Integer points, ParseException e) {
 		       progressDialog.dismiss();
 		       if (e == null) {
 			   		
@@ -176,8 +176,8 @@ public class SS_Points_details extends BaseActivity{
 			    	try {
 						HashMap<String, Object> params = new HashMap<String, Object>();
 						params.put("points", input.getText().toString());
-						ac.callFunctionInBackground("donate_points", params, new f<String>() {
-							   public void done(String msg, aj e) {
+						ParseCloud.callFunctionInBackground("donate_points", params, new FunctionCallback<String>() {
+							   public void done(String msg, ParseException e) {
 								   
 								   if (e == null) {
 										Toast.makeText(appContext, msg, Toast.LENGTH_LONG).show();
@@ -392,7 +392,7 @@ public class SS_Points_details extends BaseActivity{
 		});
 
 		
-		referralCode = bm.k().x();
+		referralCode = ParseUser.getCurrentUser().getObjectId();
 		referralCodeView.setText(""+referralCode);
 		
 		redeemButton.setOnClickListener(new OnClickListener() {

@@ -19,10 +19,10 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.plus.PlusShare;
 import com.othain.welralia.R;
-import com.parse.f;
-import com.parse.ac;
-import com.parse.aj;
-import com.parse.bm;
+import com.parse.FunctionCallback;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.ParseUser;
 import com.welralia.main.BaseActionBarHelper;
 import com.welralia.main.BaseActivity;
 import com.welralia.main.FacebookHelper;
@@ -70,8 +70,8 @@ public class SS_Points_detailsv2 extends BaseActivity{
 		
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("type", type);
-		ac.callFunctionInBackground("rewardSSPoints", params, new f<Integer>() {
-		   public void done(Integer points, aj e) {
+		ParseCloud.callFunctionInBackground("rewardSSPoints", params, new FunctionCallback<Integer>() {
+		   public void done(Integer points, ParseException e) {
 		       progressDialog.dismiss();
 		       if (e == null) {
 			   		
@@ -216,7 +216,7 @@ public class SS_Points_detailsv2 extends BaseActivity{
 		gplusShareView = (TextView) findViewById(R.id.gplus_share);
 
 		
-		referralCode = bm.k().x();
+		referralCode = ParseUser.getCurrentUser().getObjectId();
 		referralCodeView.setText(""+referralCode);
 		
 		setupShareButtons();

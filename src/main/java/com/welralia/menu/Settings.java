@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.othain.welralia.R;
-import com.parse.bm;
+import com.parse.ParseUser;
 import com.welralia.helper.CommentListAdapter;
 import com.welralia.main.BaseActionBarHelper;
 import com.welralia.main.BaseActivity;
@@ -39,7 +39,7 @@ public class Settings extends BaseActivity {
 	SettingsAdapter settingsAdapter;
 	public static String settingNameKey = "setting_name";
 	public static String settingDescriptionKey = "setting_description";
-	bm currentUser;
+	ParseUser currentUser;
 	JSONObject settingsJson;
 	
 	/** Called when the activity is first created. */
@@ -65,8 +65,8 @@ public class Settings extends BaseActivity {
 		HashMap<String, String> vibrate = new HashMap<String, String>();
 		vibrate.put(settingNameKey, "Vibrate"); 
 		vibrate.put(settingDescriptionKey, "Will vibrate regardless of sound status");
-		currentUser = bm.k();
-		settingsJson = currentUser.m("settings");
+		currentUser = ParseUser.getCurrentUser();
+		settingsJson = currentUser.getJSONObject("settings");
 		
 		settingList.add(messageNotifications);
 		settingList.add(sound);
@@ -121,8 +121,8 @@ public class Settings extends BaseActivity {
      						settingsJson = new JSONObject();
      					
      					settingsJson.put(key, isChecked);
-     					currentUser.a("settings", settingsJson);
-     					currentUser.D(); 
+     					currentUser.put("settings", settingsJson);
+     					currentUser.saveInBackground(); 
      				} catch (JSONException e) {
      					e.printStackTrace();
      				} catch (Exception e) {
@@ -158,8 +158,8 @@ public class Settings extends BaseActivity {
 				if (settingsJson == null)
 					settingsJson = new JSONObject();
 				settingsJson.put(key, isChecked);
-				currentUser.a("settings", settingsJson);
-				currentUser.J();
+				currentUser.put("settings", settingsJson);
+				currentUser.saveEventually();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

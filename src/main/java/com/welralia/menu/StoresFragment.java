@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.othain.welralia.R;
-import com.parse.aj;
-import com.parse.av;
+import com.parse.ParseException;
+import com.parse.ParseObject;
 import com.welralia.helper.LocationCallback;
 import com.welralia.helper.LocationHelper;
 import com.welralia.lists.StoreAdapter;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * A list of nearby stores. The fetch is triggered by the location result, and a null location
  * still produces a request.
  */
-public class StoresFragment extends Fragment implements ResultCallback<String, ArrayList<av>>, LocationCallback {
+public class StoresFragment extends Fragment implements ResultCallback<String, ArrayList<ParseObject>>, LocationCallback {
 
     public RecyclerView recyclerView;
     public static final String TAG =  StoresFragment.class.getName();
@@ -42,14 +42,14 @@ public class StoresFragment extends Fragment implements ResultCallback<String, A
     }
 
     @Override
-    public String onSuccess(String successMessage, ArrayList<av> results) {
+    public String onSuccess(String successMessage, ArrayList<ParseObject> results) {
         // Results can arrive after detach, when getResources and rootView cannot be used.
         if(!isAdded()){
             return "";
         }
         try {
-            for (av item : results) {
-                Log.d(TAG, item.i("store_name"));
+            for (ParseObject item : results) {
+                Log.d(TAG, item.getString("store_name"));
             }
 
             if (results != null) {
@@ -69,7 +69,7 @@ public class StoresFragment extends Fragment implements ResultCallback<String, A
     }
 
     @Override
-    public String onFailure(String fallMessage, ArrayList<av> results, aj e) {
+    public String onFailure(String fallMessage, ArrayList<ParseObject> results, ParseException e) {
         if(!isAdded()){
             return "";
         }
@@ -96,7 +96,7 @@ public class StoresFragment extends Fragment implements ResultCallback<String, A
         storeError.setText(message);
     }
 
-    public void showStores(ArrayList<av> avList){
+    public void showStores(ArrayList<ParseObject> avList){
 
         if(avList!=null) {
             try{

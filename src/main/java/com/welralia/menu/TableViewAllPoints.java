@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.othain.welralia.R;
-import com.parse.aj;
-import com.parse.av;
+import com.parse.ParseException;
+import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.welralia.data.StorePointsService;
 import com.welralia.detailsOnClicked.StoreDetails_v2;
@@ -35,7 +35,7 @@ import java.util.List;
  * Lists point balances per store. The activity is its own callback for the points fetch, so
  * results arrive through onSuccess and onFailure below.
  */
-public class TableViewAllPoints extends BaseActivity implements ResultCallback<String,ArrayList<av>> {
+public class TableViewAllPoints extends BaseActivity implements ResultCallback<String,ArrayList<ParseObject>> {
 	String logTag = "points in store";
 	ListView listView;
 	PointsAdapter pointsAdapter;
@@ -53,7 +53,7 @@ public class TableViewAllPoints extends BaseActivity implements ResultCallback<S
 		errorLayout.setVisibility(View.VISIBLE);
 	}
 
-	private void showPoints(List<av> items){
+	private void showPoints(List<ParseObject> items){
 		if(items == null || items.size() == 0){
 			Log.d(logTag, "zero points ");
 			showError(getResources().getString(R.string.zero_points_error));
@@ -75,14 +75,14 @@ public class TableViewAllPoints extends BaseActivity implements ResultCallback<S
 	}
 
 	@Override
-	public String onSuccess(String successMessage, ArrayList<av> results) {
+	public String onSuccess(String successMessage, ArrayList<ParseObject> results) {
 		Log.d(logTag, "points fetched " + results.size());
 		showPoints(results);
 		return null;
 	}
 
 	@Override
-	public String onFailure(String failmessage, ArrayList<av> results, aj e) {
+	public String onFailure(String failmessage, ArrayList<ParseObject> results, ParseException e) {
 		Log.d(logTag, "error points in store " + e.getMessage());
 		showError(getString(R.string.unknown_error));
 		e.printStackTrace();
@@ -155,9 +155,9 @@ public class TableViewAllPoints extends BaseActivity implements ResultCallback<S
 		TextView nameView, pointsView;
 	}
 
-	public class PointsAdapter extends CommentListAdapter<av>{
+	public class PointsAdapter extends CommentListAdapter<ParseObject>{
 
-		public PointsAdapter(Context context , List<av> items){
+		public PointsAdapter(Context context , List<ParseObject> items){
 			super(context,items);
 		}
 
@@ -179,13 +179,13 @@ public class TableViewAllPoints extends BaseActivity implements ResultCallback<S
 			} else {
 				holder = (PointsViewHolder) convertView.getTag();
 			}
-			av item = items.get(position);
-			String name = item.i("name");
-			final String imageUrl = item.i("image");
+			ParseObject item = items.get(position);
+			String name = item.getString("name");
+			final String imageUrl = item.getString("image");
 			Picasso.with(context).load(imageUrl).into(holder.imageView);
-			final int points = item.n(StorePointsService.pointsKey);
-			final String brandId =  item.i("brand_id");
-			final int storeId = item.n("id");
+			final int points = item.getInt(StorePointsService.pointsKey);
+			final String brandId =  item.getString("brand_id");
+			final int storeId = item.getInt("id");
 			holder.nameView.setText(name);
 			// Concatenating with an empty string passes text to setText. A bare int would be read
 			// as a string resource id.
@@ -196,18 +196,18 @@ public class TableViewAllPoints extends BaseActivity implements ResultCallback<S
 			holder.containerLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ParseQuery query = ParseQuery.a("SS_Store");
+					ParseQuery query = ParseQuery.getQuery("SS_Store");
 					// brand_id wins whenever it is present; the store id is used only when
 					// brand_id is null.
 					if(brandId != null)
-						query.a("brand_id", brandId);
+						query.whereEqualTo("brand_id", brandId);
 					else
-						query.a("store_id",storeId);
+						query.whereEqualTo("store_id",storeId);
 
 					showLoading();
-					StoreQueries.runQueryFirst(query, new ResultCallback<String,av>() {
+					StoreQueries.runQueryFirst(query, new ResultCallback<String,ParseObject>() {
 						@Override
-						public String onSuccess(String successMessage, av results) {
+						public String onSuccess(String successMessage, ParseObject results) {
 							hideLoading();
 							Intent intent = new Intent(context, StoreDetails_v2.class);
 							// The store is handed over through a static field rather than the
@@ -218,7 +218,7 @@ public class TableViewAllPoints extends BaseActivity implements ResultCallback<S
 						}
 
 						@Override
-						public String onFailure(String failMessage, av results, aj e) {
+						public String onFailure(String failMessage, ParseObject results, ParseException e) {
 							// On failure only the loading indicator is hidden, so the tap has no
 							// other visible effect.
 							hideLoading();

@@ -16,12 +16,12 @@ import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.othain.welralia.R;
-import com.parse.ac;
-import com.parse.aj;
-import com.parse.av;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.ParseObject;
 import com.parse.ParseQuery;
-import com.parse.bm;
-import com.parse.f;
+import com.parse.ParseUser;
+import com.parse.FunctionCallback;
 import com.welralia.data.ProductService;
 import com.welralia.detailsOnClicked.StoreDetails_v2;
 import com.welralia.helper.CustomAlert;
@@ -43,14 +43,14 @@ public class ProductClickedActivty extends BaseActivity implements View.OnClickL
      * Must be assigned before this activity starts, since onCreate and setUpProduct read it right
      * away; it is shared by every instance.
      */
-    public static av dataStore;
+    public static ParseObject dataStore;
     /**
      * Overwritten in every onCreate from the points_to_price_ratio string resource, so 10 holds
      * only until the first screen is created.
      */
     public static int defaultPointsRatio = 10;
     public static String logTag = ProductClickedActivty.class.toString();
-    public av storeObject;
+    public ParseObject storeObject;
     public int storeId;
     public String brandId;
     BaseActionBarHelper navigator;
@@ -59,7 +59,7 @@ public class ProductClickedActivty extends BaseActivity implements View.OnClickL
     RelativeLayout redeemLayout;
     CustomAlert connectivityHelper;
     AlertDialog.Builder redeemDialogBuilder;
-    bm currentUser;
+    ParseUser currentUser;
     ImageView likeIcon;
     private TextView productNameView;
     private TextView redeemPointsView;
@@ -115,14 +115,14 @@ public class ProductClickedActivty extends BaseActivity implements View.OnClickL
             }
         });
 
-        String productName = dataStore.i(ProductService.productNameKey);
-        String description = dataStore.i(ProductService.productDescriptionKey);
-        String imageUrl = dataStore.i(ProductService.productImageUrlKey);
-        int price = dataStore.n(ProductService.productPriceKey);
+        String productName = dataStore.getString(ProductService.productNameKey);
+        String description = dataStore.getString(ProductService.productDescriptionKey);
+        String imageUrl = dataStore.getString(ProductService.productImageUrlKey);
+        int price = dataStore.getInt(ProductService.productPriceKey);
         // If the id list is missing or empty the exception is swallowed and storeId keeps its old
         // value (0 on first use), which makes loadStoreImage search by store name.
         try {
-            storeIdList = dataStore.k(ProductService.storeIdKey);
+            storeIdList = dataStore.getJSONArray(ProductService.storeIdKey);
             storeId = storeIdList.getInt(0);
             Log.d(logTag, "store id is " + storeId);
         } catch (Exception e) {
@@ -131,9 +131,9 @@ public class ProductClickedActivty extends BaseActivity implements View.OnClickL
 
         redeemManager = new ProductRedeemHelper(this, storeIdList);
 
-        int likes = dataStore.n(ProductService.productLikesKey);
+        int likes = dataStore.getInt(ProductService.productLikesKey);
         // Offer products never get the redeem listener, so their button can't start a redeem.
-        if (!dataStore.q(ProductService.offerProductKey)) {
+        if (!dataStore.getBoolean(ProductService.offerProductKey)) {
             redeemLayout.setClickable(true);
             redeemLayout.setOnClickListener(this);
         }else {
@@ -158,14 +158,14 @@ public class ProductClickedActivty extends BaseActivity implements View.OnClickL
 
         // A ratio of 0 means none was set on the product, so the default is used, e.g. price 25
         // with the default 10 shows "Redeem : 250".
-        int pointsRatio = dataStore.n("points_to_price_ratio");
+        int pointsRatio = dataStore.getInt("points_to_price_ratio");
         if (pointsRatio == 0) {
             pointsRatio = defaultPointsRatio;
         }
 
         redeemPointsView.setText("Redeem : " + pointsRatio * price);
 
-        String storeImageUrl = dataStore.i("store_image_url");
+        String storeImageUrl = dataStore.getString("store_image_url");
 
         loadImage(productImageView, imageUrl);
 
@@ -200,21 +200,21 @@ public class ProductClickedActivty extends BaseActivity implements View.OnClickL
 
     }
 
-    private void bindStore(av store) {
+    private void bindStore(ParseObject store) {
         storeObject = store;
-        String imageUrl = store.i("store_image_url");
+        String imageUrl = store.getString("store_image_url");
 
-        int ratio = store.n("points_to_price_ratio");
+        int ratio = store.getInt("points_to_price_ratio");
 
         // From here on storeId and brandId come from the loaded store, and loadStorePoints below
         // depends on both having been set.
-        storeId = store.n("store_id");
-        String name = store.i("store_name");
+        storeId = store.getInt("store_id");
+        String name = store.getString("store_name");
         navigator.setTitle(name);
-        brandId = store.i("brand_id");
+        brandId = store.getString("brand_id");
 
         // calculating the points to spent for this product
-        int price = dataStore.n(ProductService.productPriceKey);
+        int price = dataStore.getInt(ProductService.productPriceKey);
         int finalRatio = ratio;
         if (ratio == 0) {
             finalRatio = defaultPointsRatio;
@@ -236,36 +236,36 @@ public class ProductClickedActivty extends BaseActivity implements View.OnClickL
         likeIcon.setImageResource(R.drawable.ic_favorite_black_48dp);
         likeTextView.setText("unlike");
 
-        Integer likes = dataStore.n(ProductService.productLikesKey);
+        Integer likes = dataStore.getInt(ProductService.productLikesKey);
         // The new count is written back into dataStore so later toggles build on it, e.g. 5 likes,
         // like gives 6, unlike gives 5 again.
-        dataStore.a(ProductService.productLikesKey,  likes + by);
+        dataStore.put(ProductService.productLikesKey,  likes + by);
         likesCountView.setText("" + (likes + by));
     }
 
     private void loadStorePoints() {
         ParseQuery storeQuery;
-        storeQuery = ParseQuery.a("SS_Store_User_Points");
+        storeQuery = ParseQuery.getQuery("SS_Store_User_Points");
         // A brand id takes precedence, so points are looked up per brand; the store id is used
         // only when the store has no brand id.
         if (brandId != null) {
             Log.d("TAG", "points by brand id"+brandId);
-            storeQuery.a("brand_id", brandId);
+            storeQuery.whereEqualTo("brand_id", brandId);
         } else {
-            storeQuery.a("store_id", storeId);
+            storeQuery.whereEqualTo("store_id", storeId);
             Log.d("TAG", "points by store id" + storeId);
         }
 
-        storeQuery.a("user", currentUser.x());
+        storeQuery.whereEqualTo("user", currentUser.getObjectId());
         Log.d(logTag, "product is associated with store name");
 
-        storeQuery.a(ParseQuery.CachePolicy.NETWORK_ELSE_CACHE);
-        StoreQueries.runQueryFirst(storeQuery, new ResultCallback<String, av>() {
+        storeQuery.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ELSE_CACHE);
+        StoreQueries.runQueryFirst(storeQuery, new ResultCallback<String, ParseObject>() {
             @Override
-            public String onSuccess(String result, av dataObject) {
+            public String onSuccess(String result, ParseObject dataObject) {
                 // With no points record for this user the text stays at "Store points : 0".
                 if (dataObject != null) {
-                    int points = dataObject.n("points");
+                    int points = dataObject.getInt("points");
                     storePointsView.setText("Store points : " + points);
                 }
 
@@ -273,7 +273,7 @@ public class ProductClickedActivty extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public String onFailure(String errorMessage, av errorObject, aj e) {
+            public String onFailure(String errorMessage, ParseObject errorObject, ParseException e) {
                 return null;
             }
         }, "ss_points");
@@ -283,18 +283,18 @@ public class ProductClickedActivty extends BaseActivity implements View.OnClickL
         likeIcon.setImageResource(R.drawable.likeb);
         likeTextView.setText("Like");
 
-        Integer likes = dataStore.n(ProductService.productLikesKey);
-        dataStore.a(ProductService.productLikesKey,  likes - by);
+        Integer likes = dataStore.getInt(ProductService.productLikesKey);
+        dataStore.put(ProductService.productLikesKey,  likes - by);
         likesCountView.setText("" + (likes - by));
     }
 
     private void checkLikeStatus() {
         ProductService service = new ProductService();
-        int productId = dataStore.n(ProductService.productIdKey);
+        int productId = dataStore.getInt(ProductService.productIdKey);
 
-        service.fetchProductVisit(productId, new ResultCallback<String, av>() {
+        service.fetchProductVisit(productId, new ResultCallback<String, ParseObject>() {
             @Override
-            public String onSuccess(String result, av dataObject) {
+            public String onSuccess(String result, ParseObject dataObject) {
                 if (dataObject != null) {
                     isLiked = true;
                     // Passing 0 only switches the icon and text, because the stored likes count
@@ -307,7 +307,7 @@ public class ProductClickedActivty extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public String onFailure(String errorMessage, av errorObject, aj e) {
+            public String onFailure(String errorMessage, ParseObject errorObject, ParseException e) {
                 return null;
             }
         });
@@ -315,10 +315,10 @@ public class ProductClickedActivty extends BaseActivity implements View.OnClickL
 
     private void sendLikeRequest() {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put(ProductService.productIdKey, dataStore.n(ProductService.productIdKey));
-        ac.a("product_like", params, new f<String>() {
+        params.put(ProductService.productIdKey, dataStore.getInt(ProductService.productIdKey));
+        ParseCloud.callFunctionInBackground("product_like", params, new FunctionCallback<String>() {
             @Override
-            public void b(String result, aj e) {
+            public void done(String result, ParseException e) {
 
             }
         });
@@ -326,10 +326,10 @@ public class ProductClickedActivty extends BaseActivity implements View.OnClickL
 
     private void sendDislikeRequest() {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put(ProductService.productIdKey, dataStore.n(ProductService.productIdKey));
-        ac.a("product_dislike", params, new f<String>() {
+        params.put(ProductService.productIdKey, dataStore.getInt(ProductService.productIdKey));
+        ParseCloud.callFunctionInBackground("product_dislike", params, new FunctionCallback<String>() {
             @Override
-            public void b(String result, aj e) {
+            public void done(String result, ParseException e) {
 
             }
         });
@@ -337,26 +337,26 @@ public class ProductClickedActivty extends BaseActivity implements View.OnClickL
 
     private void loadStoreImage() {
         ParseQuery storeQuery;
-        storeQuery = ParseQuery.a("SS_Store");
+        storeQuery = ParseQuery.getQuery("SS_Store");
         // Ids of 0 or less mean no usable id, so the store name read in onCreate is used instead.
         if (storeId > 0) {
-            storeQuery.a(ProductService.storeIdKey, storeId);
+            storeQuery.whereEqualTo(ProductService.storeIdKey, storeId);
             Log.d(logTag, "product is associated with this store only");
         } else {
-            storeQuery.a(ProductService.storeNameKey, storeName);
+            storeQuery.whereEqualTo(ProductService.storeNameKey, storeName);
             Log.d(logTag, "product is associated with store name");
         }
 
-        storeQuery.a(ParseQuery.CachePolicy.NETWORK_ELSE_CACHE);
-        StoreQueries.runQueryFirst(storeQuery, new ResultCallback<String, av>() {
+        storeQuery.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ELSE_CACHE);
+        StoreQueries.runQueryFirst(storeQuery, new ResultCallback<String, ParseObject>() {
             @Override
-            public String onSuccess(String result, av dataObject) {
+            public String onSuccess(String result, ParseObject dataObject) {
                 bindStore(dataObject);
                 return null;
             }
 
             @Override
-            public String onFailure(String errorMessage, av errorObject, aj e) {
+            public String onFailure(String errorMessage, ParseObject errorObject, ParseException e) {
                 Log.e(logTag, "error" + e.getMessage());
                 return null;
             }
@@ -368,7 +368,7 @@ public class ProductClickedActivty extends BaseActivity implements View.OnClickL
         // called when the user clicks the redeem button
 
         // this is the product id
-        int productId = dataStore.n(ProductService.productIdKey);
+        int productId = dataStore.getInt(ProductService.productIdKey);
         if (currentUser != null) {
             redeemManager.selectStore(productId);
         } else {
@@ -383,7 +383,7 @@ public class ProductClickedActivty extends BaseActivity implements View.OnClickL
         setContentView(R.layout.product_details);
 
         navigator = new BaseActionBarHelper(this);
-        storeName = dataStore.i(ProductService.storeNameKey);
+        storeName = dataStore.getString(ProductService.storeNameKey);
 
         navigator.setTitle(storeName);
 
@@ -424,7 +424,7 @@ public class ProductClickedActivty extends BaseActivity implements View.OnClickL
         storePointsView = (TextView) findViewById(R.id.store_points_available);
         // Read before setUpProduct, which decides on this value whether the like and redeem
         // buttons are enabled.
-        currentUser = bm.k();
+        currentUser = ParseUser.getCurrentUser();
         // Must run last, after every view above has been looked up, because it fills and wires
         // them.
         setUpProduct();

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.d.a.f.a.b_2;
 import com.d.a.f.a.e;
-import com.parse.bm;
+import com.parse.ParseUser;
 import com.welralia.helper.CommentListener;
 
 import java.net.URISyntaxException;
@@ -51,7 +51,7 @@ public class SocketManager {
     public boolean createSocket() {
         boolean created = false;
         try {
-            if (bm.getCurrentUser() != null) {
+            if (ParseUser.getCurrentUser() != null) {
                 if (socket != null) socket.e();
                 socket = b_2.a("http://socket-server.example:8000");
                 created = true;
@@ -87,8 +87,8 @@ public class SocketManager {
                 public void a(Object... args) {
                     connectionStatus = STATUS_CONNECTED;
                     Log.d("SOCKET", (String) args[0]);
-                    if (loginState.intValue() == 0 && bm.getCurrentUser() != null)
-                        socket.a("login_with_Id", bm.getCurrentUser().x());
+                    if (loginState.intValue() == 0 && ParseUser.getCurrentUser() != null)
+                        socket.a("login_with_Id", ParseUser.getCurrentUser().getObjectId());
                     else SocketManager.this.disconnect();
                 }
             }).b("login_success", new com.d.a.a.a_2.a_3() {

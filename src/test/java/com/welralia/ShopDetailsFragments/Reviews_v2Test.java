@@ -80,7 +80,7 @@ public class Reviews_v2Test {
         assertEquals("", ((EditText) screen.findViewById(R.id.reviews_input)).getText().toString());
         assertEquals("Good honey | by Demo | reviewed  Now", shown(screen, 0));
         assertEquals(3, list(screen).getCount());
-        assertEquals(101, row("SS_Comments", "comment", "Good honey").n("store_id"));
+        assertEquals(101, row("SS_Comments", "comment", "Good honey").getInt("store_id"));
         assertTrue(shown(open(101), 0).startsWith("Good honey | by Demo | reviewed on "));
     }
 

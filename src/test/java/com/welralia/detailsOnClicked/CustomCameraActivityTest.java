@@ -22,8 +22,8 @@ import android.widget.ImageView;
 
 import com.othain.welralia.R;
 import com.parse.ParseQuery;
-import com.parse.av;
-import com.parse.bm;
+import com.parse.ParseObject;
+import com.parse.ParseUser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -93,7 +93,7 @@ public class CustomCameraActivityTest {
 
     /** Signs in the example user DemoUser01 and starts the S3 stand-in on folder. */
     public static void signInAndStartS3(File folder) throws Exception {
-        bm.becomeInBackground("r:DemoSession0000000001", null);
+        ParseUser.becomeInBackground("r:DemoSession0000000001", null);
         StandInServer.start(folder);
     }
 
@@ -107,10 +107,10 @@ public class CustomCameraActivityTest {
         assertTrue("in time", condition.call());
     }
 
-    public static List<av> rows(String className, String key, Object value) {
-        List<av> found = new ArrayList<>();
-        ParseQuery.<av>getQuery(className).a(key, value).findInBackground(new com.parse.FindCallback<av>() {
-            public void done(List<av> objects, com.parse.aj e) {
+    public static List<ParseObject> rows(String className, String key, Object value) {
+        List<ParseObject> found = new ArrayList<>();
+        ParseQuery.<ParseObject>getQuery(className).whereEqualTo(key, value).findInBackground(new com.parse.FindCallback<ParseObject>() {
+            public void done(List<ParseObject> objects, com.parse.ParseException e) {
                 found.addAll(objects);
             }
         });
@@ -163,13 +163,13 @@ public class CustomCameraActivityTest {
         String name = snaps.list()[0];
         assertTrue(Math.abs(Long.parseLong(name) - System.currentTimeMillis()) < 60000);
         assertArrayEquals(DeviceCamera.jpeg, Files.readAllBytes(new File(snaps, name).toPath()));
-        av row = rows("SS_Snapshot", "snapshot_url", "https://s3.amazonaws.com/swags/Snaps/" + name).get(0);
-        assertEquals("pending", row.i("snapshot_status"));
-        assertEquals(540.5, row.o("total_amount_manual"), 0.001);
-        assertEquals(101, row.n("store_id"));
-        assertEquals("brand_fresh", row.i("brand_id"));
-        assertEquals("DemoUser01", row.i("userId"));
-        assertEquals("demo@example.com", row.i("username"));
+        ParseObject row = rows("SS_Snapshot", "snapshot_url", "https://s3.amazonaws.com/swags/Snaps/" + name).get(0);
+        assertEquals("pending", row.getString("snapshot_status"));
+        assertEquals(540.5, row.getDouble("total_amount_manual"), 0.001);
+        assertEquals(101, row.getInt("store_id"));
+        assertEquals("brand_fresh", row.getString("brand_id"));
+        assertEquals("DemoUser01", row.getString("userId"));
+        assertEquals("demo@example.com", row.getString("username"));
         assertEquals("We will get back to you in 48hrs", ShadowToast.getTextOfLatestToast());
     }
 

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 
 import com.othain.welralia.R;
-import com.parse.av;
+import com.parse.ParseObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +36,10 @@ public class RedeemInStoreTest {
         RedeemInStore screen = open();
         assertEquals("Points you have : 400", text(screen, R.id.points));
         String shown = submit(screen, "150");
-        av redeem = row("SS_StoreRedeem", "store_id", 101);
-        assertEquals("Redeem Code: Your redemption code is " + redeem.i("code"), shown);
-        assertEquals(150, redeem.n("points"));
-        assertEquals(250, row("SS_Store_User_Points", "brand_id", "brand_fresh").n("points"));
+        ParseObject redeem = row("SS_StoreRedeem", "store_id", 101);
+        assertEquals("Redeem Code: Your redemption code is " + redeem.getString("code"), shown);
+        assertEquals(150, redeem.getInt("points"));
+        assertEquals(250, row("SS_Store_User_Points", "brand_id", "brand_fresh").getInt("points"));
     }
 
     @Test
@@ -48,6 +48,6 @@ public class RedeemInStoreTest {
         assertEquals("Error: Enter valid points to be redeemed", submit(screen, "0"));
         assertEquals("Error: you don't have 401 points in this store", submit(screen, "401"));
         assertEquals("Error: Please enter valid amount", submit(screen, ""));
-        assertEquals(400, row("SS_Store_User_Points", "brand_id", "brand_fresh").n("points"));
+        assertEquals(400, row("SS_Store_User_Points", "brand_id", "brand_fresh").getInt("points"));
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.c_2;
 import com.othain.welralia.R;
-import com.parse.av;
+import com.parse.ParseObject;
 import com.welralia.productOnClicked.ProductClickedActivty;
 
 import java.util.List;
@@ -88,7 +88,7 @@ public class StoreDetails_v2Test {
         StoreDetails_v2 screen = openStore(store(107));
         assertEquals("80", text(screen, R.id.store_points_available));
 
-        com.parse.bm.K();
+        com.parse.ParseUser.logOut();
         StoreDetails_v2 guest = openStore(store(107));
         assertEquals("0", text(guest, R.id.store_points_available));
         guest.findViewById(R.id.store_like_button).performClick();
@@ -105,7 +105,7 @@ public class StoreDetails_v2Test {
         idle();
         assertEquals("Likes have been saved in your Wishlist", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_like, likeIcon(screen));
-        assertEquals(1, row("SS_Store_Visit", "store_id", 101).n("store_likes"));
+        assertEquals(1, row("SS_Store_Visit", "store_id", 101).getInt("store_likes"));
 
         StoreDetails_v2 again = openStore(store(101));
         assertEquals("liked state from visited", R.drawable.ic_like, likeIcon(again));
@@ -114,7 +114,7 @@ public class StoreDetails_v2Test {
         idle();
         assertEquals("Dislike have been removed from your Wishlist", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_like_outline, likeIcon(again));
-        assertEquals(0, row("SS_Store_Visit", "store_id", 101).n("store_likes"));
+        assertEquals(0, row("SS_Store_Visit", "store_id", 101).getInt("store_likes"));
         assertEquals(R.drawable.ic_like_outline, likeIcon(openStore(store(101))));
     }
 
@@ -127,7 +127,7 @@ public class StoreDetails_v2Test {
         comeBack();
         assertEquals("34", text(screen, R.id.store_checkin_count));
         assertEquals("You have already checked in at Corner Bakery today", checkIn(screen));
-        assertEquals(34, row("SS_Store", "store_id", 108).n("total_checkin"));
+        assertEquals(34, row("SS_Store", "store_id", 108).getInt("total_checkin"));
     }
 
     @Test
@@ -136,10 +136,10 @@ public class StoreDetails_v2Test {
         locate(null, null);
         StoreDetails_v2 screen = openStore(store(108));
         assertEquals("Sorry location cannot  be fetched", checkIn(screen));
-        assertEquals(33, row("SS_Store", "store_id", 108).n("total_checkin"));
+        assertEquals(33, row("SS_Store", "store_id", 108).getInt("total_checkin"));
         locate(12.9760, 77.5990);
         assertEquals("Successfully checked in", checkIn(openStore(store(107)))); // 107 has a Facebook place
-        assertEquals(26, row("SS_Store", "store_id", 107).n("total_checkin"));
+        assertEquals(26, row("SS_Store", "store_id", 107).getInt("total_checkin"));
     }
 
     @Test
@@ -160,9 +160,9 @@ public class StoreDetails_v2Test {
 
     @Test
     public void aFailedStoreRefreshKeepsTheScreen() {
-        av stall = new av("SS_Store"); // not on the server, so every refresh fails
-        stall.a("store_name", "Pop-up Stall");
-        stall.a("store_likes", 3);
+        ParseObject stall = new ParseObject("SS_Store"); // not on the server, so every refresh fails
+        stall.put("store_name", "Pop-up Stall");
+        stall.put("store_likes", 3);
         StoreDetails_v2 screen = openStore(stall);
         comeBack();
         assertFalse(screen.isFinishing());
@@ -171,11 +171,11 @@ public class StoreDetails_v2Test {
 
     @Test
     public void aProductWithoutAnImageShowsInThePager() throws Exception {
-        av bag = new av("SS_Products");
-        bag.a("product_id", 90);
-        bag.a("product_name", "Cloth Bag");
-        bag.a("store_id", 101);
-        bag.B();
+        ParseObject bag = new ParseObject("SS_Products");
+        bag.put("product_id", 90);
+        bag.put("product_name", "Cloth Bag");
+        bag.put("store_id", 101);
+        bag.save();
         ViewGroup pager = (ViewGroup) openStore(store(101)).findViewById(R.id.trending_products);
         assertEquals("Cloth Bag", tile(pager.getChildAt(2), R.id.product_name));
     }

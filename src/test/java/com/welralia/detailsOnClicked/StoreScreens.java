@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.parse.ParseQuery;
-import com.parse.aj;
-import com.parse.av;
+import com.parse.ParseException;
+import com.parse.ParseObject;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestHandler;
@@ -47,7 +47,7 @@ public final class StoreScreens {
     }
 
     public static void login() {
-        com.parse.bm.becomeInBackground("r:DemoSession0000000001", null);
+        com.parse.ParseUser.becomeInBackground("r:DemoSession0000000001", null);
         idle();
     }
 
@@ -72,18 +72,18 @@ public final class StoreScreens {
     }
 
     /** A store as the app's store list has it: from nearbyStores, with its distance. */
-    public static av store(final int storeId) {
+    public static ParseObject store(final int storeId) {
         Location here = new Location("gps");
         here.setLatitude(LAT);
         here.setLongitude(LON);
-        final av[] found = new av[1];
-        StoreQueries.fetchNearbyStoresByFilter(null, here, 50, 1, new ResultCallback<String, ArrayList<av>>() {
-            public String onSuccess(String page, ArrayList<av> stores) {
-                for (av s : stores) if (s.n("store_id") == storeId) found[0] = s;
+        final ParseObject[] found = new ParseObject[1];
+        StoreQueries.fetchNearbyStoresByFilter(null, here, 50, 1, new ResultCallback<String, ArrayList<ParseObject>>() {
+            public String onSuccess(String page, ArrayList<ParseObject> stores) {
+                for (ParseObject s : stores) if (s.getInt("store_id") == storeId) found[0] = s;
                 return null;
             }
 
-            public String onFailure(String page, ArrayList<av> stores, aj e) {
+            public String onFailure(String page, ArrayList<ParseObject> stores, ParseException e) {
                 return null;
             }
         });
@@ -92,10 +92,10 @@ public final class StoreScreens {
         return found[0];
     }
 
-    public static av row(String className, String key, Object value) {
-        final av[] found = new av[1];
-        ParseQuery.<av>a(className).a(key, value).a(new com.parse.h<av>() {
-            public void a(av object, aj e) {
+    public static ParseObject row(String className, String key, Object value) {
+        final ParseObject[] found = new ParseObject[1];
+        ParseQuery.<ParseObject>getQuery(className).whereEqualTo(key, value).getFirstInBackground(new com.parse.GetCallback<ParseObject>() {
+            public void done(ParseObject object, ParseException e) {
                 found[0] = object;
             }
         });
@@ -103,7 +103,7 @@ public final class StoreScreens {
         return found[0];
     }
 
-    public static StoreDetails_v2 openStore(av store) {
+    public static StoreDetails_v2 openStore(ParseObject store) {
         StoreDetails_v2.store = store;
         lastStore = Robolectric.buildActivity(StoreDetails_v2.class).setup();
         idle();

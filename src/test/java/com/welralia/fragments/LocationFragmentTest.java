@@ -6,7 +6,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.c_2;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.othain.welralia.R;
-import com.parse.av;
+import com.parse.ParseObject;
 import com.welralia.main.HomeActivity;
 import com.welralia.main.HomeScreen;
 
@@ -47,10 +47,10 @@ public class LocationFragmentTest {
         assertEquals("FreshMart", titles(map).get(0));
 
         // Without a fix stores come by store_id; a first store without a location gets no marker
-        av kiosk = new av("SS_Store");
-        kiosk.a("store_id", 100);
-        kiosk.a("store_name", "Pop-up Kiosk");
-        kiosk.B();
+        ParseObject kiosk = new ParseObject("SS_Store");
+        kiosk.put("store_id", 100);
+        kiosk.put("store_name", "Pop-up Kiosk");
+        kiosk.save();
         map = map(HomeScreen.open(false));
         assertEquals(9, map.getMarkers().size());
         assertEquals("FreshMart", titles(map).get(0));

@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.othain.welralia.R;
-import com.parse.av;
+import com.parse.ParseObject;
 import com.welralia.main.HomeActivity;
 import com.welralia.main.HomeScreen;
 import com.welralia.productOnClicked.ProductClickedActivty;
@@ -29,7 +29,7 @@ public class ProductsFragmentTest {
 
     private static List<String> names(GridView grid) {
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid.getCount(); i++) names.add(((av) grid.getItemAtPosition(i)).getString("product_name"));
+        for (int i = 0; i < grid.getCount(); i++) names.add(((ParseObject) grid.getItemAtPosition(i)).getString("product_name"));
         return names;
     }
 

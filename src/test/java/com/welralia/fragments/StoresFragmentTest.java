@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.othain.welralia.R;
 import com.parse.ParseGeoPoint;
-import com.parse.av;
+import com.parse.ParseObject;
 import com.welralia.detailsOnClicked.StoreDetails_v2;
 import com.welralia.lists.StoreAdapter;
 import com.welralia.main.HomeActivity;
@@ -43,12 +43,12 @@ public class StoresFragmentTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static av store(int id, String name, double lat, double lon) throws Exception {
-        av store = new av("SS_Store");
-        store.a("store_id", id);
-        store.a("store_name", name);
-        store.a("store_location", new ParseGeoPoint(lat, lon));
-        store.B();
+    private static ParseObject store(int id, String name, double lat, double lon) throws Exception {
+        ParseObject store = new ParseObject("SS_Store");
+        store.put("store_id", id);
+        store.put("store_name", name);
+        store.put("store_location", new ParseGeoPoint(lat, lon));
+        store.save();
         return store;
     }
 
@@ -59,10 +59,10 @@ public class StoresFragmentTest {
         View page = HomeScreen.page(home, 0).getView();
         RecyclerView list = (RecyclerView) page.findViewById(R.id.listview);
         // Page 2 follows page 1 at once (the scroll threshold is the page size)
-        List<av> stores = ((StoreAdapter) list.getAdapter()).stores;
+        List<ParseObject> stores = ((StoreAdapter) list.getAdapter()).stores;
         assertEquals(20, stores.size());
         for (int i = 1; i < stores.size(); i++) {
-            assertTrue(stores.get(i - 1).o("distanceinKMeters") <= stores.get(i).o("distanceinKMeters"));
+            assertTrue(stores.get(i - 1).getDouble("distanceinKMeters") <= stores.get(i).getDouble("distanceinKMeters"));
         }
         View first = list.getChildAt(0);
         assertEquals("FreshMart", text(first, R.id.store_name));
@@ -73,7 +73,7 @@ public class StoresFragmentTest {
         idle();
         stores = ((StoreAdapter) list.getAdapter()).stores;
         Set<Integer> ids = new HashSet<>();
-        for (av store : stores) ids.add(store.n("store_id"));
+        for (ParseObject store : stores) ids.add(store.getInt("store_id"));
         assertEquals(22, stores.size());
         assertEquals(22, ids.size());
 
@@ -96,10 +96,10 @@ public class StoresFragmentTest {
         touch(list, MotionEvent.ACTION_UP, 50, y);
         assertEquals(StoreDetails_v2.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(text(second, R.id.store_name), StoreDetails_v2.store.i("store_name"));
+        assertEquals(text(second, R.id.store_name), StoreDetails_v2.store.getString("store_name"));
     }
 
-    private static List<av> shown(HomeActivity home) {
+    private static List<ParseObject> shown(HomeActivity home) {
         return ((StoreAdapter) ((RecyclerView) HomeScreen.page(home, 0).getView().findViewById(R.id.listview)).getAdapter()).stores;
     }
 

@@ -18,8 +18,8 @@ import android.view.ViewGroup;
 import com.othain.welralia.R;
 import com.parse.FindCallback;
 import com.parse.ParseQuery;
-import com.parse.aj;
-import com.parse.bm;
+import com.parse.ParseException;
+import com.parse.ParseUser;
 import com.welralia.data.Notification2;
 import com.welralia.detailsOnClicked.StoreDetails_v2;
 import com.welralia.main.HomeActivity;
@@ -50,7 +50,7 @@ public class PushTest {
     @Before
     public void logIn() {
         app = RuntimeEnvironment.getApplication();
-        bm.becomeInBackground("r:DemoSession0000000001", null);
+        ParseUser.becomeInBackground("r:DemoSession0000000001", null);
         idle();
     }
 
@@ -69,10 +69,10 @@ public class PushTest {
 
     private static List<Notification2> inbox() {
         final List<Notification2> found = new ArrayList<>();
-        new ParseQuery<>(Notification2.class).a("user", "DemoUser01").d("createdAt")
+        new ParseQuery<>(Notification2.class).whereEqualTo("user", "DemoUser01").orderByDescending("createdAt")
                 .findInBackground(new FindCallback<Notification2>() {
                     @Override
-                    public void done(List<Notification2> list, aj e) {
+                    public void done(List<Notification2> list, ParseException e) {
                         found.addAll(list);
                     }
                 });
@@ -163,12 +163,12 @@ public class PushTest {
     public void openedPushWithATargetOpensThatStoreOrProduct() {
         HomeActivity home = openPush("{\"target_key\":\"store_id\",\"target_value\":104}");
         assertEquals(StoreDetails_v2.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("StyleHub", StoreDetails_v2.store.i("store_name"));
+        assertEquals("StyleHub", StoreDetails_v2.store.getString("store_name"));
 
         home = openPush("{\"target_key\":\"product_id\",\"target_value\":5}");
         assertEquals(ProductClickedActivty.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("Wireless Earbuds", ProductClickedActivty.dataStore.i("product_name"));
+        assertEquals("Wireless Earbuds", ProductClickedActivty.dataStore.getString("product_name"));
 
         home = openPush("{\"target_key\":\"store_id\",\"target_value\":999}");
         assertEquals("Oops cannot fetch data, check your internet connection", ShadowToast.getTextOfLatestToast());
@@ -179,6 +179,6 @@ public class PushTest {
 
         home = openPush("{\"target_key\":\"store_id\",\"target_value\":\"108\"}"); // the target sent as text
         assertEquals(StoreDetails_v2.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("Corner Bakery", StoreDetails_v2.store.i("store_name"));
+        assertEquals("Corner Bakery", StoreDetails_v2.store.getString("store_name"));
     }
 }

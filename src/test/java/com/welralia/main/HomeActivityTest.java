@@ -21,8 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.othain.welralia.R;
-import com.parse.ac;
-import com.parse.av;
+import com.parse.ParseCloud;
+import com.parse.ParseObject;
 import com.welralia.lists.StoreAdapter;
 import com.welralia.menu.Inbox;
 import com.welralia.menu.MyLikes;
@@ -72,7 +72,7 @@ public class HomeActivityTest {
         // The menu icon opens the drawer with the user refreshed from the server
         HashMap<String, Object> share = new HashMap<>();
         share.put("type", "fbshare");
-        ac.a("rewardSSPoints", share, null);
+        ParseCloud.callFunctionInBackground("rewardSSPoints", share, null);
         Toolbar toolbar = (Toolbar) home.findViewById(R.id.tabanim_toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
@@ -164,7 +164,7 @@ public class HomeActivityTest {
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView)
                 HomeScreen.page(home, 0).getView().findViewById(R.id.listview);
         List<String> names = new ArrayList<>();
-        for (av store : ((StoreAdapter) list.getAdapter()).stores) names.add(store.i("store_name"));
+        for (ParseObject store : ((StoreAdapter) list.getAdapter()).stores) names.add(store.getString("store_name"));
         Collections.sort(names);
         return names;
     }
@@ -172,7 +172,7 @@ public class HomeActivityTest {
     private static List<String> productNames(HomeActivity home) {
         GridView grid = (GridView) HomeScreen.page(home, 1).getView().findViewById(R.id.listview);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid.getCount(); i++) names.add(((av) grid.getItemAtPosition(i)).getString("product_name"));
+        for (int i = 0; i < grid.getCount(); i++) names.add(((ParseObject) grid.getItemAtPosition(i)).getString("product_name"));
         Collections.sort(names);
         return names;
     }

@@ -12,7 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import com.othain.welralia.R;
-import com.parse.bm;
+import com.parse.ParseUser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,7 +38,7 @@ public final class HomeScreen {
             fix.setTime(System.currentTimeMillis());
             shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         }
-        bm.becomeInBackground("r:DemoSession0000000001", null);
+        ParseUser.becomeInBackground("r:DemoSession0000000001", null);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
         return home;

@@ -21,8 +21,8 @@ import com.google.android.gms.StandInGoogleAccount;
 import com.mitazo.session.SessionState;
 import com.othain.welralia.R;
 import com.parse.ParseQuery;
-import com.parse.av;
-import com.parse.bm;
+import com.parse.ParseObject;
+import com.parse.ParseUser;
 import com.welralia.socket.SocketManager;
 
 import java.lang.reflect.Field;
@@ -69,11 +69,11 @@ public class LoginTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static av storedUser(String email) {
-        final av[] found = new av[1];
-        ParseQuery.<av>getQuery("_User").a("email", email).a(new com.parse.h<av>() {
+    private static ParseObject storedUser(String email) {
+        final ParseObject[] found = new ParseObject[1];
+        ParseQuery.<ParseObject>getQuery("_User").whereEqualTo("email", email).getFirstInBackground(new com.parse.GetCallback<ParseObject>() {
             @Override
-            public void a(av user, com.parse.aj e) {
+            public void done(ParseObject user, com.parse.ParseException e) {
                 found[0] = user;
             }
         });
@@ -99,11 +99,11 @@ public class LoginTest {
         login.findViewById(R.id.fb_login).performClick();
         idle();
 
-        av user = storedUser("ann@example.com");
-        assertEquals("Ann", user.i("firstName"));
-        assertEquals("Lee", user.i("lastName"));
-        assertEquals("Facebook", user.i("socialMediaType"));
-        assertEquals("ann@example.com", bm.k().h());
+        ParseObject user = storedUser("ann@example.com");
+        assertEquals("Ann", user.getString("firstName"));
+        assertEquals("Lee", user.getString("lastName"));
+        assertEquals("Facebook", user.getString("socialMediaType"));
+        assertEquals("ann@example.com", ParseUser.getCurrentUser().getEmail());
         Map<String, String> tracked = (Map<String, String>) sessionField(login, "customProperties");
         assertEquals("FbSignup", tracked.get("event"));
         assertEquals("custom", tracked.get("type"));
@@ -122,11 +122,11 @@ public class LoginTest {
         login.findViewById(R.id.gplus_login).performClick();
         idle();
 
-        av user = storedUser("bob@example.com");
-        assertEquals("Bob", user.i("firstName"));
-        assertEquals("Stone", user.i("lastName"));
-        assertEquals("Google Plus", user.i("socialMediaType"));
-        assertEquals("https://photos.example/bob.jpg?sz=400", user.i("profilePictureUrl"));
+        ParseObject user = storedUser("bob@example.com");
+        assertEquals("Bob", user.getString("firstName"));
+        assertEquals("Stone", user.getString("lastName"));
+        assertEquals("Google Plus", user.getString("socialMediaType"));
+        assertEquals("https://photos.example/bob.jpg?sz=400", user.getString("profilePictureUrl"));
         HomeActivity home = homeOpenedBy(login);
         assertEquals("Bob Stone", text(home, R.id.user_name_holder));
         assertEquals("bob@example.com", text(home, R.id.user_email_holder));
@@ -182,7 +182,7 @@ public class LoginTest {
         idle();
         assertEquals(SocketManager.STATUS_DISCONNECTED, SocketManager.connectionStatus);
         assertNull(AccessToken.getCurrentAccessToken());
-        assertNull(bm.k());
+        assertNull(ParseUser.getCurrentUser());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
@@ -212,6 +212,6 @@ public class LoginTest {
         assertEquals(" Connection failure", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
-        assertNull(bm.k());
+        assertNull(ParseUser.getCurrentUser());
     }
 }

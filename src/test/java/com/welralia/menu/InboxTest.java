@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.othain.welralia.R;
-import com.parse.bm;
+import com.parse.ParseUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +31,7 @@ public class InboxTest {
 
     @Test
     public void inboxListsTheUsersNotificationsNewestFirst() {
-        bm.becomeInBackground("r:DemoSession0000000001", null);
+        ParseUser.becomeInBackground("r:DemoSession0000000001", null);
         Inbox inbox = openInbox();
 
         RecyclerView list = (RecyclerView) inbox.findViewById(R.id.my_recycler_view);
@@ -46,10 +46,10 @@ public class InboxTest {
 
     @Test
     public void emptyInboxShowsTheEmptyMessage() {
-        bm user = new bm();
-        user.a("new@example.com");
-        user.b("");
-        user.d("new@example.com");
+        ParseUser user = new ParseUser();
+        user.setUsername("new@example.com");
+        user.setPassword("");
+        user.setEmail("new@example.com");
         user.signUpInBackground(null);
         Inbox inbox = openInbox();
 

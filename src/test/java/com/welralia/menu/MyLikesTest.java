@@ -49,7 +49,7 @@ public class MyLikesTest {
         assertEquals(View.GONE, tabs[0].findViewById(R.id.store_result).getVisibility());
         tap(stores, stores.getChildAt(0));
         started((Activity) stores.getContext(), StoreDetails_v2.class);
-        assertEquals(104, StoreDetails_v2.store.n("store_id"));
+        assertEquals(104, StoreDetails_v2.store.getInt("store_id"));
 
         GridView products = (GridView) tabs[1].findViewById(R.id.listview);
         View honey = rows(products).getChildAt(0);
@@ -59,7 +59,7 @@ public class MyLikesTest {
         assertEquals("Redeem 400", text(honey, R.id.product_redeem));
         products.performItemClick(honey, 0, 0);
         started((Activity) products.getContext(), ProductClickedActivty.class);
-        assertEquals(1, ProductClickedActivty.dataStore.n("product_id"));
+        assertEquals(1, ProductClickedActivty.dataStore.getInt("product_id"));
     }
 
     @Test

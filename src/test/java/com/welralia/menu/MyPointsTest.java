@@ -12,8 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.othain.welralia.R;
-import com.parse.av;
-import com.parse.bm;
+import com.parse.ParseObject;
+import com.parse.ParseUser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,7 +60,7 @@ public class MyPointsTest {
 
     @Test
     public void receiptsAreListedByStatusWithImageAmountStoreAndRejectionReason() throws Exception {
-        bm.becomeInBackground("r:DemoSession0000000001", null);
+        ParseUser.becomeInBackground("r:DemoSession0000000001", null);
         MyPoints screen = open();
         View pending = row(page(screen, 0));
         assertEquals("Receipt Total : Rs 540.5", text(pending, R.id.receipt_ammount));
@@ -83,14 +83,14 @@ public class MyPointsTest {
         try (OutputStream out = new FileOutputStream(photo)) {
             receipt.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        av rejected = new av("SS_Snapshot");
-        rejected.a("userId", (Object) "DemoUser01");
-        rejected.a("snapshot_status", (Object) "rejected");
-        rejected.a("store_id", 108);
-        rejected.a("snapshot_url", (Object) "https://s3.amazonaws.com/swags/Snaps/1463000000000");
-        rejected.a("total_amount_manual", 349.99f);
-        rejected.a("comment", (Object) "Receipt is not readable");
-        rejected.B();
+        ParseObject rejected = new ParseObject("SS_Snapshot");
+        rejected.put("userId", "DemoUser01");
+        rejected.put("snapshot_status", "rejected");
+        rejected.put("store_id", 108);
+        rejected.put("snapshot_url", "https://s3.amazonaws.com/swags/Snaps/1463000000000");
+        rejected.put("total_amount_manual", 349.99f);
+        rejected.put("comment", "Receipt is not readable");
+        rejected.save();
         View row = row(page(open(), 2));
         assertEquals("Receipt Total : Rs 349.99", text(row, R.id.receipt_ammount));
         assertEquals("Corner Bakery", text(row, R.id.store_name));
@@ -104,7 +104,7 @@ public class MyPointsTest {
 
     @Test
     public void aBackendErrorShowsTheErrorMessageOnEveryTab() {
-        bm.K();
+        ParseUser.logOut();
         MyPoints screen = open();
         for (int tab = 0; tab < 3; tab++) {
             assertEquals("Something went wrong. Please try again.", text(page(screen, tab), R.id.txt_error));

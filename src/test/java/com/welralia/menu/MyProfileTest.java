@@ -22,8 +22,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.othain.welralia.R;
-import com.parse.av;
-import com.parse.bm;
+import com.parse.ParseObject;
+import com.parse.ParseUser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,7 +77,7 @@ public class MyProfileTest {
         return Color.alpha(bitmap.getPixel(0, 0)) == 0 ? bitmap : null;
     }
 
-    private static av storedUser() {
+    private static ParseObject storedUser() {
         return rows("_User", "username", "demo@example.com").get(0);
     }
 
@@ -115,11 +115,11 @@ public class MyProfileTest {
         type(profile, R.id.phoneno, "9123456780");
         profile.findViewById(R.id.save).performClick();
         await(profile::isFinishing);
-        av user = storedUser();
-        assertEquals("Dana", user.i("firstName"));
-        assertEquals("Smith", user.i("lastName"));
-        assertEquals("9123456780", user.i("phone"));
-        String url = user.i("profilePictureUrl");
+        ParseObject user = storedUser();
+        assertEquals("Dana", user.getString("firstName"));
+        assertEquals("Smith", user.getString("lastName"));
+        assertEquals("9123456780", user.getString("phone"));
+        String url = user.getString("profilePictureUrl");
         assertTrue(url, url.startsWith("https://s3.amazonaws.com/example-bucket/User/"));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(
                 S3Server.objectFile("example-bucket", url.substring("https://s3.amazonaws.com/example-bucket/".length())).toPath()));
@@ -149,15 +149,15 @@ public class MyProfileTest {
         assertEquals("Enter valid mobile no", ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper();
         assertFalse(profile.isFinishing());
-        assertEquals("Demo", storedUser().i("firstName"));
-        assertEquals("9876543210", storedUser().i("phone"));
+        assertEquals("Demo", storedUser().getString("firstName"));
+        assertEquals("9876543210", storedUser().getString("phone"));
     }
 
     @Test
     public void aFailedUploadOrSaveIsToldAndTheEditsStayOnScreen() throws Exception {
         MyProfile profile = open();
         type(profile, R.id.fname, "Dana");
-        bm.K(); // the session ends before the save
+        ParseUser.logOut(); // the session ends before the save
         profile.findViewById(R.id.save).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
@@ -174,6 +174,6 @@ public class MyProfileTest {
         await(() -> !progress.isShowing());
         assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
-        assertEquals("Demo", storedUser().i("firstName"));
+        assertEquals("Demo", storedUser().getString("firstName"));
     }
 }

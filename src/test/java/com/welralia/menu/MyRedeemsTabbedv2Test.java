@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.othain.welralia.R;
-import com.parse.av;
-import com.parse.bm;
+import com.parse.ParseObject;
+import com.parse.ParseUser;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class MyRedeemsTabbedv2Test {
         assertEquals("Congrats !!", String.valueOf(shadowOfDialog().getTitle()));
         assertEquals("You have redeemed Organic Honey 250g at FreshMart for 250 points. You have 150 points left there.",
                 dialogMessage());
-        assertEquals(150, row("SS_Store_User_Points", "brand_id", "brand_fresh").n("points"));
+        assertEquals(150, row("SS_Store_User_Points", "brand_id", "brand_fresh").getInt("points"));
     }
 
     @Test
@@ -100,14 +100,14 @@ public class MyRedeemsTabbedv2Test {
         assertEquals("Redeem Successfull", String.valueOf(shadowOfDialog().getTitle()));
         assertEquals("You have earned 100 SSPoints", dialogMessage());
         assertEquals("", code.getText().toString());
-        assertEquals(250, row("_User", "objectId", bm.k().x()).n("ssPoints"));
+        assertEquals(250, row("_User", "objectId", ParseUser.getCurrentUser().getObjectId()).getInt("ssPoints"));
     }
 
     @Test
     public void historyListsTheRedeemedProducts() {
         login();
         View page = tab(HISTORY);
-        String date = DateFormat.getDateInstance().format(row("SS_Redeem", "product_id", 3).r("updatedDate"));
+        String date = DateFormat.getDateInstance().format(row("SS_Redeem", "product_id", 3).getDate("updatedDate"));
         assertEquals(Arrays.asList("Cotton T-Shirt | StyleHub | Redeemed at : 5th Block, Koramangala, Bengaluru | Date : "
                 + date + " | Status : Success"), shown((ListView) page.findViewById(R.id.container)));
         assertEquals(View.GONE, page.findViewById(R.id.store_result).getVisibility());
@@ -133,11 +133,11 @@ public class MyRedeemsTabbedv2Test {
     public void aRowScrolledIntoViewShowsNoEarlierRedeemsAddress() throws Exception {
         String user = newUser("new@example.com");
         for (int store : new int[] {999, 104, 104, 104, 104, 104, 104, 104}) { // the oldest at a store no longer listed
-            av redeem = new av("SS_Redeem");
-            redeem.a("user", user);
-            redeem.a("product_id", 3);
-            redeem.a("store_id", store);
-            redeem.D();
+            ParseObject redeem = new ParseObject("SS_Redeem");
+            redeem.put("user", user);
+            redeem.put("product_id", 3);
+            redeem.put("store_id", store);
+            redeem.saveInBackground();
             Thread.sleep(2);
         }
         MyRedeems redeems = Robolectric.buildActivity(MyRedeems.class).setup().get();

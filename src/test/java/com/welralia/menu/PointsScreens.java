@@ -13,9 +13,9 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.parse.ParseQuery;
-import com.parse.aj;
-import com.parse.av;
-import com.parse.bm;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseUser;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -31,19 +31,19 @@ final class PointsScreens {
     }
 
     static void login() {
-        bm.becomeInBackground(DEMO_SESSION, null);
+        ParseUser.becomeInBackground(DEMO_SESSION, null);
         idle();
     }
 
     /** Signs up and logs in a new user with no points, likes or redeems; returns its objectId. */
     static String newUser(String email) {
-        bm user = new bm();
-        user.a(email);
-        user.b("");
-        user.d(email);
+        ParseUser user = new ParseUser();
+        user.setUsername(email);
+        user.setPassword("");
+        user.setEmail(email);
         user.signUpInBackground(null);
         idle();
-        return user.x();
+        return user.getObjectId();
     }
 
     static String text(View parent, int id) {
@@ -64,10 +64,10 @@ final class PointsScreens {
     }
 
     /** The stored row of a class where key == value (null when none). */
-    static av row(String className, String key, Object value) {
-        final av[] found = new av[1];
-        ParseQuery.<av>a(className).a(key, value).a(new com.parse.h<av>() {
-            public void a(av object, aj e) {
+    static ParseObject row(String className, String key, Object value) {
+        final ParseObject[] found = new ParseObject[1];
+        ParseQuery.<ParseObject>getQuery(className).whereEqualTo(key, value).getFirstInBackground(new com.parse.GetCallback<ParseObject>() {
+            public void done(ParseObject object, ParseException e) {
                 found[0] = object;
             }
         });

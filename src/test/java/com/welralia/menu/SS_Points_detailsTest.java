@@ -42,7 +42,7 @@ public class SS_Points_detailsTest {
     }
 
     private static int ssPoints() {
-        return row("_User", "objectId", "DemoUser01").n("ssPoints");
+        return row("_User", "objectId", "DemoUser01").getInt("ssPoints");
     }
 
     @Test

@@ -27,7 +27,7 @@ public class SettingsTest {
     }
 
     private static String saved(String userId) {
-        return String.valueOf(row("_User", "objectId", userId).m("settings"));
+        return String.valueOf(row("_User", "objectId", userId).getJSONObject("settings"));
     }
 
     @Test

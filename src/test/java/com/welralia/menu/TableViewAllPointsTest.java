@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.othain.welralia.R;
-import com.parse.av;
+import com.parse.ParseObject;
 import com.welralia.detailsOnClicked.StoreDetails_v2;
 
 import org.junit.Test;
@@ -44,7 +44,7 @@ public class TableViewAllPointsTest {
         list.getChildAt(2).findViewById(R.id.store_container).performClick();
         idle();
         started(screen, StoreDetails_v2.class);
-        assertEquals(107, StoreDetails_v2.store.n("store_id"));
+        assertEquals(107, StoreDetails_v2.store.getInt("store_id"));
         assertEquals(View.GONE, screen.findViewById(R.id.progress).getVisibility());
     }
 
@@ -55,11 +55,11 @@ public class TableViewAllPointsTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.error).getVisibility());
         assertEquals(screen.getString(R.string.zero_points_error), text(screen, R.id.txt_error));
 
-        av points = new av("SS_Store_User_Points");
-        points.a("user", user);
-        points.a("store_id", 999);
-        points.a("points", 5);
-        points.D();
+        ParseObject points = new ParseObject("SS_Store_User_Points");
+        points.put("user", user);
+        points.put("store_id", 999);
+        points.put("points", 5);
+        points.saveInBackground();
         screen = open();
         ListView list = rows((ListView) screen.findViewById(R.id.container));
         list.getChildAt(0).findViewById(R.id.store_container).performClick();

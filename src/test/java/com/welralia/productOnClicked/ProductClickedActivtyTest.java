@@ -88,7 +88,7 @@ public class ProductClickedActivtyTest {
         assertEquals("3 unlike", likes(again));
         assertEquals("Product Removed from wishlist: 2 Like", like(again));
         assertNull(row("SS_Product_Visit", "product_id", 2));
-        assertEquals(2, row("SS_Products", "product_id", 2).n("product_likes"));
+        assertEquals(2, row("SS_Products", "product_id", 2).getInt("product_likes"));
     }
 
     @Test
@@ -98,7 +98,7 @@ public class ProductClickedActivtyTest {
         redeem(screen);
         assertEquals("Congrats !!|You have redeemed Organic Honey 250g at FreshMart for 250 points. You have 150 points"
                 + " left there.", choose(0, "12 MG Road, Bengaluru"));
-        assertEquals(101, row("SS_Redeem", "product_id", 1).n("store_id"));
+        assertEquals(101, row("SS_Redeem", "product_id", 1).getInt("store_id"));
         redeem(screen);
         assertEquals("|You need 250 FreshMart points to redeem Organic Honey 250g. You have 150.",
                 choose(1, "80 Feet Road, Indiranagar, Bengaluru"));
@@ -110,7 +110,7 @@ public class ProductClickedActivtyTest {
         assertEquals("|You need 150 Circuit City points to redeem Phone Charger. You have 0.", redeem(product(112, 0)));
         ShadowAlertDialog.reset();
         product(104, 1).findViewById(R.id.redeem_button_main).performClick(); // Summer Sandals, an offer
-        com.parse.bm.K();
+        com.parse.ParseUser.logOut();
         product(101, 0).findViewById(R.id.redeem_button_main).performClick();
         assertEquals("Please Login first", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

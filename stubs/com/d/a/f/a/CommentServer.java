@@ -4,9 +4,9 @@ package com.d.a.f.a;
 import android.util.Log;
 
 import com.parse.ParseQuery;
-import com.parse.aj;
-import com.parse.av;
-import com.parse.h;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.GetCallback;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -96,11 +96,11 @@ public class CommentServer {
             return;
         }
         final String userId = (String) id;
-        ParseQuery<av> query = ParseQuery.a("_User");
-        query.a("objectId", userId);
-        query.a(new h<av>() {
+        ParseQuery<ParseObject> query = ParseQuery.getQuery("_User");
+        query.whereEqualTo("objectId", userId);
+        query.getFirstInBackground(new GetCallback<ParseObject>() {
             @Override
-            public void a(av user, aj error) {
+            public void done(ParseObject user, ParseException error) {
                 if (!sockets.contains(socket)) {
                     return;
                 }
@@ -108,7 +108,7 @@ public class CommentServer {
                     socket.receive("login_error", "unknown user " + userId);
                     return;
                 }
-                users.put(socket, new User(userId, user.i("firstName"), user.i("profilePictureUrl")));
+                users.put(socket, new User(userId, user.getString("firstName"), user.getString("profilePictureUrl")));
                 socket.receive("login_success", "logged in as " + userId);
             }
         });
@@ -126,14 +126,14 @@ public class CommentServer {
         }
         Integer storeId = Integer.valueOf(((Number) args[0]).intValue());
         String text = (String) args[1];
-        av c = new av("SS_Comments");
-        c.a("store_id", storeId);
-        c.a("comment", text);
-        c.a("user", user.id);
-        c.a("user_fname", user.firstName);
-        c.a("user_imgurl", user.imageUrl);
+        ParseObject c = new ParseObject("SS_Comments");
+        c.put("store_id", storeId);
+        c.put("comment", text);
+        c.put("user", user.id);
+        c.put("user_fname", user.firstName);
+        c.put("user_imgurl", user.imageUrl);
         try {
-            c.B();
+            c.save();
         } catch (Exception ex) {
             Log.e(TAG, "comment not saved", ex);
             return;

@@ -15,10 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.othain.welralia.R;
-import com.parse.ac;
-import com.parse.aj;
-import com.parse.av;
-import com.parse.f;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.FunctionCallback;
 import com.welralia.data.ProductService;
 import com.welralia.helper.CommentListAdapter;
 import com.welralia.main.ResultCallback;
@@ -34,13 +34,13 @@ import java.util.List;
  * started in onCreateView reports back through onSuccess or onFailure.
  */
 public class RedeemedProductsFragment extends Fragment implements
-        ResultCallback<String, ArrayList<av>> {
+        ResultCallback<String, ArrayList<ParseObject>> {
 
     public static String TAG = StoreRewardsFragment.class.toString();
     private ListView listView;
     public View rootView;
     private RedeemedProductsAdapter adapter;
-    private ResultCallback<String, ArrayList<av>> callback;
+    private ResultCallback<String, ArrayList<ParseObject>> callback;
 
     static class RedeemedViewHolder {
         ImageView productImage, storeImage;
@@ -50,8 +50,8 @@ public class RedeemedProductsFragment extends Fragment implements
     /**
      * Builds each row once and reuses it through a RedeemedViewHolder kept as the view's tag.
      */
-    class RedeemedProductsAdapter extends CommentListAdapter<av> {
-        public RedeemedProductsAdapter(Context context, List<av> items) {
+    class RedeemedProductsAdapter extends CommentListAdapter<ParseObject> {
+        public RedeemedProductsAdapter(Context context, List<ParseObject> items) {
             super(context, items);
         }
 
@@ -88,14 +88,14 @@ public class RedeemedProductsFragment extends Fragment implements
             } else {
                 viewHolder = (RedeemedViewHolder) convertView.getTag();
             }
-            String productName = items.get(position).i(ProductService.productNameKey);
-            String storeName = items.get(position).i(ProductService.storeNameKey);
-            String productImage = items.get(position).i(ProductService.productImageUrlKey);
-            String storeAddress = items.get(position).i("address");
-            date = items.get(position).r("updatedDate");
+            String productName = items.get(position).getString(ProductService.productNameKey);
+            String storeName = items.get(position).getString(ProductService.storeNameKey);
+            String productImage = items.get(position).getString(ProductService.productImageUrlKey);
+            String storeAddress = items.get(position).getString("address");
+            date = items.get(position).getDate("updatedDate");
             Log.d("store address", "store address" + storeAddress);
-            storeUrl = items.get(position).i("store_image_url");
-            boolean status = items.get(position).q("status");
+            storeUrl = items.get(position).getString("store_image_url");
+            boolean status = items.get(position).getBoolean("status");
             if (storeAddress != null)
                 viewHolder.redeemedAt.setText("Redeemed at : " + storeAddress);
             else
@@ -135,7 +135,7 @@ public class RedeemedProductsFragment extends Fragment implements
      * shown.
      */
     @Override
-    public String onFailure(String id, ArrayList<av> results, aj error) {
+    public String onFailure(String id, ArrayList<ParseObject> results, ParseException error) {
         // The fetch can finish after the user left the screen; a detached fragment has no
         // activity or resources.
         if (!isAdded())
@@ -149,7 +149,7 @@ public class RedeemedProductsFragment extends Fragment implements
      * reports that there are no redeems.
      */
     @Override
-    public String onSuccess(String id, ArrayList<av> results) {
+    public String onSuccess(String id, ArrayList<ParseObject> results) {
         if (!isAdded())
             return null;
         adapter = new RedeemedProductsAdapter(getActivity(), results);
@@ -197,9 +197,9 @@ public class RedeemedProductsFragment extends Fragment implements
         HashMap<String, Object> params = new HashMap<>();
         // This runs on every onCreateView, so the list is fetched again each time the view is
         // recreated.
-        ac.a("RedeemedProducts", params,
-                new f() {
-                    public void a(ArrayList<av> object, aj parseException) {
+        ParseCloud.callFunctionInBackground("RedeemedProducts", params,
+                new FunctionCallback() {
+                    public void a(ArrayList<ParseObject> object, ParseException parseException) {
                         if (parseException == null) {
                             // On success the list is assumed to be non-null, because size() is
                             // called before it is handed on.
@@ -213,10 +213,10 @@ public class RedeemedProductsFragment extends Fragment implements
 
                     // Forwards the untyped result to the typed handler above
                     @Override
-                    public void b(Object object, aj parseException) {
+                    public void done(Object object, ParseException parseException) {
                         // The cast is unchecked. A result that is not an ArrayList fails here with
                         // ClassCastException.
-                        a((ArrayList<av>) object, parseException);
+                        a((ArrayList<ParseObject>) object, parseException);
                     }
                 });
         return rootView;

@@ -13,9 +13,9 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.othain.welralia.R;
-import com.parse.ac;
-import com.parse.aj;
-import com.parse.f;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.FunctionCallback;
 import com.welralia.helper.CustomAlert;
 
 import java.util.HashMap;
@@ -61,8 +61,8 @@ public class ReferralFragment extends Fragment implements View.OnClickListener {
         HashMap<String, Object> params = new HashMap<String, Object>();
         // The code is sent with a prefix: for example, "ABC" is sent as "referral:ABC".
         params.put("type", "referral:"+referralCode);
-        ac.a("rewardSSPoints", params, new f() {
-            public void a(Integer points, aj e) {
+        ParseCloud.callFunctionInBackground("rewardSSPoints", params, new FunctionCallback() {
+            public void a(Integer points, ParseException e) {
                 progressDialog.dismiss();
                 if (e == null) {
                     Log.d(logTag, "Points earned" + points);
@@ -80,7 +80,7 @@ public class ReferralFragment extends Fragment implements View.OnClickListener {
 
             // Forwards the untyped result to the typed handler above
             @Override
-            public void b(Object object, aj e) {
+            public void done(Object object, ParseException e) {
                 // A result that is not an Integer throws here. A null result passes and shows as
                 // "null" points.
                 a((Integer) object, e);

@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.othain.welralia.R;
-import com.parse.aj;
-import com.parse.av;
+import com.parse.ParseException;
+import com.parse.ParseObject;
 import com.welralia.data.ItemListService;
 import com.welralia.data.ProductService;
 import com.welralia.helper.CommentListAdapter;
@@ -32,7 +32,7 @@ import java.util.List;
  * back to this fragment.
  */
 public class StoreRewardsFragment extends Fragment
-implements ResultCallback<String, ArrayList<av>> {
+implements ResultCallback<String, ArrayList<ParseObject>> {
 
     View rootView;
     ProgressDialog progressDialog;
@@ -42,7 +42,7 @@ implements ResultCallback<String, ArrayList<av>> {
     String logTag = "Store Rewards";
 
     @Override
-    public String onFailure(String id, ArrayList<av> results, aj error) {
+    public String onFailure(String id, ArrayList<ParseObject> results, ParseException error) {
         // The fetch can finish after the user left the screen; a detached fragment has no
         // activity or resources.
         if (!isAdded())
@@ -52,7 +52,7 @@ implements ResultCallback<String, ArrayList<av>> {
     }
 
     @Override
-    public String onSuccess(String id, ArrayList<av> results) {
+    public String onSuccess(String id, ArrayList<ParseObject> results) {
         if (!isAdded())
             return null;
         adapter = new RewardsAdapter(getActivity(), results);
@@ -107,16 +107,16 @@ implements ResultCallback<String, ArrayList<av>> {
         TextView productName, storeName, redeemPoints;
     }
 
-    class RewardsAdapter extends CommentListAdapter<av> {
+    class RewardsAdapter extends CommentListAdapter<ParseObject> {
 
-        public RewardsAdapter(Context context, List<av> items) {
+        public RewardsAdapter(Context context, List<ParseObject> items) {
             super(context, items);
         }
 
         @Override
         public View getView(final int position, View convertView,
                             ViewGroup parent) {
-            final av item;
+            final ParseObject item;
             int totalPoints;
             RewardViewHolder viewHolder = null;
             String storeUrl;
@@ -145,12 +145,12 @@ implements ResultCallback<String, ArrayList<av>> {
             } else {
                 viewHolder = (RewardViewHolder) convertView.getTag();
             }
-            String productName = items.get(position).i(ProductService.productNameKey);
-            String storeName = items.get(position).i(ProductService.storeNameKey);
-            String productImage = items.get(position).i(ProductService.productImageUrlKey);
-            storeUrl = items.get(position).i("store_image_url");
-            int price = items.get(position).n(ProductService.productPriceKey);
-            int ratio = items.get(position).n("points_to_price_ratio");
+            String productName = items.get(position).getString(ProductService.productNameKey);
+            String storeName = items.get(position).getString(ProductService.storeNameKey);
+            String productImage = items.get(position).getString(ProductService.productImageUrlKey);
+            storeUrl = items.get(position).getString("store_image_url");
+            int price = items.get(position).getInt(ProductService.productPriceKey);
+            int ratio = items.get(position).getInt("points_to_price_ratio");
             // Stores without their own ratio use the default one
             ratio = ratio == 0 ? ProductClickedActivty.defaultPointsRatio : ratio;
             // The cost in points is ratio times price. For example, a ratio of 10 and a price of
@@ -163,7 +163,7 @@ implements ResultCallback<String, ArrayList<av>> {
             loadImage(viewHolder.productImage, productImage);
             loadImage(viewHolder.storeImage, storeUrl);
             // Kept final so the click listener redeems the item this row showed when it was bound.
-            item = (av) this.items.get(position);
+            item = (ParseObject) this.items.get(position);
 
             // A new listener is set on every bind, so a recycled row never redeems an earlier
             // item.
@@ -176,12 +176,12 @@ implements ResultCallback<String, ArrayList<av>> {
                     int storeId = 0;
                     try {
                         // Only the first entry of the store-id array is used.
-                        storeId = item.k(ProductService.storeIdKey).getInt(0);
+                        storeId = item.getJSONArray(ProductService.storeIdKey).getInt(0);
                         Log.d(logTag, "store id is " + storeId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    StoreQueries.redeemProduct(item.n(ProductService.productIdKey),
+                    StoreQueries.redeemProduct(item.getInt(ProductService.productIdKey),
                             storeId, new ResultCallback<String, String>() {
                         @Override
                         public String onSuccess(String id, String results) {
@@ -196,7 +196,7 @@ implements ResultCallback<String, ArrayList<av>> {
                         }
 
                         @Override
-                        public String onFailure(String id, String results, aj error) {
+                        public String onFailure(String id, String results, ParseException error) {
                             progressDialog.dismiss();
                             dialogHelper = new CustomAlert(context);
                             // Assumes a failure always comes with a non-null error.

@@ -1,4 +1,4 @@
-// Stand-in for the Parse Android SDK's ParseObject (renamed com.parse.av): objects kept in the process.
+// Stand-in for the Parse Android SDK's ParseObject: objects kept in the process.
 package com.parse;
 
 import android.os.Handler;
@@ -20,11 +20,11 @@ import java.util.Set;
  * A client-side copy of one row of the in-process Parse server (ParseServer). Values put here
  * reach the server on save; fetch and query results bring server values back.
  */
-public class av {
+public class ParseObject {
 
     private static final String TAG = "ParseObject";
 
-    private static final Map<String, Class<? extends av>> subclasses = new HashMap<>();
+    private static final Map<String, Class<? extends ParseObject>> subclasses = new HashMap<>();
 
     final String className;
     String objectId;
@@ -35,7 +35,7 @@ public class av {
     final Set<String> dirty = new HashSet<>();
 
     /** For subclasses: the class name comes from their @ParseClassName. */
-    protected av() {
+    protected ParseObject() {
         ParseClassName name = getClass().getAnnotation(ParseClassName.class);
         if (name == null) {
             throw new IllegalArgumentException("No @ParseClassName on " + getClass().getName());
@@ -43,12 +43,12 @@ public class av {
         className = name.value();
     }
 
-    public av(String className) {
+    public ParseObject(String className) {
         this.className = className;
     }
 
     /** Makes queries and results of the subclass's Parse class come back as that subclass. */
-    public static void registerSubclass(Class<? extends av> subclass) {
+    public static void registerSubclass(Class<? extends ParseObject> subclass) {
         ParseClassName name = subclass.getAnnotation(ParseClassName.class);
         if (name == null) {
             throw new IllegalArgumentException("No @ParseClassName on " + subclass.getName());
@@ -58,7 +58,7 @@ public class av {
         }
     }
 
-    static String classNameOf(Class<? extends av> subclass) {
+    static String classNameOf(Class<? extends ParseObject> subclass) {
         ParseClassName name = subclass.getAnnotation(ParseClassName.class);
         if (name == null) {
             throw new IllegalArgumentException("No @ParseClassName on " + subclass.getName());
@@ -67,16 +67,16 @@ public class av {
     }
 
     /** A new, empty object of the class, as the registered subclass if there is one. */
-    static av create(String className) {
-        Class<? extends av> subclass;
+    static ParseObject create(String className) {
+        Class<? extends ParseObject> subclass;
         synchronized (subclasses) {
             subclass = subclasses.get(className);
         }
-        if (subclass == null && "_User".equals(className)) subclass = bm.class;
-        if (subclass == null && "_Installation".equals(className)) subclass = ar.class;
-        if (subclass == null) return new av(className);
+        if (subclass == null && "_User".equals(className)) subclass = ParseUser.class;
+        if (subclass == null && "_Installation".equals(className)) subclass = ParseInstallation.class;
+        if (subclass == null) return new ParseObject(className);
         try {
-            java.lang.reflect.Constructor<? extends av> ctor = subclass.getDeclaredConstructor();
+            java.lang.reflect.Constructor<? extends ParseObject> ctor = subclass.getDeclaredConstructor();
             ctor.setAccessible(true);
             return ctor.newInstance();
         } catch (ReflectiveOperationException e) {
@@ -86,8 +86,8 @@ public class av {
 
     // ---- values ----
 
-    /** put. A null value removes the key. */
-    public void a(String key, Object value) {
+    /** A null value removes the key. */
+    public void put(String key, Object value) {
         if (key == null || key.equals("objectId") || key.equals("createdAt") || key.equals("updatedAt")) {
             throw new IllegalArgumentException("Cannot put key " + key);
         }
@@ -99,14 +99,8 @@ public class av {
         dirty.add(key);
     }
 
-    /** get */
-    public Object v(String key) {
+    public Object get(String key) {
         return data.get(key);
-    }
-
-    /** getString */
-    public String i(String key) {
-        return getString(key);
     }
 
     public String getString(String key) {
@@ -114,37 +108,24 @@ public class av {
         return value instanceof String ? (String) value : null;
     }
 
-    /** getInt */
-    public int n(String key) {
-        return getInt(key);
-    }
-
     public int getInt(String key) {
         Object value = data.get(key);
         return value instanceof Number ? ((Number) value).intValue() : 0;
     }
 
-    /** getDouble */
-    public double o(String key) {
+    public double getDouble(String key) {
         Object value = data.get(key);
         return value instanceof Number ? ((Number) value).doubleValue() : 0;
     }
 
-    /** getBoolean */
-    public boolean q(String key) {
+    public boolean getBoolean(String key) {
         Object value = data.get(key);
         return value instanceof Boolean && (Boolean) value;
     }
 
-    /** getDate */
-    public Date r(String key) {
+    public Date getDate(String key) {
         Object value = data.get(key);
         return value instanceof Date ? (Date) value : null;
-    }
-
-    /** getJSONArray */
-    public JSONArray k(String key) {
-        return getJSONArray(key);
     }
 
     public JSONArray getJSONArray(String key) {
@@ -154,88 +135,80 @@ public class av {
         return null;
     }
 
-    /** getJSONObject */
-    public JSONObject m(String key) {
+    public JSONObject getJSONObject(String key) {
         Object value = data.get(key);
         if (value instanceof JSONObject) return (JSONObject) value;
         if (value instanceof Map) return new JSONObject((Map<?, ?>) value);
         return null;
     }
 
-    /** getParseGeoPoint */
-    public ParseGeoPoint t(String key) {
+    public ParseGeoPoint getParseGeoPoint(String key) {
         Object value = data.get(key);
         return value instanceof ParseGeoPoint ? (ParseGeoPoint) value : null;
     }
 
-    /** getObjectId */
-    public String x() {
+    public String getObjectId() {
         return objectId;
     }
 
-    /** getUpdatedAt */
-    public Date q() {
+    public Date getUpdatedAt() {
         return updatedAt;
     }
 
-    /** getCreatedAt */
-    public Date r() {
+    public Date getCreatedAt() {
         return createdAt;
     }
 
     // ---- save and fetch ----
 
-    /** save: stores the object on the server at once. */
-    public void B() throws aj {
+    /** Stores the object on the server at once. */
+    public void save() throws ParseException {
         ParseServer.save(this);
     }
 
-    /** saveInBackground */
-    public void D() {
+    public void saveInBackground() {
         saveLogged();
     }
 
-    /** saveEventually */
-    public void J() {
+    public void saveEventually() {
         saveLogged();
     }
 
-    private aj saveLogged() {
+    private ParseException saveLogged() {
         try {
             ParseServer.save(this);
             return null;
-        } catch (aj e) {
+        } catch (ParseException e) {
             Log.w(TAG, "save of " + className + " failed: " + e.getMessage());
             return e;
         }
     }
 
-    /** saveInBackground(SaveCallback) */
-    public void a(final bw callback) {
-        final aj error = saveLogged();
+    public void saveInBackground(final SaveCallback callback) {
+        final ParseException error = saveLogged();
         if (callback != null) {
             deliver(new Runnable() {
                 public void run() {
-                    callback.a(error);
+                    callback.done(error);
                 }
             });
         }
     }
 
-    /** fetchInBackground: reloads this object from the server. */
+    /** Reloads this object from the server. */
     @SuppressWarnings("unchecked")
-    public <T extends av> void a(final h<T> callback) {
-        aj error = null;
+    public <T extends ParseObject> void fetchInBackground(final GetCallback<T> callback) {
+        ParseException error = null;
         try {
             ParseServer.fetch(this);
-        } catch (aj e) {
+        } catch (ParseException e) {
             error = e;
         }
-        final aj e = error;
+        final ParseException e = error;
         if (callback != null) {
             deliver(new Runnable() {
                 public void run() {
-                    callback.a(e == null ? (T) av.this : null, e);
+                    callback.done(e == null ? (T) ParseObject.this : null, e);
                 }
             });
         }

@@ -1,7 +1,7 @@
-// Stand-in for the Parse Android SDK's ParseException (renamed com.parse.aj): an error with a Parse error code.
+// Stand-in for the Parse Android SDK's ParseException: an error with a Parse error code.
 package com.parse;
 
-public class aj extends Exception {
+public class ParseException extends Exception {
 
     static final int OBJECT_NOT_FOUND = 101;
     static final int SCRIPT_ERROR = 141;
@@ -14,14 +14,9 @@ public class aj extends Exception {
 
     private final int code;
 
-    public aj(int code, String message) {
+    public ParseException(int code, String message) {
         super(message);
         this.code = code;
-    }
-
-    /** getCode */
-    public int a() {
-        return code;
     }
 
     public int getCode() {

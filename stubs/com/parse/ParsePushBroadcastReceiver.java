@@ -1,4 +1,4 @@
-// Stand-in for the Parse Android SDK's ParsePushBroadcastReceiver (renamed com.parse.bb): turns push intents into notifications and opens.
+// Stand-in for the Parse Android SDK's ParsePushBroadcastReceiver: turns push intents into notifications and opens.
 package com.parse;
 
 import android.app.Notification;
@@ -11,7 +11,7 @@ import android.content.Intent;
  * RECEIVE builds the notification with g() and posts it (null posts nothing); OPEN calls c();
  * DELETE (the notification was dismissed) does nothing.
  */
-public class bb extends BroadcastReceiver {
+public class ParsePushBroadcastReceiver extends BroadcastReceiver {
 
     private static final String ACTION_RECEIVE = "com.parse.push.intent.RECEIVE";
     private static final String ACTION_OPEN = "com.parse.push.intent.OPEN";
@@ -22,14 +22,14 @@ public class bb extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (ACTION_RECEIVE.equals(action)) {
-            Notification notification = g(context, intent);
+            Notification notification = getNotification(context, intent);
             if (notification != null) {
                 NotificationManager manager =
                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.notify(nextId(), notification);
             }
         } else if (ACTION_OPEN.equals(action)) {
-            c(context, intent);
+            onPushOpen(context, intent);
         }
     }
 
@@ -37,8 +37,8 @@ public class bb extends BroadcastReceiver {
         return ++notificationId;
     }
 
-    /** onPushOpen: starts the app's launcher activity with the push's extras. */
-    protected void c(Context context, Intent intent) {
+    /** Starts the app's launcher activity with the push's extras. */
+    protected void onPushOpen(Context context, Intent intent) {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (launch == null) return;
         if (intent.getExtras() != null) launch.putExtras(intent.getExtras());
@@ -46,8 +46,8 @@ public class bb extends BroadcastReceiver {
         context.startActivity(launch);
     }
 
-    /** getNotification: the notification to show for a push; null shows none. */
-    protected Notification g(Context context, Intent intent) {
+    /** The notification to show for a push; null shows none. */
+    protected Notification getNotification(Context context, Intent intent) {
         return null;
     }
 }
