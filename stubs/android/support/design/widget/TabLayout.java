@@ -128,7 +128,7 @@ public class TabLayout extends FrameLayout {
         for (int i = 0; i < adapter.getCount(); i++) {
             addTab(newTab().setText(adapter.getPageTitle(i)));
         }
-        pager.a(new TabLayoutOnPageChangeListener(this));
+        pager.addOnPageChangeListener(new TabLayoutOnPageChangeListener(this));
         setOnTabSelectedListener(new OnTabSelectedListener() {
             @Override
             public void onTabSelected(Tab tab) {

@@ -1,4 +1,4 @@
-// Stand-in for the Android support library's Fragment (android.support.v4.app.Fragment): a fragment hosted by a FragmentActivity through q, with the lifecycle calls the app overrides.
+// Stand-in for the Android support library's Fragment (android.support.v4.app.Fragment): a fragment hosted by a FragmentActivity through a FragmentManager, with the lifecycle calls the app overrides.
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * The q holding a fragment moves it through the steps below (see q.bring) and calls the
- * lifecycle methods on the way; the fragment's own q (getChildFragmentManager) follows each step.
+ * The FragmentManager holding a fragment moves it through the steps below (see FragmentManager.bring) and calls the
+ * lifecycle methods on the way; the fragment's own FragmentManager (getChildFragmentManager) follows each step.
  */
 public class Fragment {
     /** Not attached. */
@@ -26,12 +26,12 @@ public class Fragment {
     int step = NONE;
     FragmentActivity activity;
     Fragment parent;
-    q children;
+    FragmentManager children;
     Bundle arguments;
     View view;
     /** The container's id, or the android:id of a {@code <fragment>} tag. */
     int id;
-    /** Kept by its q at CREATED at most, without a view (pages s takes out of the pager). */
+    /** Kept by its FragmentManager at CREATED at most, without a view (pages FragmentPagerAdapter takes out of the pager). */
     boolean detached;
     boolean visibleHint = true;
 
@@ -67,7 +67,7 @@ public class Fragment {
         return getResources().getString(resId);
     }
 
-    /** True between onAttach and onDetach, while not detached by s. */
+    /** True between onAttach and onDetach, while not detached by a FragmentPagerAdapter. */
     public final boolean isAdded() {
         return activity != null && !detached;
     }
@@ -80,15 +80,15 @@ public class Fragment {
         return parent;
     }
 
-    /** The q of the fragments placed inside this one. */
-    public final q getChildFragmentManager() {
+    /** The FragmentManager of the fragments placed inside this one. */
+    public final FragmentManager getChildFragmentManager() {
         if (children == null) {
-            children = new q(this);
+            children = new FragmentManager(this);
         }
         return children;
     }
 
-    /** Pager adapters s and t set this: true only for the pager's current page. */
+    /** The fragment pager adapters set this: true only for the pager's current page. */
     public void setUserVisibleHint(boolean isVisibleToUser) {
         visibleHint = isVisibleToUser;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Android support library's FragmentActivity: a framework Activity that hosts support fragments (q) and brings them along its own lifecycle.
+// Stand-in for the Android support library's FragmentActivity: a framework Activity that hosts support fragments (FragmentManager) and brings them along its own lifecycle.
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -8,9 +8,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class FragmentActivity extends Activity {
-    private final q fragments = new q(this);
+    private final FragmentManager fragments = new FragmentManager(this);
 
-    public q getSupportFragmentManager() {
+    public FragmentManager getSupportFragmentManager() {
         return fragments;
     }
 
@@ -20,7 +20,7 @@ public class FragmentActivity extends Activity {
         fragments.moveTo(Fragment.CREATED);
     }
 
-    /** A {@code <fragment>} tag in this activity's layouts becomes a fragment of q. */
+    /** A {@code <fragment>} tag in this activity's layouts becomes a fragment of its FragmentManager. */
     @Override
     public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
         View view = fragments.fromLayout(name, context, attrs);

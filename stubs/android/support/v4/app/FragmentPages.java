@@ -1,4 +1,4 @@
-// Part of the stand-ins for the support library's fragment pager adapters (s and t): what both do with their pages' fragments.
+// Part of the stand-ins for the support library's fragment pager adapters (FragmentPagerAdapter and FragmentStatePagerAdapter): what both do with their pages' fragments.
 package android.support.v4.app;
 
 import android.support.v4.view.PagerAdapter;
@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Pages are fragments of a q, kept by position; only the current page's user-visible hint is true. */
+/** Pages are fragments of a FragmentManager, kept by position; only the current page's user-visible hint is true. */
 abstract class FragmentPages extends PagerAdapter {
-    final q manager;
+    final FragmentManager manager;
     final Map<Integer, Fragment> pages = new HashMap<Integer, Fragment>();
     private Fragment current;
 
-    FragmentPages(q manager) {
+    FragmentPages(FragmentManager manager) {
         this.manager = manager;
     }
 

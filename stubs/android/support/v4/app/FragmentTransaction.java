@@ -1,14 +1,14 @@
-// Stand-in for the Android support library's FragmentTransaction (replace/commit also named b(int, Fragment)/b()): fragment changes that q makes on commit.
+// Stand-in for the Android support library's FragmentTransaction: fragment changes that a FragmentManager makes on commit.
 package android.support.v4.app;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class FragmentTransaction {
-    private final q manager;
+    private final FragmentManager manager;
     private final List<Runnable> changes = new ArrayList<Runnable>();
 
-    FragmentTransaction(q manager) {
+    FragmentTransaction(FragmentManager manager) {
         this.manager = manager;
     }
 
@@ -18,20 +18,10 @@ public class FragmentTransaction {
         return this;
     }
 
-    /** replace(containerViewId, fragment) */
-    public FragmentTransaction b(int containerViewId, Fragment fragment) {
-        return replace(containerViewId, fragment);
-    }
-
     /** Makes the changes now, in order. */
     public void commit() {
         for (Runnable change : changes) {
             change.run();
         }
-    }
-
-    /** commit() */
-    public void b() {
-        commit();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Android support library's ViewPager (addOnPageChangeListener renamed a): a ViewGroup showing its adapter's pages side by side, scrolled to the current one.
+// Stand-in for the Android support library's ViewPager: a ViewGroup showing its adapter's pages side by side, scrolled to the current one.
 package android.support.v4.view;
 
 import android.content.Context;
@@ -85,7 +85,7 @@ public class ViewPager extends ViewGroup {
     }
 
     /** addOnPageChangeListener(listener) */
-    public void a(OnPageChangeListener listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Android support library's DrawerLayout (openDrawer renamed d): a FrameLayout whose children with a start/end layout_gravity are drawers, hidden until opened.
+// Stand-in for the Android support library's DrawerLayout: a FrameLayout whose children with a start/end layout_gravity are drawers, hidden until opened.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -29,7 +29,7 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** openDrawer(gravity) */
-    public void d(int gravity) {
+    public void openDrawer(int gravity) {
         View drawer = drawerAt(gravity);
         if (drawer != null) {
             drawer.setVisibility(VISIBLE);

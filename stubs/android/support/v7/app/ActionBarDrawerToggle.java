@@ -31,7 +31,7 @@ public class ActionBarDrawerToggle {
         if (item.getItemId() != android.R.id.home) {
             return false;
         }
-        drawerLayout.d(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
         return true;
     }
 }

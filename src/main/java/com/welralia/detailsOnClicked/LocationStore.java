@@ -115,7 +115,7 @@ public class LocationStore extends BaseActivity implements e,LocationCallback {
         locationTracker = new LocationHelper(this, this);
 
         mapFragment = (SupportMapFragment) getSupportFragmentManager()
-                .a(R.id.map);
+                .findFragmentById(R.id.map);
 
         // Registers this activity for a(c_2), which overwrites map.
         mapFragment.a(this);

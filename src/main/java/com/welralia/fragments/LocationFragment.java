@@ -217,7 +217,7 @@ public class LocationFragment extends BaseStoreFragment implements e, LocationCa
             Log.e(TAG, "map already created");
         }
 
-        mapFragment = (SupportMapFragment) getChildFragmentManager().a(R.id.map);
+        mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         mapFragment.a(this);
         googleMap = mapFragment.b();
 

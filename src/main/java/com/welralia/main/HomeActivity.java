@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.os.StrictMode;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AlertDialog;
@@ -289,7 +289,7 @@ public class HomeActivity extends BaseActivity {
      * kept. The activity's intent extras become the fragment's arguments.
      */
     private void showHomeFragment(){
-        currentFragment = getSupportFragmentManager().a(R.id.content_frame);
+        currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
 
         if (currentFragment == null) {
 
@@ -301,11 +301,11 @@ public class HomeActivity extends BaseActivity {
                 currentFragment.setArguments(homeArgs);
             }
 
-            q manager = getSupportFragmentManager();
+            FragmentManager manager = getSupportFragmentManager();
             // Pop the whole back stack (inclusive)
-            manager.a(null, 1);
-            manager.a()
-                    .b(R.id.content_frame, currentFragment).b();
+            manager.popBackStack(null, 1);
+            manager.beginTransaction()
+                    .replace(R.id.content_frame, currentFragment).commit();
 
         }
     }
@@ -346,7 +346,7 @@ public class HomeActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     fetchCurrentUser();
-                    drawerLayout.d(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
             });
             toolbar.inflateMenu(R.menu.menu_home);

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -44,14 +44,14 @@ public class HomeFragment extends Fragment implements ValueCallback {
     private static String[] TAB_TITLES = new String[]{"STORES", "PRODUCTS", "LOCATION"};
     View rootView;
 
-    public class HomePagerAdapter extends t {
+    public class HomePagerAdapter extends FragmentStatePagerAdapter {
 
-        public HomePagerAdapter(q fm) {
+        public HomePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
 
             Bundle args = new Bundle();
             args.putInt("position", position);
@@ -71,7 +71,7 @@ public class HomeFragment extends Fragment implements ValueCallback {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return TAB_TITLES.length;
         }
     }
@@ -210,7 +210,7 @@ public class HomeFragment extends Fragment implements ValueCallback {
         tabLayout.addTab(tabLayout.newTab().setText(TAB_TITLES[2]));
 
         pager.setAdapter(adapter);
-        pager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

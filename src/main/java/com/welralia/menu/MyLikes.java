@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 
@@ -41,7 +41,7 @@ public class MyLikes extends BaseActivity {
         tabs.addTab(tabs.newTab().setText(tabTitles[0]));
         tabs.addTab(tabs.newTab().setText(tabTitles[1]));
 
-        pager.a(new TabLayout.TabLayoutOnPageChangeListener(tabs));
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
         // Selecting a tab moves the pager to the same index; unselect and reselect do nothing.
         tabs.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -72,13 +72,13 @@ public class MyLikes extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public class TabPagerAdapter extends t {
-        public TabPagerAdapter(q fm) {
+    public class TabPagerAdapter extends FragmentStatePagerAdapter {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Bundle data = new Bundle();
 
             // Each fragment receives its tab index under the "position" key.
@@ -88,7 +88,7 @@ public class MyLikes extends BaseActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return tabTitles.length;
         }
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 
@@ -43,7 +43,7 @@ public class MyPoints extends BaseActivity {
         tabs.addTab(tabs.newTab().setText(statuses[1]));
         tabs.addTab(tabs.newTab().setText(statuses[2]));
 
-        pager.a(new TabLayout.TabLayoutOnPageChangeListener(tabs));
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
         tabs.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -77,13 +77,13 @@ public class MyPoints extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public class StatusPagerAdapter extends t {
-        public StatusPagerAdapter(q fm) {
+    public class StatusPagerAdapter extends FragmentStatePagerAdapter {
+        public StatusPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Bundle data = new Bundle();
             // The page count is statuses.length, so position always indexes a valid status.
             data.putString("type", statuses[position]);
@@ -91,7 +91,7 @@ public class MyPoints extends BaseActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return statuses.length;
         }
     }

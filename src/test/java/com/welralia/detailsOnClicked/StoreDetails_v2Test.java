@@ -185,7 +185,7 @@ public class StoreDetails_v2Test {
         StoreDetails_v2 screen = openStore(store(104));
         screen.findViewById(R.id.store_address).performClick();
         LocationStore map = next(screen, LocationStore.class);
-        List<c_2> markers = ((SupportMapFragment) map.getSupportFragmentManager().a(R.id.map)).b().getMarkers();
+        List<c_2> markers = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).b().getMarkers();
         assertEquals(1, markers.size());
         assertEquals("StyleHub | 45 Brigade Road, Bengaluru", markers.get(0).getTitle() + " | " + markers.get(0).getSnippet());
         assertEquals(12.9719, markers.get(0).a().latitude, 1e-9);

@@ -23,7 +23,7 @@ public class LocationFragmentTest {
     private static c_2 map(HomeActivity home) {
         HomeScreen.showTab(home, 2);
         LocationFragment page = (LocationFragment) HomeScreen.page(home, 2);
-        return ((SupportMapFragment) page.getChildFragmentManager().a(R.id.map)).b();
+        return ((SupportMapFragment) page.getChildFragmentManager().findFragmentById(R.id.map)).b();
     }
 
     private static List<String> titles(c_2 map) {

@@ -156,7 +156,7 @@ public class HomeActivityTest {
         rows.performItemClick(null, 4, 4);
         idle();
         com.google.android.gms.maps.c_2 map = ((com.google.android.gms.maps.SupportMapFragment) HomeScreen.page(home, 2)
-                .getChildFragmentManager().a(R.id.map)).b();
+                .getChildFragmentManager().findFragmentById(R.id.map)).b();
         assertEquals(3, map.getMarkers().size());
     }
 

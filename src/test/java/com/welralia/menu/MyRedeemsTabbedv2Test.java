@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -37,7 +37,7 @@ public class MyRedeemsTabbedv2Test {
         ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(index).select();
         idle();
         ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
-        return ((s) pager.getAdapter()).getItem(index).getView();
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
     }
 
     /** Each row's texts, joined by " | ". */

@@ -1,4 +1,4 @@
-// Stand-in for the Android support library's FragmentManager (renamed android.support.v4.app.q): keeps an activity's or a fragment's fragments and brings them through their lifecycle along with their host.
+// Stand-in for the Android support library's FragmentManager: keeps an activity's or a fragment's fragments and brings them through their lifecycle along with their host.
 package android.support.v4.app;
 
 import android.content.Context;
@@ -10,11 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One q per FragmentActivity (getSupportFragmentManager) and one per fragment
+ * One FragmentManager per FragmentActivity (getSupportFragmentManager) and one per fragment
  * (getChildFragmentManager). Its fragments are kept at the host's step (see Fragment); changes
  * take effect at once, and none is kept for undoing.
  */
-public class q {
+public class FragmentManager {
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
 
     private final FragmentActivity activity;
@@ -22,24 +22,24 @@ public class q {
     private final List<Fragment> fragments = new ArrayList<Fragment>();
     private int step;
 
-    q(FragmentActivity activity) {
+    FragmentManager(FragmentActivity activity) {
         this.activity = activity;
         this.parent = null;
     }
 
-    q(Fragment parent) {
+    FragmentManager(Fragment parent) {
         this.activity = null;
         this.parent = parent;
         step = parent.step;
     }
 
     /** beginTransaction() */
-    public FragmentTransaction a() {
+    public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(this);
     }
 
     /** findFragmentById(id): the latest fragment placed in container id or from a tag with that android:id. */
-    public Fragment a(int id) {
+    public Fragment findFragmentById(int id) {
         for (int i = fragments.size() - 1; i >= 0; i--) {
             if (fragments.get(i).id == id) {
                 return fragments.get(i);
@@ -49,7 +49,7 @@ public class q {
     }
 
     /** popBackStack(name, flags): does nothing, as no transaction is kept for undo. */
-    public void a(String name, int flags) {
+    public void popBackStack(String name, int flags) {
     }
 
     /** Takes the fragments in container id out, then puts f there. */
@@ -75,7 +75,7 @@ public class q {
         fragments.remove(f);
     }
 
-    /** Detached, f stays in this q without a view; attached again, it follows this q's step. */
+    /** Detached, f stays in this FragmentManager without a view; attached again, it follows this FragmentManager's step. */
     void setDetached(Fragment f, boolean detached) {
         f.detached = detached;
         bring(f, wanted(f));
@@ -162,7 +162,7 @@ public class q {
 
     /**
      * For the layout inflater: a {@code <fragment android:name android:id>} tag becomes a fragment of
-     * this q, whose view takes the tag's place; any other tag gives null.
+     * this FragmentManager, whose view takes the tag's place; any other tag gives null.
      */
     View fromLayout(String tag, Context context, AttributeSet attrs) {
         if (!"fragment".equals(tag)) {

@@ -1,12 +1,12 @@
-// Stand-in for the Android support library's FragmentPagerAdapter (renamed android.support.v4.app.s): ViewPager pages that are fragments of a q, kept without their view (detached) when they leave the pager.
+// Stand-in for the Android support library's FragmentPagerAdapter: ViewPager pages that are fragments of a FragmentManager, kept without their view (detached) when they leave the pager.
 package android.support.v4.app;
 
 import android.view.ViewGroup;
 
 /** Each page's fragment is made once and kept by position (see FragmentPages). */
-public abstract class s extends FragmentPages {
+public abstract class FragmentPagerAdapter extends FragmentPages {
 
-    public s(q fm) {
+    public FragmentPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
