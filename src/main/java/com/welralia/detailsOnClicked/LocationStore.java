@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -20,7 +20,7 @@ import com.welralia.main.BaseActivity;
 /**
  * Shows the selected store's location on a map.
  */
-public class LocationStore extends BaseActivity implements e,LocationCallback {
+public class LocationStore extends BaseActivity implements OnMapReadyCallback,LocationCallback {
 
     /**
      * Tag shared by every log call in this class.
@@ -33,7 +33,7 @@ public class LocationStore extends BaseActivity implements e,LocationCallback {
      * showStoreLocation reads whichever assignment came last. When onCreate got no map, a(c_2)
      * registers the loaded listener.
      */
-    private static c_2 map;
+    private static GoogleMap map;
 
     /**
      * Set from outside before this screen opens; it is read only when the listener registered in
@@ -47,20 +47,20 @@ public class LocationStore extends BaseActivity implements e,LocationCallback {
      * Places a marker for the store and moves the camera to it.
      */
     private void showStoreLocation() {
-        map.b();
-        LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+        map.clear();
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
         try {
             // A marker goes into the builder only when the store has a store_location.
             if(store !=  null && store.getParseGeoPoint("store_location") != null) {
                 Log.d(LocationStore.logTag, store.getParseGeoPoint("store_location").toString());
-                MarkerOptions marker = new MarkerOptions().a(new LatLng(store.getParseGeoPoint("store_location").getLatitude(),  store.getParseGeoPoint("store_location").getLongitude())).a(store.getString("store_name")).b(store.getString("store_address"));
-                builder.a(map.a(marker).a());
+                MarkerOptions marker = new MarkerOptions().position(new LatLng(store.getParseGeoPoint("store_location").getLatitude(),  store.getParseGeoPoint("store_location").getLongitude())).title(store.getString("store_name")).snippet(store.getString("store_address"));
+                builder.include(map.addMarker(marker).getPosition());
             }else{
                 Log.d(LocationStore.logTag, store.getString("store_name")+" has no location");
             }
-            com.google.android.gms.maps.a_2 cu = com.google.android.gms.maps.b_2.a(builder.a(), 50);
-            map.a(cu);
-            map.c().a(true);
+            com.google.android.gms.maps.CameraUpdate cu = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(builder.build(), 50);
+            map.moveCamera(cu);
+            map.getUiSettings().setZoomControlsEnabled(true);
         } catch (Exception e) {
             Log.d(logTag, "error no point"+e.getMessage());
             e.printStackTrace();
@@ -73,12 +73,12 @@ public class LocationStore extends BaseActivity implements e,LocationCallback {
     }
 
     @Override
-    public void a(c_2 map) {
+    public void onMapReady(GoogleMap map) {
         if (LocationStore.map == null) {
-            map.a(true);
-            map.a(new c_2.a_2() {
+            map.setMyLocationEnabled(true);
+            map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                 @Override
-                public void a() {
+                public void onMapLoaded() {
                     LocationStore.this.showStoreLocation();
                 }
             });
@@ -118,19 +118,19 @@ public class LocationStore extends BaseActivity implements e,LocationCallback {
                 .findFragmentById(R.id.map);
 
         // Registers this activity for a(c_2), which overwrites map.
-        mapFragment.a(this);
+        mapFragment.getMapAsync(this);
 
         // May still be null here. The block below then does not run, and a(c_2) registers the
         // listener once the map arrives.
-        map = mapFragment.b();
+        map = mapFragment.getMap();
 
         if (map != null) {
-            map.a(true);
+            map.setMyLocationEnabled(true);
             // Marker placement waits for this listener's a() and does not run directly in
             // onCreate.
-            map.a(new c_2.a_2() {
+            map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                 @Override
-                public void a() {
+                public void onMapLoaded() {
                     Log.d(LocationStore.logTag, "fetching stores");
                     LocationStore.this.showStoreLocation();
                 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -30,12 +30,12 @@ import java.util.Map;
  * Map page for nearby stores in the selected category. The map, the view, the marker cache and the
  * location helper are static, so they are shared by all instances and outlive any one fragment.
  */
-public class LocationFragment extends BaseStoreFragment implements e, LocationCallback {
+public class LocationFragment extends BaseStoreFragment implements OnMapReadyCallback, LocationCallback {
 
     private static String TAG = "LocationFragementActivity";
-    private static com.google.android.gms.maps.c_2 googleMap;
+    private static com.google.android.gms.maps.GoogleMap googleMap;
     private static View cachedView;
-    private static Map<String, com.google.android.gms.maps.model.c_2> markerCache = new HashMap<>();
+    private static Map<String, com.google.android.gms.maps.model.Marker> markerCache = new HashMap<>();
     private static LocationHelper locationHelper;
     private SupportMapFragment mapFragment;
 
@@ -79,14 +79,14 @@ public class LocationFragment extends BaseStoreFragment implements e, LocationCa
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c_2 map) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
         // When onCreateView got no map, the loaded listener is registered here instead.
         if (googleMap == null) {
-            map.a(true);
-            map.a(new com.google.android.gms.maps.c_2.a_2() {
+            map.setMyLocationEnabled(true);
+            map.setOnMapLoadedCallback(new com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback() {
 
                 @Override
-                public void a() {
+                public void onMapLoaded() {
                     Log.d(TAG, "fetching stores");
                     fetchStores();
                 }
@@ -111,11 +111,11 @@ public class LocationFragment extends BaseStoreFragment implements e, LocationCa
     public void showStores(ArrayList<ParseObject> stores) {
         // Without a map yet the stores wait; the map's loaded listener fetches them again.
         if (googleMap == null) return;
-        googleMap.b();
+        googleMap.clear();
 
-        com.google.android.gms.maps.model.c_2 currentMarker;
-        com.google.android.gms.maps.a_2 cu;
-        LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+        com.google.android.gms.maps.model.Marker currentMarker;
+        com.google.android.gms.maps.CameraUpdate cu;
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
         // Any exception ends the loop and skips the camera move; markers already added stay on the map.
         try {
             for (ParseObject store : stores) {
@@ -124,13 +124,13 @@ public class LocationFragment extends BaseStoreFragment implements e, LocationCa
                     Log.d(TAG, store.getParseGeoPoint("store_location").toString());
 
                     currentMarker = googleMap
-                            .a(new MarkerOptions()
-                                    .a(new LatLng(store.getParseGeoPoint("store_location").getLatitude(),
+                            .addMarker(new MarkerOptions()
+                                    .position(new LatLng(store.getParseGeoPoint("store_location").getLatitude(),
                                             store.getParseGeoPoint("store_location").getLongitude()))
-                                    .a(store.getString("store_name"))
-                                    .b(store.getString("store_address")));
+                                    .title(store.getString("store_name"))
+                                    .snippet(store.getString("store_address")));
 
-                    builder.a(currentMarker.a());
+                    builder.include(currentMarker.getPosition());
 
                 } else {
                     Log.d(TAG, store.getString("store_name") + " has no location");
@@ -138,10 +138,10 @@ public class LocationFragment extends BaseStoreFragment implements e, LocationCa
 
             }
 
-            cu = com.google.android.gms.maps.b_2.a(builder.a(), 50);
-            googleMap.a(cu);
+            cu = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(builder.build(), 50);
+            googleMap.moveCamera(cu);
 
-            googleMap.c().a(true);
+            googleMap.getUiSettings().setZoomControlsEnabled(true);
         } catch (Exception e) {
 
             Log.d(TAG, "error no point" + e.getMessage());
@@ -218,19 +218,19 @@ public class LocationFragment extends BaseStoreFragment implements e, LocationCa
         }
 
         mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
-        mapFragment.a(this);
-        googleMap = mapFragment.b();
+        mapFragment.getMapAsync(this);
+        googleMap = mapFragment.getMap();
 
 
         // The listener registered here, or in a(c_2) when no map was returned yet, calls
         // fetchStores, so stores load once there is a map.
         if (googleMap != null) {
 
-            googleMap.a(true);
-            googleMap.a(new com.google.android.gms.maps.c_2.a_2() {
+            googleMap.setMyLocationEnabled(true);
+            googleMap.setOnMapLoadedCallback(new com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback() {
 
                 @Override
-                public void a() {
+                public void onMapLoaded() {
                     Log.d(TAG, "fetching stores");
                     fetchStores();
                 }

@@ -11,15 +11,15 @@ import com.google.android.gms.location.LocationRequest;
 /**
  * Helper class to get location updates
  */
-public class LocationHelper implements com.google.android.gms.common.api.d.b_2, com.google.android.gms.common.api.d.d_2,
-        com.google.android.gms.location.f {
+public class LocationHelper implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener,
+        com.google.android.gms.location.LocationListener {
     /**
      * These fields are static, so every instance sees the same last fix and client.
      */
     private static Location lastLocation;
     private static Location latestLocation;
     private LocationRequest locationRequest;
-    private static com.google.android.gms.common.api.d apiClient = null;
+    private static com.google.android.gms.common.api.GoogleApiClient apiClient = null;
     private Context context;
     private static String TAG="LocationHelper";
     public LocationCallback listener;
@@ -27,10 +27,10 @@ public class LocationHelper implements com.google.android.gms.common.api.d.b_2, 
 
     public LocationHelper(Context context, LocationCallback listener){
         this.context = context;
-        this.locationRequest = LocationRequest.a()
-                .a(10000L)
-                .b(16L)
-                .a(100);
+        this.locationRequest = LocationRequest.create()
+                .setInterval(10000L)
+                .setFastestInterval(16L)
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         this.listener = listener;
         buildApiClient();
     }
@@ -45,7 +45,7 @@ public class LocationHelper implements com.google.android.gms.common.api.d.b_2, 
     public static void connect(){
         Log.d("locationhelper","connect called");
         if(apiClient !=null)
-            apiClient.b();
+            apiClient.connect();
         else
             Log.d("locationhelper","connect failed not initialized");
     }
@@ -54,7 +54,7 @@ public class LocationHelper implements com.google.android.gms.common.api.d.b_2, 
      * Requires an instance to have been created first, because apiClient starts out null.
      */
     public static void disconnect(){
-        apiClient.c();
+        apiClient.disconnect();
     }
 
     /**
@@ -62,11 +62,11 @@ public class LocationHelper implements com.google.android.gms.common.api.d.b_2, 
      * one.
      */
     protected synchronized void buildApiClient() {
-        apiClient = new com.google.android.gms.common.api.d.a_2(this.context).a((com.google.android.gms.common.api.d.b_2)this)
-                .a((com.google.android.gms.common.api.d.d_2)this).a(com.google.android.gms.location.h.a).b();
+        apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this.context).addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this).addApi(com.google.android.gms.location.LocationServices.API).build();
     }
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
         Log.e(TAG, "connection suspended " + i);
     }
 
@@ -74,7 +74,7 @@ public class LocationHelper implements com.google.android.gms.common.api.d.b_2, 
      * Keeps both static fields in step and passes every fix on to the listener.
      */
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         latestLocation = location;
         lastLocation = location;
         listener.onLocationUpdate(latestLocation);
@@ -86,13 +86,13 @@ public class LocationHelper implements com.google.android.gms.common.api.d.b_2, 
      * is delivered.
      */
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
 
         Log.d("location helper", "On connected");
-        lastLocation = com.google.android.gms.location.h.b.a(apiClient);
+        lastLocation = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(apiClient);
         try{
             if(updatesEnabled) {
-                com.google.android.gms.location.h.b.a(apiClient, this.locationRequest,
+                com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, this.locationRequest,
                         this);
             }
         }catch(Exception e){
@@ -106,14 +106,14 @@ public class LocationHelper implements com.google.android.gms.common.api.d.b_2, 
      * Every connection failure reaches the listener as onLocationFailed.
      */
     @Override
-    public void a(ConnectionResult connectionResult) {
-        Log.e(TAG, "connection failed " + connectionResult.c());
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+        Log.e(TAG, "connection failed " + connectionResult.getErrorCode());
         listener.onLocationFailed();
     }
 
     public void stopLocationUpdates() {
-        if (apiClient.d()) {
-            com.google.android.gms.location.h.b.a(apiClient, this);
+        if (apiClient.isConnected()) {
+            com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
         }
     }
 

@@ -20,21 +20,21 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.UUID;
 
-public class GooglePlusLogin implements com.google.android.gms.common.api.d.b_2, com.google.android.gms.common.api.d.d_2 {
+public class GooglePlusLogin implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
 
 	private ConnectionResult connectionResult;
 	private boolean signInRequested;
 	private boolean resolvingError;
-	private com.google.android.gms.common.api.d apiClient;
+	private com.google.android.gms.common.api.GoogleApiClient apiClient;
 	private Activity activity;
 	private String accessToken, pendingEmail;
 
 	public GooglePlusLogin(Activity activity2) {
 		activity = activity2;
-		apiClient = new com.google.android.gms.common.api.d.a_2(activity)
-				.a((com.google.android.gms.common.api.d.b_2) this)
-				.a((com.google.android.gms.common.api.d.d_2) this).a(com.google.android.gms.plus.d.c)
-				.a(com.google.android.gms.plus.d.d).b();
+		apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(activity)
+				.addConnectionCallbacks(this)
+				.addOnConnectionFailedListener(this).addApi(com.google.android.gms.plus.Plus.API)
+				.addScope(com.google.android.gms.plus.Plus.SCOPE_PLUS_LOGIN).build();
 	}
 
 	private void loginWithParse(final String email, final String password) {
@@ -140,22 +140,22 @@ public class GooglePlusLogin implements com.google.android.gms.common.api.d.b_2,
 
 	private void resolveConnectionError() {
 		try {
-			if (connectionResult.a()) {
+			if (connectionResult.hasResolution()) {
 				try {
 
 					resolvingError = true;
-					connectionResult.a(activity, 10);
+					connectionResult.startResolutionForResult(activity, 10);
 				} catch (IntentSender.SendIntentException e) {
 					resolvingError = false;
-					apiClient.b();
+					apiClient.connect();
 				}
 
 			}
 		} catch (Exception ex) {
 			// connectionResult may not be set yet
-			if (!apiClient.d()) {
+			if (!apiClient.isConnected()) {
 				resolvingError = false;
-				apiClient.b();
+				apiClient.connect();
 			}
 		}
 	}
@@ -178,14 +178,14 @@ public class GooglePlusLogin implements com.google.android.gms.common.api.d.b_2,
 
 		try {
 
-			if (com.google.android.gms.plus.d.g.a(apiClient) != null) {
+			if (com.google.android.gms.plus.Plus.PeopleApi.getCurrentPerson(apiClient) != null) {
 
-				com.google.android.gms.plus.a.a.a_2 currentPerson = com.google.android.gms.plus.d.g.a(apiClient);
+				com.google.android.gms.plus.model.people.Person currentPerson = com.google.android.gms.plus.Plus.PeopleApi.getCurrentPerson(apiClient);
 
-				String personName = currentPerson.e();
-				String personPhotoUrl = currentPerson.f().e();
-				String personGooglePlusProfile = currentPerson.g();
-				String email = com.google.android.gms.plus.d.h.a(apiClient);
+				String personName = currentPerson.getDisplayName();
+				String personPhotoUrl = currentPerson.getImage().getUrl();
+				String personGooglePlusProfile = currentPerson.getUrl();
+				String email = com.google.android.gms.plus.Plus.AccountApi.getAccountName(apiClient);
 
 				Log.e("google plus", "Name: " + personName + ", plusProfile: " + personGooglePlusProfile + ", email: " + email + ", Image: " + personPhotoUrl);
 
@@ -214,13 +214,13 @@ public class GooglePlusLogin implements com.google.android.gms.common.api.d.b_2,
 			protected Object doInBackground(Object... params) {
 				try {
 					String scopes = "oauth2:https://www.googleapis.com/auth/plus.login";
-					accessToken = com.google.android.gms.auth.b_2.a(activity, com.google.android.gms.plus.d.h.a(apiClient), scopes);
+					accessToken = com.google.android.gms.auth.GoogleAuthUtil.getToken(activity, com.google.android.gms.plus.Plus.AccountApi.getAccountName(apiClient), scopes);
 					Log.d("google plus", "accesstoken is ");
 				} catch (IOException transientEx) {
 					return null;
-				} catch (com.google.android.gms.auth.d authEx) {
+				} catch (com.google.android.gms.auth.UserRecoverableAuthException authEx) {
 					accessToken = null;
-				} catch (com.google.android.gms.auth.a_2 authEx) {
+				} catch (com.google.android.gms.auth.GoogleAuthException authEx) {
 				} catch (Exception e) {
 
 					throw new RuntimeException(e);
@@ -249,21 +249,21 @@ public class GooglePlusLogin implements com.google.android.gms.common.api.d.b_2,
 	}
 
 	protected void disconnect() {
-		apiClient.c();
+		apiClient.disconnect();
 
 	}
 
 	protected void ensureConnected() {
 
-		if (apiClient.d()) {
+		if (apiClient.isConnected()) {
 
 		}
 	}
 
 	@Override
-	public void a(int arg0) {
+	public void onConnectionSuspended(int arg0) {
 
-		apiClient.b();
+		apiClient.connect();
 		handleSignInState(false);
 
 	}
@@ -277,15 +277,15 @@ public class GooglePlusLogin implements com.google.android.gms.common.api.d.b_2,
 				signInRequested = false;
 			}
 			resolvingError = false;
-			if (!apiClient.e()) {
-				apiClient.b();
+			if (!apiClient.isConnecting()) {
+				apiClient.connect();
 			}
 
 		}
 	}
 
 	@Override
-	public void a(Bundle connectionHint) {
+	public void onConnected(Bundle connectionHint) {
 		signInRequested = false;
 		loadGoogleProfile();
 		handleSignInState(true);
@@ -293,13 +293,13 @@ public class GooglePlusLogin implements com.google.android.gms.common.api.d.b_2,
 	}
 
 	@Override
-	public void a(ConnectionResult result) {
+	public void onConnectionFailed(ConnectionResult result) {
 		Log.d("google plus", "onconnectionfailed called");
 		MainActivity.progressDialog.dismiss();
 
-		if (!result.a()) {
+		if (!result.hasResolution()) {
 
-			com.google.android.gms.common.e.a(result.c(), activity, 0).show();
+			com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), activity, 0).show();
 			return;
 		}
 		if (resolvingError) {
@@ -329,7 +329,7 @@ public class GooglePlusLogin implements com.google.android.gms.common.api.d.b_2,
 	public void signIn() {
 
 		showProgress();
-		if (!apiClient.e()) {
+		if (!apiClient.isConnecting()) {
 			signInRequested = true;
 			resolveConnectionError();
 		}

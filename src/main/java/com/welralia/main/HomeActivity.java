@@ -449,15 +449,15 @@ public class HomeActivity extends BaseActivity {
         appContext = getApplicationContext();
         title = getTitle();
 
-        com.google.android.gms.analytics.g mTracker = ((Initapp)this.getApplication()).getTracker();
-        mTracker.a("Image~HomeActivity");
-        mTracker.a(new com.google.android.gms.analytics.d.d_2().a());
-        mTracker.a(new com.google.android.gms.analytics.d.a_2()
-                .a("Activity")
-                .b("view")
-                .c("Home")
-                .a(1L)
-                .a());
+        com.google.android.gms.analytics.Tracker mTracker = ((Initapp)this.getApplication()).getTracker();
+        mTracker.setScreenName("Image~HomeActivity");
+        mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        mTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                .setCategory("Activity")
+                .setAction("view")
+                .setLabel("Home")
+                .setValue(1L)
+                .build());
 
         // Advertisement
         BaseActionBarHelper.showAdvertisement(this);

@@ -16,7 +16,7 @@ public class Initapp extends Application {
     // Placeholder keys: uploads go to the local S3 stand-in.
     public static AWSCredentials credentials = new BasicAWSCredentials("example-access-key", "example-secret-key");
 
-    private com.google.android.gms.analytics.g tracker;
+    private com.google.android.gms.analytics.Tracker tracker;
 
     @Override
     public void onCreate() {
@@ -29,9 +29,9 @@ public class Initapp extends Application {
     /**
      * The tracker is built on first use and shared afterwards.
      */
-    synchronized public com.google.android.gms.analytics.g getTracker() {
+    synchronized public com.google.android.gms.analytics.Tracker getTracker() {
         if (tracker == null) {
-            tracker = new com.google.android.gms.analytics.g();
+            tracker = new com.google.android.gms.analytics.Tracker();
         }
         return tracker;
     }

@@ -92,9 +92,9 @@ public class SSPoints extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent shareIntent = new PlusShare.Builder(context)
-                        .a("text/plain")
+                        .setType("text/plain")
                         .setText("WELRALIA APP - THE NEXT GENERATION BUYING & SELLING EXPERIENCE")
-                        .a(Uri.parse(GPLUS_URL))
+                        .setContentUrl(Uri.parse(GPLUS_URL))
                         .getIntent();
 
                 startActivityForResult(shareIntent, REQUEST_CODE_GPLUS);

@@ -13,7 +13,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.c_2;
+import com.google.android.gms.maps.model.Marker;
 import com.othain.welralia.R;
 import com.parse.ParseObject;
 import com.welralia.productOnClicked.ProductClickedActivty;
@@ -185,9 +185,9 @@ public class StoreDetails_v2Test {
         StoreDetails_v2 screen = openStore(store(104));
         screen.findViewById(R.id.store_address).performClick();
         LocationStore map = next(screen, LocationStore.class);
-        List<c_2> markers = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).b().getMarkers();
+        List<Marker> markers = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMap().getMarkers();
         assertEquals(1, markers.size());
         assertEquals("StyleHub | 45 Brigade Road, Bengaluru", markers.get(0).getTitle() + " | " + markers.get(0).getSnippet());
-        assertEquals(12.9719, markers.get(0).a().latitude, 1e-9);
+        assertEquals(12.9719, markers.get(0).getPosition().latitude, 1e-9);
     }
 }

@@ -3,7 +3,7 @@ package com.welralia.fragments;
 import static org.junit.Assert.assertEquals;
 
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.othain.welralia.R;
 import com.parse.ParseObject;
@@ -20,26 +20,26 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LocationFragmentTest {
 
-    private static c_2 map(HomeActivity home) {
+    private static GoogleMap map(HomeActivity home) {
         HomeScreen.showTab(home, 2);
         LocationFragment page = (LocationFragment) HomeScreen.page(home, 2);
-        return ((SupportMapFragment) page.getChildFragmentManager().findFragmentById(R.id.map)).b();
+        return ((SupportMapFragment) page.getChildFragmentManager().findFragmentById(R.id.map)).getMap();
     }
 
-    private static List<String> titles(c_2 map) {
+    private static List<String> titles(GoogleMap map) {
         List<String> titles = new ArrayList<>();
-        for (com.google.android.gms.maps.model.c_2 marker : map.getMarkers()) titles.add(marker.getTitle());
+        for (com.google.android.gms.maps.model.Marker marker : map.getMarkers()) titles.add(marker.getTitle());
         return titles;
     }
 
     @Test
     public void markerPerStoreOfTheFirstPageAndCameraFitted() throws Exception {
-        c_2 map = map(HomeScreen.open(true));
+        GoogleMap map = map(HomeScreen.open(true));
         assertEquals(10, map.getMarkers().size());
         double south = 90, north = -90;
-        for (com.google.android.gms.maps.model.c_2 marker : map.getMarkers()) {
-            south = Math.min(south, marker.a().latitude);
-            north = Math.max(north, marker.a().latitude);
+        for (com.google.android.gms.maps.model.Marker marker : map.getMarkers()) {
+            south = Math.min(south, marker.getPosition().latitude);
+            north = Math.max(north, marker.getPosition().latitude);
         }
         LatLngBounds camera = map.getCameraBounds();
         assertEquals(south, camera.southwest.latitude, 1e-9);

@@ -155,8 +155,8 @@ public class HomeActivityTest {
         home.findViewById(R.id.fab).performClick();
         rows.performItemClick(null, 4, 4);
         idle();
-        com.google.android.gms.maps.c_2 map = ((com.google.android.gms.maps.SupportMapFragment) HomeScreen.page(home, 2)
-                .getChildFragmentManager().findFragmentById(R.id.map)).b();
+        com.google.android.gms.maps.GoogleMap map = ((com.google.android.gms.maps.SupportMapFragment) HomeScreen.page(home, 2)
+                .getChildFragmentManager().findFragmentById(R.id.map)).getMap();
         assertEquals(3, map.getMarkers().size());
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' ConnectionResult (hasResolution, startResolutionForResult, getErrorCode renamed a(), a(..), c()).
+// Stand-in for Google Play services' ConnectionResult.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -17,18 +17,16 @@ public class ConnectionResult {
         this.resolution = resolution;
     }
 
-    /** hasResolution */
-    public boolean a() {
+    public boolean hasResolution() {
         return resolution != null;
     }
 
-    /** startResolutionForResult: the resolution activity's result comes to activity.onActivityResult(requestCode, ..). */
-    public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+    /** The resolution activity's result comes to activity.onActivityResult(requestCode, ..). */
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         if (resolution != null) activity.startActivityForResult(resolution, requestCode);
     }
 
-    /** getErrorCode */
-    public int c() {
+    public int getErrorCode() {
         return errorCode;
     }
 

@@ -1,28 +1,27 @@
-// Stand-in for Google Play services' FusedLocationProviderApi (getLastLocation/requestLocationUpdates/removeLocationUpdates renamed a(..)):
+// Stand-in for Google Play services' FusedLocationProviderApi:
 // hands on to android.location.LocationManager's GPS and network providers.
 package com.google.android.gms.location;
 
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.d;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class FusedLocationProviderApi {
-    private final Map<f, Forwarder> forwarders = new HashMap<>();
+    private final Map<LocationListener, Forwarder> forwarders = new HashMap<>();
 
     FusedLocationProviderApi() {
     }
 
-    /** getLastLocation: the newest last known fix of the enabled GPS and network providers, or null. */
-    public Location a(d client) {
+    /** The newest last known fix of the enabled GPS and network providers, or null. */
+    public Location getLastLocation(GoogleApiClient client) {
         LocationManager manager = manager(client);
         Location best = null;
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
@@ -33,10 +32,10 @@ public class FusedLocationProviderApi {
         return best;
     }
 
-    /** requestLocationUpdates: replaces an earlier request of the same listener; the last known fix comes first. */
-    public synchronized void a(d client, LocationRequest request, f listener) {
+    /** Replaces an earlier request of the same listener; the last known fix comes first. */
+    public synchronized void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
         LocationManager manager = manager(client);
-        a(client, listener);
+        removeLocationUpdates(client, listener);
         final Forwarder forwarder = new Forwarder(client, manager, listener);
         forwarders.put(listener, forwarder);
         String[] providers = request.priority == LocationRequest.PRIORITY_HIGH_ACCURACY
@@ -47,7 +46,7 @@ public class FusedLocationProviderApi {
                 manager.requestLocationUpdates(provider, request.interval, 0f, forwarder, Looper.getMainLooper());
             }
         }
-        final Location last = a(client);
+        final Location last = getLastLocation(client);
         if (last != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -58,23 +57,22 @@ public class FusedLocationProviderApi {
         }
     }
 
-    /** removeLocationUpdates */
-    public synchronized void a(d client, f listener) {
+    public synchronized void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
         Forwarder forwarder = forwarders.remove(listener);
         if (forwarder != null) forwarder.manager.removeUpdates(forwarder);
     }
 
-    private static LocationManager manager(d client) {
+    private static LocationManager manager(GoogleApiClient client) {
         return (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
     }
 
     /** Hands the framework's fixes to the listener while its request stands and its client is connected. */
-    private class Forwarder implements LocationListener {
-        final d client;
+    private class Forwarder implements android.location.LocationListener {
+        final GoogleApiClient client;
         final LocationManager manager;
-        final f listener;
+        final LocationListener listener;
 
-        Forwarder(d client, LocationManager manager, f listener) {
+        Forwarder(GoogleApiClient client, LocationManager manager, LocationListener listener) {
             this.client = client;
             this.manager = manager;
             this.listener = listener;
@@ -84,12 +82,12 @@ public class FusedLocationProviderApi {
         public void onLocationChanged(Location location) {
             synchronized (FusedLocationProviderApi.this) {
                 if (forwarders.get(listener) != this) return;
-                if (!client.d()) {
-                    a(client, listener);
+                if (!client.isConnected()) {
+                    removeLocationUpdates(client, listener);
                     return;
                 }
             }
-            listener.a(location);
+            listener.onLocationChanged(location);
         }
 
         @Override

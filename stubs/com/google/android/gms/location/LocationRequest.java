@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' LocationRequest (create/setInterval/setFastestInterval/setPriority renamed a()/a(long)/b(long)/a(int)).
+// Stand-in for Google Play services' LocationRequest.
 package com.google.android.gms.location;
 
 public final class LocationRequest {
@@ -11,25 +11,21 @@ public final class LocationRequest {
     private LocationRequest() {
     }
 
-    /** create */
-    public static LocationRequest a() {
+    public static LocationRequest create() {
         return new LocationRequest();
     }
 
-    /** setInterval */
-    public LocationRequest a(long millis) {
+    public LocationRequest setInterval(long millis) {
         interval = millis;
         return this;
     }
 
-    /** setFastestInterval */
-    public LocationRequest b(long millis) {
+    public LocationRequest setFastestInterval(long millis) {
         fastestInterval = millis;
         return this;
     }
 
-    /** setPriority */
-    public LocationRequest a(int priority) {
+    public LocationRequest setPriority(int priority) {
         this.priority = priority;
         return this;
     }

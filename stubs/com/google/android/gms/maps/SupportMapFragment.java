@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' SupportMapFragment (getMapAsync/getMap renamed a(e)/b()): a support fragment holding a GoogleMap that keeps markers and camera; its view is an empty frame.
+// Stand-in for Google Maps' SupportMapFragment: a support fragment holding a GoogleMap that keeps markers and camera; its view is an empty frame.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -11,25 +11,24 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class SupportMapFragment extends Fragment {
-    private final c_2 map = new c_2();
+    private final GoogleMap map = new GoogleMap();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return new FrameLayout(inflater.getContext());
     }
 
-    /** getMapAsync: the map comes on the main thread. */
-    public void a(final e callback) {
+    /** The map comes on the main thread. */
+    public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.a(map);
+                callback.onMapReady(map);
             }
         });
     }
 
-    /** getMap */
-    public c_2 b() {
+    public GoogleMap getMap() {
         return map;
     }
 }

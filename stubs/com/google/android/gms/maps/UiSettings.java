@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' UiSettings (setZoomControlsEnabled renamed a()).
+// Stand-in for Google Maps' UiSettings.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
@@ -7,8 +7,7 @@ public final class UiSettings {
     UiSettings() {
     }
 
-    /** setZoomControlsEnabled */
-    public void a(boolean enabled) {
+    public void setZoomControlsEnabled(boolean enabled) {
         zoomControlsEnabled = enabled;
     }
 }

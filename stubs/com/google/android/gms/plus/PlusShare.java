@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' PlusShare (Builder: setType, setContentUrl also named a(String), a(Uri)): builds the share Intent.
+// Stand-in for Google Play services' PlusShare: builds the share Intent.
 package com.google.android.gms.plus;
 
 import android.content.Context;
@@ -19,11 +19,6 @@ public class PlusShare {
             return this;
         }
 
-        /** setType */
-        public Builder a(String mimeType) {
-            return setType(mimeType);
-        }
-
         public Builder setText(CharSequence text) {
             intent.putExtra(Intent.EXTRA_TEXT, text);
             return this;
@@ -32,11 +27,6 @@ public class PlusShare {
         public Builder setContentUrl(Uri uri) {
             intent.putExtra(EXTRA_CONTENT_URL, uri == null ? null : uri.toString());
             return this;
-        }
-
-        /** setContentUrl */
-        public Builder a(Uri uri) {
-            return setContentUrl(uri);
         }
 
         public Intent getIntent() {

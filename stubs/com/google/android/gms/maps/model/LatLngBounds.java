@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' LatLngBounds (Builder renamed a_2; include/build renamed a(LatLng)/a()).
+// Stand-in for Google Maps' LatLngBounds.
 package com.google.android.gms.maps.model;
 
 public final class LatLngBounds {
@@ -15,15 +15,13 @@ public final class LatLngBounds {
         return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
     }
 
-    /** Builder */
-    public static final class a_2 {
+    public static final class Builder {
         private double south = Double.POSITIVE_INFINITY;
         private double north = Double.NEGATIVE_INFINITY;
         private double west = Double.POSITIVE_INFINITY;
         private double east = Double.NEGATIVE_INFINITY;
 
-        /** include */
-        public a_2 a(LatLng point) {
+        public Builder include(LatLng point) {
             south = Math.min(south, point.latitude);
             north = Math.max(north, point.latitude);
             west = Math.min(west, point.longitude);
@@ -31,8 +29,7 @@ public final class LatLngBounds {
             return this;
         }
 
-        /** build */
-        public LatLngBounds a() {
+        public LatLngBounds build() {
             if (south > north) throw new IllegalStateException("no included points");
             return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
         }

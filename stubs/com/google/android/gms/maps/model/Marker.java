@@ -1,19 +1,18 @@
-// Stand-in for Google Maps' Marker (renamed model.c_2; getPosition renamed a()).
+// Stand-in for Google Maps' Marker.
 package com.google.android.gms.maps.model;
 
-public final class c_2 {
+public final class Marker {
     private final LatLng position;
     private final String title;
     private final String snippet;
 
-    public c_2(MarkerOptions options) {
+    public Marker(MarkerOptions options) {
         position = options.position;
         title = options.title;
         snippet = options.snippet;
     }
 
-    /** getPosition */
-    public LatLng a() {
+    public LatLng getPosition() {
         return position;
     }
 

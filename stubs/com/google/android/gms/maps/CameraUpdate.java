@@ -1,13 +1,13 @@
-// Stand-in for Google Maps' CameraUpdate (renamed maps.a_2): where to move the camera.
+// Stand-in for Google Maps' CameraUpdate: where to move the camera.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLngBounds;
 
-public final class a_2 {
+public final class CameraUpdate {
     final LatLngBounds bounds;
     final int padding;
 
-    a_2(LatLngBounds bounds, int padding) {
+    CameraUpdate(LatLngBounds bounds, int padding) {
         this.bounds = bounds;
         this.padding = padding;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' GoogleApiClient (renamed common.api.d; connect/disconnect/isConnected/isConnecting renamed b()/c()/d()/e()):
+// Stand-in for Google Play services' GoogleApiClient:
 // connects on the main thread; with a sign-in API (Plus) it connects for the account the run sets, else it fails with a resolution.
 package com.google.android.gms.common.api;
 
@@ -14,71 +14,67 @@ import com.google.android.gms.common.ConnectionResult;
 import java.util.ArrayList;
 import java.util.List;
 
-public class d {
-    /** ConnectionCallbacks: a(Bundle) = onConnected, a(int) = onConnectionSuspended. */
-    public interface b_2 {
-        void a(Bundle connectionHint);
+public class GoogleApiClient {
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle connectionHint);
 
-        void a(int cause);
+        void onConnectionSuspended(int cause);
     }
 
-    /** OnConnectionFailedListener: a(ConnectionResult) = onConnectionFailed. */
-    public interface d_2 {
-        void a(ConnectionResult result);
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult result);
     }
 
-    /** Builder: a(..) = addConnectionCallbacks / addOnConnectionFailedListener / addApi / addScope, b() = build. */
-    public static class a_2 {
+    public static class Builder {
         private final Context context;
-        private final List<b_2> callbacks = new ArrayList<>();
-        private final List<d_2> failedListeners = new ArrayList<>();
+        private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
+        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
         private final List<Api> apis = new ArrayList<>();
 
-        public a_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public a_2 a(b_2 callbacks) {
+        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
             this.callbacks.add(callbacks);
             return this;
         }
 
-        public a_2 a(d_2 listener) {
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
             failedListeners.add(listener);
             return this;
         }
 
-        public a_2 a(Api api) {
+        public Builder addApi(Api api) {
             apis.add(api);
             return this;
         }
 
-        public a_2 a(Scope scope) {
+        public Builder addScope(Scope scope) {
             return this;
         }
 
-        public d b() {
-            return new d(this);
+        public GoogleApiClient build() {
+            return new GoogleApiClient(this);
         }
     }
 
     private final Context context;
-    private final List<b_2> callbacks;
-    private final List<d_2> failedListeners;
+    private final List<ConnectionCallbacks> callbacks;
+    private final List<OnConnectionFailedListener> failedListeners;
     private final List<Api> apis;
     private boolean connected;
     private boolean connecting;
     private int attempt;
 
-    private d(a_2 builder) {
+    private GoogleApiClient(Builder builder) {
         context = builder.context;
         callbacks = new ArrayList<>(builder.callbacks);
         failedListeners = new ArrayList<>(builder.failedListeners);
         apis = new ArrayList<>(builder.apis);
     }
 
-    /** connect */
-    public void b() {
+    public void connect() {
         if (connected || connecting) return;
         connecting = true;
         final int thisAttempt = ++attempt;
@@ -89,11 +85,11 @@ public class d {
                 if (thisAttempt != attempt || !connecting) return;
                 connecting = false;
                 if (failure != null) {
-                    for (d_2 listener : failedListeners) listener.a(failure);
+                    for (OnConnectionFailedListener listener : failedListeners) listener.onConnectionFailed(failure);
                     return;
                 }
                 connected = true;
-                for (b_2 callback : callbacks) callback.a((Bundle) null);
+                for (ConnectionCallbacks callback : callbacks) callback.onConnected((Bundle) null);
             }
         });
     }
@@ -109,20 +105,17 @@ public class d {
         return null;
     }
 
-    /** disconnect */
-    public void c() {
+    public void disconnect() {
         connected = false;
         connecting = false;
         attempt++;
     }
 
-    /** isConnected */
-    public boolean d() {
+    public boolean isConnected() {
         return connected;
     }
 
-    /** isConnecting */
-    public boolean e() {
+    public boolean isConnecting() {
         return connecting;
     }
 

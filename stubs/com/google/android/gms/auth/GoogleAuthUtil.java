@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' GoogleAuthUtil (renamed auth.b_2; getToken renamed a()): hands out an OAuth token for the signed-in account.
+// Stand-in for Google Play services' GoogleAuthUtil: hands out an OAuth token for the signed-in account.
 package com.google.android.gms.auth;
 
 import android.content.Context;
@@ -10,17 +10,16 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class b_2 {
+public final class GoogleAuthUtil {
     /** Tokens handed out, per account and scope (the token service keeps one until it expires). */
     private static final Map<String, String> tokens = new ConcurrentHashMap<>();
 
-    private b_2() {
+    private GoogleAuthUtil() {
     }
 
-    /** getToken */
-    public static String a(Context context, String accountName, String scope) throws IOException, a_2 {
+    public static String getToken(Context context, String accountName, String scope) throws IOException, GoogleAuthException {
         if (accountName == null || !accountName.equals(StandInGoogleAccount.email())) {
-            throw new a_2("BadUsername");
+            throw new GoogleAuthException("BadUsername");
         }
         String token = tokens.computeIfAbsent(accountName + " " + scope, k -> "ya29." + UUID.randomUUID().toString().replace("-", ""));
         StandInGoogleAccount.issued(token, accountName);

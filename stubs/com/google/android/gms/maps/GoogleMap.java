@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' GoogleMap (renamed maps.c_2): keeps its markers and camera; nothing is drawn.
+// Stand-in for Google Maps' GoogleMap: keeps its markers and camera; nothing is drawn.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -11,59 +11,53 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class c_2 {
-    /** OnMapLoadedCallback: a() = onMapLoaded. */
-    public interface a_2 {
-        void a();
+public final class GoogleMap {
+    public interface OnMapLoadedCallback {
+        void onMapLoaded();
     }
 
-    private final List<com.google.android.gms.maps.model.c_2> markers = new ArrayList<>();
+    private final List<com.google.android.gms.maps.model.Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private LatLngBounds cameraBounds;
     private boolean myLocationEnabled;
 
-    c_2() {
+    GoogleMap() {
     }
 
-    /** clear */
-    public void b() {
+    public void clear() {
         markers.clear();
     }
 
-    /** setMyLocationEnabled */
-    public void a(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }
 
-    /** setOnMapLoadedCallback: the map has nothing to load, so the callback comes on the main thread straight away. */
-    public void a(final a_2 callback) {
+    /** The map has nothing to load, so the callback comes on the main thread straight away. */
+    public void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.a();
+                callback.onMapLoaded();
             }
         });
     }
 
-    /** addMarker */
-    public com.google.android.gms.maps.model.c_2 a(MarkerOptions options) {
-        com.google.android.gms.maps.model.c_2 marker = new com.google.android.gms.maps.model.c_2(options);
+    public com.google.android.gms.maps.model.Marker addMarker(MarkerOptions options) {
+        com.google.android.gms.maps.model.Marker marker = new com.google.android.gms.maps.model.Marker(options);
         markers.add(marker);
         return marker;
     }
 
-    /** moveCamera */
-    public void a(com.google.android.gms.maps.a_2 update) {
+    public void moveCamera(com.google.android.gms.maps.CameraUpdate update) {
         cameraBounds = update.bounds;
     }
 
-    /** getUiSettings */
-    public UiSettings c() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
     /** For tests: the markers on the map. */
-    public List<com.google.android.gms.maps.model.c_2> getMarkers() {
+    public List<com.google.android.gms.maps.model.Marker> getMarkers() {
         return Collections.unmodifiableList(new ArrayList<>(markers));
     }
 

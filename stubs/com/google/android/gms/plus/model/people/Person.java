@@ -1,36 +1,34 @@
-// Stand-in for Google Play services' Plus Person (renamed plus.a.a.a_2; getDisplayName/getImage/getUrl renamed e()/f()/g()).
-package com.google.android.gms.plus.a.a;
+// Stand-in for Google Play services' Plus Person.
+package com.google.android.gms.plus.model.people;
 
 import android.net.Uri;
 
-public class a_2 {
+public class Person {
     private final String id;
     private final String displayName;
     private final String photoUrl;
 
-    public a_2(String id, String displayName, String photoUrl) {
+    public Person(String id, String displayName, String photoUrl) {
         this.id = id;
         this.displayName = displayName;
         this.photoUrl = photoUrl;
     }
 
-    /** getDisplayName */
-    public String e() {
+    public String getDisplayName() {
         return displayName;
     }
 
-    /** getImage: the photo at 50 px (?sz=50), as Plus gives it. */
-    public Image f() {
+    /** The photo at 50 px (?sz=50), as Plus gives it. */
+    public Image getImage() {
         return new Image(Uri.parse(photoUrl == null ? "" : photoUrl).buildUpon()
                 .appendQueryParameter("sz", "50").build().toString());
     }
 
-    /** getUrl: the profile page. */
-    public String g() {
+    /** The profile page. */
+    public String getUrl() {
         return "https://plus.google.com/" + id;
     }
 
-    /** Person.Image (getUrl renamed e()). */
     public static class Image {
         private final String url;
 
@@ -38,8 +36,7 @@ public class a_2 {
             this.url = url;
         }
 
-        /** getUrl */
-        public String e() {
+        public String getUrl() {
             return url;
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics' Tracker (renamed analytics.g; setScreenName/send renamed a(String)/a(Map)): keeps the hits in memory, sends nothing.
+// Stand-in for Google Analytics' Tracker: keeps the hits in memory, sends nothing.
 package com.google.android.gms.analytics;
 
 import android.util.Log;
@@ -8,17 +8,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class g {
+public class Tracker {
     private final List<Map<String, String>> hits = new ArrayList<>();
     private String screenName;
 
-    /** setScreenName */
-    public synchronized void a(String screenName) {
+    public synchronized void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
-    /** send: the hit, with the current screen name ("&cd"). */
-    public synchronized void a(Map<String, String> hit) {
+    /** The hit, with the current screen name ("&cd"). */
+    public synchronized void send(Map<String, String> hit) {
         Map<String, String> recorded = new HashMap<>(hit);
         if (screenName != null) recorded.put("&cd", screenName);
         hits.add(recorded);
