@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's AccessToken (getToken renamed b()): the current login's token.
+// Stand-in for the Facebook SDK's AccessToken: the current login's token.
 package com.facebook;
 
 public final class AccessToken {
@@ -21,8 +21,7 @@ public final class AccessToken {
         AccessTokenTracker.changed(old, accessToken);
     }
 
-    /** getToken */
-    public String b() {
+    public String getToken() {
         return token;
     }
 

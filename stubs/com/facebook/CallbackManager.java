@@ -28,9 +28,4 @@ public class CallbackManager {
         Callback callback = callbacks.get(requestCode);
         return callback != null && callback.onActivityResult(resultCode, data);
     }
-
-    /** onActivityResult, under the renamed name some callers use. */
-    public boolean a(int requestCode, int resultCode, Intent data) {
-        return onActivityResult(requestCode, resultCode, data);
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's GraphRequest (executeAsync renamed h()): the /me request, answered for the token's account.
+// Stand-in for the Facebook SDK's GraphRequest: the /me request, answered for the token's account.
 package com.facebook;
 
 import android.os.Handler;
@@ -24,14 +24,14 @@ public class GraphRequest {
         return new GraphRequest(accessToken, callback);
     }
 
-    /** executeAsync: the answer comes on the main thread. */
-    public void h() {
+    /** The answer comes on the main thread. */
+    public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 JSONObject me = null;
                 GraphResponse response;
-                JSONObject account = accessToken == null ? null : StandInFacebookAccount.accountFor(accessToken.b());
+                JSONObject account = accessToken == null ? null : StandInFacebookAccount.accountFor(accessToken.getToken());
                 if (account == null) {
                     String message = "An active access token must be used to query information about the current user.";
                     response = new GraphResponse("{\"error\":{\"message\":" + JSONObject.quote(message) + ",\"code\":2500}}",

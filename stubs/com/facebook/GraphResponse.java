@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's GraphResponse (getError/getRawResponse renamed a()/c()).
+// Stand-in for the Facebook SDK's GraphResponse.
 package com.facebook;
 
 public class GraphResponse {
@@ -10,13 +10,11 @@ public class GraphResponse {
         this.error = error;
     }
 
-    /** getError */
-    public FacebookRequestError a() {
+    public FacebookRequestError getError() {
         return error;
     }
 
-    /** getRawResponse */
-    public String c() {
+    public String getRawResponse() {
         return rawResponse;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's Profile (getFirstName/getLastName renamed c()/d()): the logged-in user's profile.
+// Stand-in for the Facebook SDK's Profile: the logged-in user's profile.
 package com.facebook;
 
 import android.net.Uri;
@@ -29,13 +29,11 @@ public final class Profile {
         if (!Objects.equals(old, profile)) ProfileTracker.changed(old, profile);
     }
 
-    /** getFirstName */
-    public String c() {
+    public String getFirstName() {
         return firstName;
     }
 
-    /** getLastName */
-    public String d() {
+    public String getLastName() {
         return lastName;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's LoginManager (also named com.facebook.login.f, getInstance/logOut renamed a()/b()): logs in the account the run sets.
+// Stand-in for the Facebook SDK's LoginManager: logs in the account the run sets.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -23,11 +23,6 @@ public class LoginManager {
     public static synchronized LoginManager getInstance() {
         if (instance == null) instance = new LoginManager();
         return instance;
-    }
-
-    /** getInstance */
-    public static LoginManager a() {
-        return getInstance();
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
@@ -56,10 +51,5 @@ public class LoginManager {
     public void logOut() {
         AccessToken.setCurrentAccessToken(null);
         Profile.setCurrentProfile(null);
-    }
-
-    /** logOut */
-    public void b() {
-        logOut();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's AppInviteContent (Builder: setApplinkUrl, setPreviewImageUrl renamed a(String), b(String)): an app invite.
+// Stand-in for the Facebook SDK's AppInviteContent: an app invite.
 package com.facebook.share.model;
 
 public final class AppInviteContent {
@@ -24,19 +24,9 @@ public final class AppInviteContent {
             return this;
         }
 
-        /** setApplinkUrl */
-        public Builder a(String applinkUrl) {
-            return setApplinkUrl(applinkUrl);
-        }
-
         public Builder setPreviewImageUrl(String previewImageUrl) {
             this.previewImageUrl = previewImageUrl;
             return this;
-        }
-
-        /** setPreviewImageUrl */
-        public Builder b(String previewImageUrl) {
-            return setPreviewImageUrl(previewImageUrl);
         }
 
         public AppInviteContent build() {

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's ShareLinkContent (Builder: setPlaceId, setContentUrl, setImageUrl renamed a(String), a(Uri), b(Uri)): a link to share.
+// Stand-in for the Facebook SDK's ShareLinkContent: a link to share.
 package com.facebook.share.model;
 
 import android.net.Uri;
@@ -36,19 +36,9 @@ public final class ShareLinkContent {
             return this;
         }
 
-        /** setContentUrl */
-        public Builder a(Uri contentUrl) {
-            return setContentUrl(contentUrl);
-        }
-
         public Builder setImageUrl(Uri imageUrl) {
             this.imageUrl = imageUrl;
             return this;
-        }
-
-        /** setImageUrl */
-        public Builder b(Uri imageUrl) {
-            return setImageUrl(imageUrl);
         }
 
         public Builder setContentTitle(String contentTitle) {
@@ -61,8 +51,7 @@ public final class ShareLinkContent {
             return this;
         }
 
-        /** setPlaceId */
-        public Builder a(String placeId) {
+        public Builder setPlaceId(String placeId) {
             this.placeId = placeId;
             return this;
         }

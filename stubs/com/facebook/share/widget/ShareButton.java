@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's ShareButton (registerCallback also named a(..)): a button that shares its content through a ShareDialog.
+// Stand-in for the Facebook SDK's ShareButton: a button that shares its content through a ShareDialog.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -36,11 +36,6 @@ public class ShareButton extends Button {
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
         this.callbackManager = callbackManager;
         this.callback = callback;
-    }
-
-    /** registerCallback */
-    public void a(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
-        registerCallback(callbackManager, callback);
     }
 
     private void share() {

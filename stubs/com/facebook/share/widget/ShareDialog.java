@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's ShareDialog (also named com.facebook.share.widget.d, registerCallback/show renamed a(..)): shares as the account the run sets.
+// Stand-in for the Facebook SDK's ShareDialog: shares as the account the run sets.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -42,18 +42,8 @@ public class ShareDialog {
         });
     }
 
-    /** registerCallback */
-    public void a(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
-        registerCallback(callbackManager, callback);
-    }
-
     public void show(ShareLinkContent content) {
         Log.d("ShareDialog", "sharing " + content + " from " + activity.getClass().getSimpleName());
         StandInFacebookAccount.answer(callbackManager, REQUEST_CODE);
-    }
-
-    /** show */
-    public void a(ShareLinkContent content) {
-        show(content);
     }
 }

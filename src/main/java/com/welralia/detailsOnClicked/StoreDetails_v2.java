@@ -388,7 +388,7 @@ public class StoreDetails_v2 extends BaseActivity implements OnClickListener{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		//facebook callback
-		facebookHelper.getLoginManager().a(requestCode, resultCode, data);
+		facebookHelper.getLoginManager().onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -210,7 +210,7 @@ public class DrawerAdapter extends BaseAdapter implements AdapterView.OnItemClic
 			break;
 		case 8:
 			HomeActivity.dataStore.disconnect();
-			com.facebook.login.LoginManager.a().b();
+			com.facebook.login.LoginManager.getInstance().logOut();
 
 			ParseUser.logOut();
 

@@ -108,7 +108,7 @@ public class FacebookHelper {
     private void loginToParse(final String email) {
         final HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("email", email);
-        hashMap.put("accessToken", accessToken.b());
+        hashMap.put("accessToken", accessToken.getToken());
         ParseCloud.callFunctionInBackground("getUserSessionToken", hashMap, new FunctionCallback<String>() {
             @Override
             public void done(final String s, ParseException e) {
@@ -180,7 +180,7 @@ public class FacebookHelper {
 
     public void handleLoginResult(LoginResult loginResult) {
         MainActivity.progressDialog = ProgressDialog.show(this.context, "", "Logging in...", true);
-        Log.d(TAG, "access token from login is" + loginResult.getAccessToken().b());
+        Log.d(TAG, "access token from login is" + loginResult.getAccessToken().getToken());
         this.accessToken = loginResult.getAccessToken();
         GraphRequest request = GraphRequest.newMeRequest(this.accessToken,
                 new GraphRequest.GraphJSONObjectCallback() {
@@ -189,9 +189,9 @@ public class FacebookHelper {
                             JSONObject jsonObject,
                             GraphResponse response) {
 
-                        if (response.a() == null) {
+                        if (response.getError() == null) {
                             Log.d(TAG, response.toString());
-                            Log.d(TAG, response.c());
+                            Log.d(TAG, response.getRawResponse());
                             final String email = jsonObject.optString("email");
                             // Get facebook ID
                             String id = jsonObject.optString("id");
@@ -208,16 +208,16 @@ public class FacebookHelper {
                         }
                     }
                 });
-        request.h();
+        request.executeAsync();
     }
 
     public void shareLink(final String link) {
 
         ShareLinkContent content = new ShareLinkContent.Builder()
-                .a(link)
+                .setPlaceId(link)
                 .build();
         com.facebook.share.widget.ShareDialog dialog = new com.facebook.share.widget.ShareDialog((Activity) this.context);
-        dialog.a(this.loginManager, new FacebookCallback<Sharer.Result>() {
+        dialog.registerCallback(this.loginManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
                 Log.d(TAG, "checkin done");
@@ -241,7 +241,7 @@ public class FacebookHelper {
                 e.printStackTrace();
             }
         });
-        dialog.a(content);
+        dialog.show(content);
 
     }
 
@@ -273,8 +273,8 @@ public class FacebookHelper {
     public void registerWithParse (final String email) {
         try {
             String firstName,lastName,url;
-            firstName = this.profile.c();
-            lastName = this.profile.d();
+            firstName = this.profile.getFirstName();
+            lastName = this.profile.getLastName();
             Log.d(TAG,"first name is " + firstName);
             Log.d(TAG,"last Name is" + lastName);
             url = profile.getProfilePictureUri(100, 100).toString();

@@ -481,7 +481,7 @@ public class HomeActivity extends BaseActivity {
                 // Logout disconnects the shared socket before the other session calls, then
                 // returns to MainActivity and finishes this screen.
                 dataStore.disconnect();
-                com.facebook.login.LoginManager.a().b();
+                com.facebook.login.LoginManager.getInstance().logOut();
                 ParseUser.logOut();
                 Intent intent = new Intent(context,MainActivity.class);
                 context.startActivity(intent);

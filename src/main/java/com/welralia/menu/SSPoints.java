@@ -68,8 +68,8 @@ public class SSPoints extends BaseActivity {
 
         context = this;
         ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
-                .a(Uri.parse(FB_PAGE_URL))
-                .b(Uri.parse(APP_LINK_URL))
+                .setContentUrl(Uri.parse(FB_PAGE_URL))
+                .setImageUrl(Uri.parse(APP_LINK_URL))
                 .build();
 
         inviteButton = (SendButton) findViewById(R.id.fb_invite);
@@ -77,7 +77,7 @@ public class SSPoints extends BaseActivity {
         shareButton.setShareContent(shareLinkContent);
         // Share results come back through onActivityResult, which forwards non-Google+ codes to
         // this same login manager.
-        shareButton.a(facebookCallbacks.getLoginManager(), facebookCallbacks.getShareCallback());
+        shareButton.registerCallback(facebookCallbacks.getLoginManager(), facebookCallbacks.getShareCallback());
 
         inviteButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,8 +155,8 @@ public class SSPoints extends BaseActivity {
         // When the dialog cannot be shown, the click does nothing and the user gets no message.
         if(AppInviteDialog.canShow()) {
             AppInviteContent content = new AppInviteContent.Builder()
-                    .a(inviteLink)
-                    .b(APP_LINK_URL)
+                    .setApplinkUrl(inviteLink)
+                    .setPreviewImageUrl(APP_LINK_URL)
                     .build();
             AppInviteDialog.show(this, content);
         }
@@ -207,7 +207,7 @@ public class SSPoints extends BaseActivity {
             }
         }
         else {
-            facebookCallbacks.getLoginManager().a(requestCode, resultCode, data);
+            facebookCallbacks.getLoginManager().onActivityResult(requestCode, resultCode, data);
         }
     }
 }
