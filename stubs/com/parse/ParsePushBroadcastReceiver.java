@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * RECEIVE builds the notification with g() and posts it (null posts nothing); OPEN calls c();
+ * RECEIVE builds the notification with getNotification() and posts it (null posts nothing); OPEN calls onPushOpen();
  * DELETE (the notification was dismissed) does nothing.
  */
 public class ParsePushBroadcastReceiver extends BroadcastReceiver {

@@ -50,7 +50,7 @@ public class CustomCameraActivity extends Activity implements View.OnClickListen
     Button doneButton, cancelButton;
     TextView retakeButton, acceptButton;
 
-    com.b.a.a.a_2 cameraFragment;
+    com.commonsware.cwac.camera.CameraFragment cameraFragment;
     FrameLayout cameraContainer;
     public static int storeId = 0;
     public static String brandId = null;
@@ -82,11 +82,11 @@ public class CustomCameraActivity extends Activity implements View.OnClickListen
 
         if (cameraFragment != null && cameraFragment.isVisible()) {
             captureRequested = true;
-            if (cameraFragment.e()) {
-                cameraFragment.d();
+            if (cameraFragment.isAutoFocusAvailable()) {
+                cameraFragment.autoFocus();
             } else {
                 try {
-                    cameraFragment.a(false, true);
+                    cameraFragment.takePicture(false, true);
                 } catch (Exception e) {
                     Log.d(fragmentTag, "camera not ready");
                 }
@@ -231,8 +231,8 @@ public class CustomCameraActivity extends Activity implements View.OnClickListen
                 finish();
                 break;
             case R.id.cameraview:
-                if (!overlayAttached && cameraFragment.e()) {
-                    cameraFragment.d();
+                if (!overlayAttached && cameraFragment.isAutoFocusAvailable()) {
+                    cameraFragment.autoFocus();
                 }
                 break;
             case R.id.done:
@@ -285,12 +285,12 @@ public class CustomCameraActivity extends Activity implements View.OnClickListen
         overlayView.bringToFront();
 
         //------ set camera fragment---------------
-        cameraFragment = new com.b.a.a.a_2();
+        cameraFragment = new com.commonsware.cwac.camera.CameraFragment();
         getFragmentManager().beginTransaction().add(R.id.cameraview, cameraFragment,
                 fragmentTag).commit();
 
         PhotoSaveCallback cameraCallback = new PhotoSaveCallback(this, this);
-        cameraFragment.a(cameraCallback);
+        cameraFragment.setHost(cameraCallback);
 
         if (!isFirstLaunch)
             removeOverlay();

@@ -7,8 +7,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.widget.Toast;
 
-import com.b.a.a.g;
-import com.b.a.a.i;
+import com.commonsware.cwac.camera.PictureTransaction;
+import com.commonsware.cwac.camera.SimpleCameraHost;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -18,7 +18,7 @@ import java.io.IOException;
 /***
  * Camera host that shows the captured photo and saves it to a temporary file
  */
-public class PhotoSaveCallback extends i {
+public class PhotoSaveCallback extends SimpleCameraHost {
 	public static String tempFileName="temp.jpg";
 	private CustomCameraActivity cameraActivity;
 	private Activity activity;
@@ -30,29 +30,29 @@ public class PhotoSaveCallback extends i {
 	}
 
 	@Override
-	public void a() {
-		cameraActivity.cameraFragment.d();
+	public void autoFocusAvailable() {
+		cameraActivity.cameraFragment.autoFocus();
 		
 	}
 	
 	@Override
-	public void a(com.b.a.a.b_2.a_2 e) {
-		super.a(e);
+	public void onCameraFail(com.commonsware.cwac.camera.CameraHost.FailureReason e) {
+		super.onCameraFail(e);
 		Toast.makeText(this.activity, "Sorry,"+e.toString(), Toast.LENGTH_LONG).show();
 	}
 
 	@Override
-	public boolean f() {
+	public boolean useSingleShotMode() {
 		return true;
 	}
 
 	@Override
-	public boolean g() {
+	public boolean useFullBleedPreview() {
 		return true;
 	}
 
 	@Override
-	public void a(final g request, final byte[] data) {
+	public void saveImage(final PictureTransaction request, final byte[] data) {
 		
 		// The preview is posted to the UI thread while the file is written on the calling thread,
 		// so showing and saving run independently.
@@ -82,7 +82,7 @@ public class PhotoSaveCallback extends i {
 
 	private long lastCaptureTime=0;
 	@Override
-	protected File k() {
+	protected File getPhotoPath() {
 		//return a preset temporary image
 		return new File(Environment.getExternalStorageDirectory(), tempFileName);
 	}
@@ -96,7 +96,7 @@ public class PhotoSaveCallback extends i {
 				// The flag is cleared first, so a further autofocus callback does not start a
 				// second capture for one request.
 				cameraActivity.captureRequested=false;
-				cameraActivity.cameraFragment.a(false, true);
+				cameraActivity.cameraFragment.takePicture(false, true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -104,7 +104,7 @@ public class PhotoSaveCallback extends i {
 	}
 
 	@Override
-	public float j() {
+	public float maxPictureCleanupHeapUsage() {
 		
 		return 1;
 	}

@@ -2,8 +2,8 @@ package com.welralia.socket;
 
 import android.util.Log;
 
-import com.d.a.f.a.b_2;
-import com.d.a.f.a.e;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 import com.parse.ParseUser;
 import com.welralia.helper.CommentListener;
 
@@ -17,7 +17,7 @@ public class SocketManager {
     public static final Integer STATUS_FAILED = -2;
     public static volatile Integer loginState = STATUS_LOGGED_IN;
     public static volatile Integer connectionStatus = STATUS_FAILED;
-    private e socket;
+    private Socket socket;
 
     public void setCommentListener(CommentListener listener) {
         commentListener = listener;
@@ -25,7 +25,7 @@ public class SocketManager {
 
     public void sendComment(Integer id, String comment) {
         try {
-            socket.a("comment", id, comment);
+            socket.emit("comment", id, comment);
             Integer currentStatus = connectionStatus;
             Integer connectedStatus = STATUS_CONNECTED;
         } catch (Exception e) {
@@ -52,8 +52,8 @@ public class SocketManager {
         boolean created = false;
         try {
             if (ParseUser.getCurrentUser() != null) {
-                if (socket != null) socket.e();
-                socket = b_2.a("http://socket-server.example:8000");
+                if (socket != null) socket.disconnect();
+                socket = IO.socket("http://socket-server.example:8000");
                 created = true;
             } else Log.d("SOCKET", "user not logged in not calling init ");
         } catch (URISyntaxException e) {
@@ -68,7 +68,7 @@ public class SocketManager {
         Log.d("SOCKET", "Welcome disconnected manually");
         connectionStatus = STATUS_DISCONNECTED;
         try {
-            socket.e();
+            socket.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -76,42 +76,42 @@ public class SocketManager {
 
     public void registerListeners() {
         try {
-            socket.a("updateComment");
-            socket.b("connect", new com.d.a.a.a_2.a_3() {
+            socket.off("updateComment");
+            socket.once("connect", new io.socket.emitter.Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     connectionStatus = STATUS_CONNECTED;
                 }
-            }).b("welcome", new com.d.a.a.a_2.a_3() {
+            }).once("welcome", new io.socket.emitter.Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     connectionStatus = STATUS_CONNECTED;
                     Log.d("SOCKET", (String) args[0]);
                     if (loginState.intValue() == 0 && ParseUser.getCurrentUser() != null)
-                        socket.a("login_with_Id", ParseUser.getCurrentUser().getObjectId());
+                        socket.emit("login_with_Id", ParseUser.getCurrentUser().getObjectId());
                     else SocketManager.this.disconnect();
                 }
-            }).b("login_success", new com.d.a.a.a_2.a_3() {
+            }).once("login_success", new io.socket.emitter.Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     String message = (String) args[0];
                     loginState = 1;
                     Log.d("SOCKET", "Welcome loggin success");
                     Log.d("SOCKET", message);
                 }
-            }).a("login_error", new com.d.a.a.a_2.a_3() {
+            }).on("login_error", new io.socket.emitter.Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     Log.d("SOCKET", "welcome loggin error" + (String) args[0]);
                 }
-            }).a("done", new com.d.a.a.a_2.a_3() {
+            }).on("done", new io.socket.emitter.Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     Log.d("SOCKET", "welcome comment posted");
                 }
-            }).a("updateComment", new com.d.a.a.a_2.a_3() {
+            }).on("updateComment", new io.socket.emitter.Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     String userId = (String) args[0];
                     Integer targetId = (Integer) args[1];
                     String comment = (String) args[2];
@@ -122,15 +122,15 @@ public class SocketManager {
                     if (commentListener != null)
                         commentListener.onResult(userId, targetId, comment, firstName, imgUrl);
                 }
-            }).a("disconnect", new com.d.a.a.a_2.a_3() {
+            }).on("disconnect", new io.socket.emitter.Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     loginState = 0;
                     connectionStatus = STATUS_DISCONNECTED;
                     Log.d("SOCKET", "Welcome disconnected automatically");
                 }
             });
-            socket.c();
+            socket.connect();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,8 +13,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.d.a.f.a.CommentServer;
-import com.d.a.f.a.e;
+import io.socket.client.CommentServer;
+import io.socket.client.Socket;
 import com.othain.welralia.R;
 import com.welralia.detailsOnClicked.StoreDetails_v2;
 import com.welralia.main.HomeActivity;
@@ -113,13 +113,13 @@ public class Reviews_v2Test {
 
     /** Another client logs in to the comment server, posts each (store id, text) pair and leaves. */
     private static void commentAsAnotherClient(Object... storesAndTexts) throws Exception {
-        e other = com.d.a.f.a.b_2.a("http://socket-server.example:8000");
-        other.c();
+        Socket other = io.socket.client.IO.socket("http://socket-server.example:8000");
+        other.connect();
         idle();
-        other.a("login_with_Id", "DemoUser01");
+        other.emit("login_with_Id", "DemoUser01");
         idle();
-        for (int i = 0; i < storesAndTexts.length; i += 2) other.a("comment", storesAndTexts[i], storesAndTexts[i + 1]);
+        for (int i = 0; i < storesAndTexts.length; i += 2) other.emit("comment", storesAndTexts[i], storesAndTexts[i + 1]);
         idle();
-        other.e();
+        other.disconnect();
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for CWAC-Camera's SimpleCameraHost (renamed com.b.a.a.i): default host that saves pictures as files.
-package com.b.a.a;
+// Stand-in for CWAC-Camera's SimpleCameraHost: default host that saves pictures as files.
+package com.commonsware.cwac.camera;
 
 import android.content.Context;
 import android.hardware.Camera;
@@ -13,42 +13,38 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class i implements b_2 {
+public class SimpleCameraHost implements CameraHost {
     private static final String TAG = "CameraHost";
 
     protected final Context context;
 
-    public i(Context context) {
+    public SimpleCameraHost(Context context) {
         this.context = context;
     }
 
-    /** autoFocusAvailable(). */
     @Override
-    public void a() {
+    public void autoFocusAvailable() {
     }
 
-    /** onCameraFail(reason). */
     @Override
-    public void a(b_2.a_2 reason) {
+    public void onCameraFail(CameraHost.FailureReason reason) {
         Log.e(TAG, "Camera access failed: " + reason);
     }
 
-    /** useSingleShotMode(). */
     @Override
-    public boolean f() {
+    public boolean useSingleShotMode() {
         return false;
     }
 
-    /** useFullBleedPreview(). */
     @Override
-    public boolean g() {
+    public boolean useFullBleedPreview() {
         return false;
     }
 
-    /** saveImage(transaction, jpeg): writes the bytes to k(), replacing an older file there. */
+    /** Writes the bytes to getPhotoPath(), replacing an older file there. */
     @Override
-    public void a(g transaction, byte[] image) {
-        File photo = k();
+    public void saveImage(PictureTransaction transaction, byte[] image) {
+        File photo = getPhotoPath();
         File dir = photo.getParentFile();
         if (dir != null && !dir.exists()) {
             dir.mkdirs();
@@ -73,17 +69,17 @@ public class i implements b_2 {
         }
     }
 
-    /** getPhotoPath(): a time-stamped file in the public pictures folder. */
-    protected File k() {
+    /** A time-stamped file in the public pictures folder. */
+    protected File getPhotoPath() {
         String name = "Photo_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".jpg";
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
     }
 
     /**
-     * maxPictureCleanupHeapUsage(): the share of the heap a picture's bitmap copy may take. This
+     * The share of the heap a picture's bitmap copy may take. This
      * stand-in hands on only the JPEG bytes and makes no bitmap, so nothing reads it.
      */
-    public float j() {
+    public float maxPictureCleanupHeapUsage() {
         return 1.0f;
     }
 

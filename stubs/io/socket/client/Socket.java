@@ -1,10 +1,10 @@
-// Stand-in for the socket.io client's Socket (renamed com.d.a.f.a.e): talks to the in-process CommentServer.
-package com.d.a.f.a;
+// Stand-in for the socket.io client's Socket: talks to the in-process CommentServer.
+package io.socket.client;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.d.a.a.a_2;
+import io.socket.emitter.Emitter;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.List;
  * client hands them over from its own thread. Emissions made before the connection is up are kept
  * and sent once it is, as the real client does.
  */
-public class e extends a_2 {
+public class Socket extends Emitter {
     private final URI uri;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Object[]> sendBuffer = new ArrayList<Object[]>();
@@ -23,12 +23,12 @@ public class e extends a_2 {
     private boolean connecting;
     private boolean connected;
 
-    e(URI uri) {
+    Socket(URI uri) {
         this.uri = uri;
     }
 
-    /** connect(): emits "connect" once the server has taken the socket, "connect_error" if none answers. */
-    public e c() {
+    /** Emits "connect" once the server has taken the socket, "connect_error" if none answers. */
+    public Socket connect() {
         if (connecting || connected) {
             return this;
         }
@@ -50,7 +50,7 @@ public class e extends a_2 {
                 local("connect");
                 List<Object[]> pending = new ArrayList<Object[]>(sendBuffer);
                 sendBuffer.clear();
-                server.accept(e.this);
+                server.accept(Socket.this);
                 for (Object[] packet : pending) {
                     send(packet);
                 }
@@ -59,8 +59,8 @@ public class e extends a_2 {
         return this;
     }
 
-    /** disconnect(): leaves the server and emits "disconnect" if the socket was connected. */
-    public e e() {
+    /** Leaves the server and emits "disconnect" if the socket was connected. */
+    public Socket disconnect() {
         connecting = false;
         if (connected) {
             connected = false;
@@ -90,13 +90,13 @@ public class e extends a_2 {
                     local("disconnect", "transport close");
                 }
             });
-            c();
+            connect();
         }
     }
 
-    /** emit(event, args): sends the event to the server. */
+    /** Sends the event to the server. */
     @Override
-    public a_2 a(String event, Object... args) {
+    public Emitter emit(String event, Object... args) {
         Object[] packet = new Object[args.length + 1];
         packet[0] = event;
         System.arraycopy(args, 0, packet, 1, args.length);
@@ -127,12 +127,12 @@ public class e extends a_2 {
             public void run() {
                 Object[] args = new Object[packet.length - 1];
                 System.arraycopy(packet, 1, args, 0, args.length);
-                target.receive(e.this, (String) packet[0], args);
+                target.receive(Socket.this, (String) packet[0], args);
             }
         });
     }
 
     private void local(String event, Object... args) {
-        super.a(event, args);
+        super.emit(event, args);
     }
 }

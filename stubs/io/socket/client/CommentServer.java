@@ -1,5 +1,5 @@
 // Stands in for the app's comment server (socket.io at socket-server.example:8000), run inside the process.
-package com.d.a.f.a;
+package io.socket.client;
 
 import android.util.Log;
 
@@ -30,8 +30,8 @@ public class CommentServer {
 
     private static CommentServer instance;
 
-    private final List<e> sockets = new ArrayList<e>();
-    private final Map<e, User> users = new HashMap<e, User>();
+    private final List<Socket> sockets = new ArrayList<Socket>();
+    private final Map<Socket, User> users = new HashMap<Socket, User>();
 
     private static final class User {
         final String id;
@@ -60,24 +60,24 @@ public class CommentServer {
     /** Shuts the server down: every connected socket gets "disconnect". The next connection starts a fresh one (for tests). */
     public static synchronized void reset() {
         if (instance != null) {
-            for (e socket : new ArrayList<e>(instance.sockets)) {
+            for (Socket socket : new ArrayList<Socket>(instance.sockets)) {
                 socket.dropped();
             }
             instance = null;
         }
     }
 
-    void accept(e socket) {
+    void accept(Socket socket) {
         sockets.add(socket);
         socket.receive("welcome", "Welcome to the comment server");
     }
 
-    void leave(e socket) {
+    void leave(Socket socket) {
         sockets.remove(socket);
         users.remove(socket);
     }
 
-    void receive(e socket, String event, Object[] args) {
+    void receive(Socket socket, String event, Object[] args) {
         if (!sockets.contains(socket)) {
             return;
         }
@@ -90,7 +90,7 @@ public class CommentServer {
         }
     }
 
-    private void login(final e socket, Object id) {
+    private void login(final Socket socket, Object id) {
         if (!(id instanceof String) || ((String) id).length() == 0) {
             socket.receive("login_error", "no user id given");
             return;
@@ -114,7 +114,7 @@ public class CommentServer {
         });
     }
 
-    private void comment(e socket, Object[] args) {
+    private void comment(Socket socket, Object[] args) {
         User user = users.get(socket);
         if (user == null) {
             socket.receive("login_error", "log in before commenting");
@@ -139,7 +139,7 @@ public class CommentServer {
             return;
         }
         socket.receive("done");
-        for (e other : new ArrayList<e>(sockets)) {
+        for (Socket other : new ArrayList<Socket>(sockets)) {
             if (other != socket) {
                 other.receive("updateComment", user.id, storeId, text, user.firstName, user.imageUrl);
             }

@@ -1,5 +1,5 @@
-// Stand-in for CWAC-Camera's CameraFragment (renamed com.b.a.a.a_2): an android.hardware.Camera preview and picture taking.
-package com.b.a.a;
+// Stand-in for CWAC-Camera's CameraFragment: an android.hardware.Camera preview and picture taking.
+package com.commonsware.cwac.camera;
 
 import android.app.Fragment;
 import android.hardware.Camera;
@@ -18,8 +18,8 @@ import java.util.List;
  * The view is a SurfaceView. The camera is opened in onResume and released in onPause; the preview
  * starts once the surface reports its size (surfaceChanged) and stops with the surface.
  */
-public class a_2 extends Fragment {
-    private b_2 host;
+public class CameraFragment extends Fragment {
+    private CameraHost host;
     private SurfaceView surfaceView;
     private SurfaceHolder holder;
     private int surfaceWidth;
@@ -28,14 +28,13 @@ public class a_2 extends Fragment {
     private int cameraId = -1;
     private boolean inPreview;
 
-    /** setHost(host). */
-    public void a(b_2 host) {
+    public void setHost(CameraHost host) {
         this.host = host;
     }
 
-    private b_2 host() {
+    private CameraHost host() {
         if (host == null) {
-            host = new i(getActivity());
+            host = new SimpleCameraHost(getActivity());
         }
         return host;
     }
@@ -84,8 +83,8 @@ public class a_2 extends Fragment {
         super.onPause();
     }
 
-    /** isAutoFocusAvailable(): the preview runs and the camera's focus mode can focus on request. */
-    public boolean e() {
+    /** The preview runs and the camera's focus mode can focus on request. */
+    public boolean isAutoFocusAvailable() {
         if (!inPreview) {
             return false;
         }
@@ -93,31 +92,31 @@ public class a_2 extends Fragment {
         return Camera.Parameters.FOCUS_MODE_AUTO.equals(mode) || Camera.Parameters.FOCUS_MODE_MACRO.equals(mode);
     }
 
-    /** autoFocus(): the host's onAutoFocus hears the result. */
-    public void d() {
+    /** The host's onAutoFocus hears the result. */
+    public void autoFocus() {
         if (inPreview) {
             camera.autoFocus(host());
         }
     }
 
     /**
-     * takePicture(needBitmap, needByteArray): the camera's JPEG bytes go to the host's saveImage.
+     * The camera's JPEG bytes go to the host's saveImage.
      * Only the bytes are handed on; no Bitmap is made.
      */
-    public void a(boolean needBitmap, boolean needByteArray) {
+    public void takePicture(boolean needBitmap, boolean needByteArray) {
         if (!inPreview) {
             throw new IllegalStateException("Preview mode must have started before you can take a picture");
         }
-        final g transaction = new g(host(), needBitmap, needByteArray);
+        final PictureTransaction transaction = new PictureTransaction(host(), needBitmap, needByteArray);
         inPreview = false;
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera taken) {
-                if (!transaction.host.f()) {
+                if (!transaction.host.useSingleShotMode()) {
                     startPreview();
                 }
                 if (transaction.needByteArray && data != null) {
-                    transaction.host.a(transaction, data);
+                    transaction.host.saveImage(transaction, data);
                 }
             }
         });
@@ -129,14 +128,14 @@ public class a_2 extends Fragment {
         }
         cameraId = backCameraId();
         if (cameraId < 0) {
-            host().a(b_2.a_2.NO_CAMERAS_REPORTED);
+            host().onCameraFail(CameraHost.FailureReason.NO_CAMERAS_REPORTED);
             return;
         }
         try {
             camera = Camera.open(cameraId);
         } catch (RuntimeException e) {
             camera = null;
-            host().a(b_2.a_2.UNKNOWN);
+            host().onCameraFail(CameraHost.FailureReason.UNKNOWN);
         }
     }
 
@@ -171,11 +170,11 @@ public class a_2 extends Fragment {
             camera.setPreviewDisplay(holder);
             camera.startPreview();
         } catch (IOException | RuntimeException e) {
-            host().a(b_2.a_2.UNKNOWN);
+            host().onCameraFail(CameraHost.FailureReason.UNKNOWN);
             return;
         }
         inPreview = true;
-        host().a();
+        host().autoFocusAvailable();
     }
 
     private void stopPreview() {
@@ -193,7 +192,7 @@ public class a_2 extends Fragment {
         if (sizes == null || sizes.isEmpty()) {
             return null;
         }
-        boolean fill = host().g();
+        boolean fill = host().useFullBleedPreview();
         Camera.Size best = null;
         Camera.Size fallback = null;
         for (Camera.Size size : sizes) {
