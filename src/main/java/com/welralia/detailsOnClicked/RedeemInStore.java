@@ -50,8 +50,8 @@ public class RedeemInStore extends BaseActivity {
         // Both branches of the callback dismiss the progress dialog, which is the only way it
         // closes.
         ParseCloud.callFunctionInBackground("RedeemInStore",
-                params, new FunctionCallback() {
-                    public void a(String result, ParseException e) {
+                params, new FunctionCallback<String>() {
+                    public void done(String result, ParseException e) {
                         if (e == null) {
                             Log.d(logTag, result);
                             progressDialog.dismiss();
@@ -67,13 +67,6 @@ public class RedeemInStore extends BaseActivity {
                             dialogBuilder.create().show();
                             Log.d(logTag, "error " + e.getMessage());
                         }
-                    }
-
-                    @Override
-                    public void done(Object obj, ParseException e) {
-                        // Forwards to a(), casting the result to String; a non-String result
-                        // throws ClassCastException.
-                        this.a((String) obj, e);
                     }
                 });
     }

@@ -80,8 +80,8 @@ public class ProductRedeemHelper {
         }
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("stores", ids);
-        ParseCloud.callFunctionInBackground("stores_details", map, new FunctionCallback() {
-            public void a(ArrayList<ParseObject> results, ParseException ex) {
+        ParseCloud.callFunctionInBackground("stores_details", map, new FunctionCallback<ArrayList<ParseObject>>() {
+            public void done(ArrayList<ParseObject> results, ParseException ex) {
                 // hide() rather than dismiss(), so the same progress dialog can be shown again.
                 progressDialog.hide();
                 if (ex == null) {
@@ -97,11 +97,6 @@ public class ProductRedeemHelper {
                     Log.d(TAG, "error in query");
                     ex.printStackTrace();
                 }
-            }
-
-            @Override
-            public void done(Object results, ParseException ex) {
-                a((ArrayList) results, ex);
             }
         });
 

@@ -198,8 +198,8 @@ public class RedeemedProductsFragment extends Fragment implements
         // This runs on every onCreateView, so the list is fetched again each time the view is
         // recreated.
         ParseCloud.callFunctionInBackground("RedeemedProducts", params,
-                new FunctionCallback() {
-                    public void a(ArrayList<ParseObject> object, ParseException parseException) {
+                new FunctionCallback<ArrayList<ParseObject>>() {
+                    public void done(ArrayList<ParseObject> object, ParseException parseException) {
                         if (parseException == null) {
                             // On success the list is assumed to be non-null, because size() is
                             // called before it is handed on.
@@ -209,14 +209,6 @@ public class RedeemedProductsFragment extends Fragment implements
                             Log.d(TAG, "Error Redeemed products" + parseException.getMessage());
                             callback.onFailure("Redeemed products", object, parseException);
                         }
-                    }
-
-                    // Forwards the untyped result to the typed handler above
-                    @Override
-                    public void done(Object object, ParseException parseException) {
-                        // The cast is unchecked. A result that is not an ArrayList fails here with
-                        // ClassCastException.
-                        a((ArrayList<ParseObject>) object, parseException);
                     }
                 });
         return rootView;

@@ -61,8 +61,8 @@ public class ReferralFragment extends Fragment implements View.OnClickListener {
         HashMap<String, Object> params = new HashMap<String, Object>();
         // The code is sent with a prefix: for example, "ABC" is sent as "referral:ABC".
         params.put("type", "referral:"+referralCode);
-        ParseCloud.callFunctionInBackground("rewardSSPoints", params, new FunctionCallback() {
-            public void a(Integer points, ParseException e) {
+        ParseCloud.callFunctionInBackground("rewardSSPoints", params, new FunctionCallback<Integer>() {
+            public void done(Integer points, ParseException e) {
                 progressDialog.dismiss();
                 if (e == null) {
                     Log.d(logTag, "Points earned" + points);
@@ -76,14 +76,6 @@ public class ReferralFragment extends Fragment implements View.OnClickListener {
                     alert.show();
                     e.printStackTrace();
                 }
-            }
-
-            // Forwards the untyped result to the typed handler above
-            @Override
-            public void done(Object object, ParseException e) {
-                // A result that is not an Integer throws here. A null result passes and shows as
-                // "null" points.
-                a((Integer) object, e);
             }
         });
     }
