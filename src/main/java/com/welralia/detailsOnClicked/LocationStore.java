@@ -29,8 +29,8 @@ public class LocationStore extends BaseActivity implements OnMapReadyCallback,Lo
 
     private SupportMapFragment mapFragment;
     /**
-     * Static, and written both from mapFragment.b() in onCreate and from the a(c_2) callback, so
-     * showStoreLocation reads whichever assignment came last. When onCreate got no map, a(c_2)
+     * Static, and written both from mapFragment.getMap() in onCreate and from the onMapReady callback, so
+     * showStoreLocation reads whichever assignment came last. When onCreate got no map, onMapReady
      * registers the loaded listener.
      */
     private static GoogleMap map;
@@ -117,16 +117,16 @@ public class LocationStore extends BaseActivity implements OnMapReadyCallback,Lo
         mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
 
-        // Registers this activity for a(c_2), which overwrites map.
+        // Registers this activity for onMapReady, which overwrites map.
         mapFragment.getMapAsync(this);
 
-        // May still be null here. The block below then does not run, and a(c_2) registers the
+        // May still be null here. The block below then does not run, and onMapReady registers the
         // listener once the map arrives.
         map = mapFragment.getMap();
 
         if (map != null) {
             map.setMyLocationEnabled(true);
-            // Marker placement waits for this listener's a() and does not run directly in
+            // Marker placement waits for this listener's onMapLoaded() and does not run directly in
             // onCreate.
             map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                 @Override

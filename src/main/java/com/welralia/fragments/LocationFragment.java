@@ -222,7 +222,7 @@ public class LocationFragment extends BaseStoreFragment implements OnMapReadyCal
         googleMap = mapFragment.getMap();
 
 
-        // The listener registered here, or in a(c_2) when no map was returned yet, calls
+        // The listener registered here, or in onMapReady when no map was returned yet, calls
         // fetchStores, so stores load once there is a map.
         if (googleMap != null) {
 
