@@ -30,18 +30,18 @@ public class GenieApi {
     }
 
     /**
-     * Every caller passes the request timestamp as salt. The header named salt therefore carries
+     * Every caller passes the request timestamp as salt. The query parameter named salt therefore carries
      * the same timestamp string that was signed, while the session salt only goes into the signing
      * key.
      */
-    private Map<String, String> buildHeaders(String apiKey, String sig, String salt) {
-        Map<String, String> headers = new HashMap<String, String>();
-        headers.put("apiKey" , apiKey);
-        headers.put("salt", salt);
-        headers.put("signature", sig);
-        headers.put("genieVersionCode", String.valueOf(BuildInfo.getVersionCode()));
-        headers.put("genieVersionName", BuildInfo.getVersionName());
-        return headers;
+    private Map<String, String> buildQueryParams(String apiKey, String sig, String salt) {
+        Map<String, String> queryParams = new HashMap<String, String>();
+        queryParams.put("apiKey" , apiKey);
+        queryParams.put("salt", salt);
+        queryParams.put("signature", sig);
+        queryParams.put("genieVersionCode", String.valueOf(BuildInfo.getVersionCode()));
+        queryParams.put("genieVersionName", BuildInfo.getVersionName());
+        return queryParams;
     }
 
     public void sendSurveyUpdate(final Context context, final SurveySubmission submission) {
@@ -51,20 +51,20 @@ public class GenieApi {
             String salt = SessionState.getInstance(context).getSalt();
             String urlPath = "vendor/genie/app/v1/campaigns/survey/update";
 
-            // The signature and the salt header must use the same millisecond value, so both are
+            // The signature and the salt parameter must use the same millisecond value, so both are
             // built from this one variable.
             Long timestamp = System.currentTimeMillis();
 
             String sig = GenieUtils.signRequest(urlPath, apiKey, salt, String.valueOf(timestamp));
 
-            Map<String, String> headers = buildHeaders(apiKey, sig, String.valueOf(timestamp));
-            // Here userId travels as a header. The referrer call puts it in the path and events
+            Map<String, String> queryParams = buildQueryParams(apiKey, sig, String.valueOf(timestamp));
+            // Here userId travels as a query parameter. The referrer call puts it in the path and events
             // put it in the body.
-            headers.put("userId", userId);
+            queryParams.put("userId", userId);
 
             JSONObject bodyJson = submission.toJson();
 
-            HttpTask httpTask = new HttpTask("PUT", urlPath, headers, bodyJson, new HttpTask.ResponseCallback() {
+            HttpTask httpTask = new HttpTask("PUT", urlPath, queryParams, bodyJson, new HttpTask.ResponseCallback() {
                 @Override
                 public void onResult(Object result) {
                     // Any non-null result removes the stored offer for this submission. A null
@@ -93,11 +93,11 @@ public class GenieApi {
         Long timestamp = System.currentTimeMillis();
         String sig = GenieUtils.signRequest(urlPath, session.getApiKey(), session.getSalt(), String.valueOf(timestamp));
 
-        Map<String, String> headers = buildHeaders(session.getApiKey(), sig, String.valueOf(timestamp));
+        Map<String, String> queryParams = buildQueryParams(session.getApiKey(), sig, String.valueOf(timestamp));
 
         JSONObject bodyJson = new JSONObject(body);
 
-        HttpTask httpTask = new HttpTask("POST", urlPath, headers, bodyJson, new HttpTask.ResponseCallback() {
+        HttpTask httpTask = new HttpTask("POST", urlPath, queryParams, bodyJson, new HttpTask.ResponseCallback() {
             @Override
             public void onResult(Object result) {
                 try {
@@ -138,10 +138,10 @@ public class GenieApi {
 
             String sig = GenieUtils.signRequest(urlPath, session.getApiKey(), session.getSalt(), String.valueOf(timestamp));
 
-            Map<String, String> headers = buildHeaders(session.getApiKey(), sig, String.valueOf(timestamp));
+            Map<String, String> queryParams = buildQueryParams(session.getApiKey(), sig, String.valueOf(timestamp));
             JSONObject bodyJson = new JSONObject(map);
 
-            HttpTask httpTask = new HttpTask("POST", urlPath, headers, bodyJson, new HttpTask.ResponseCallback() {
+            HttpTask httpTask = new HttpTask("POST", urlPath, queryParams, bodyJson, new HttpTask.ResponseCallback() {
                 @Override
                 public void onResult(Object result) {
                     if (result != null) {

@@ -1,7 +1,7 @@
 package com.mitazo.util;
 
 /**
- * These values go out as the genieVersionCode and genieVersionName headers on every request.
+ * These values go out as the genieVersionCode and genieVersionName query parameters on every request.
  */
 public class BuildInfo {
     public static Integer getVersionCode() {

@@ -39,7 +39,7 @@ public class ProductService {
         StoreQueries.runQueryFirst(Query, callback, "GetProducts");
     }
 
-    public void searchProducts(String keyword, String category, ResultCallback<String, ArrayList<ParseObject>> callback) {
-        StoreQueries.fetchProductsByCategory(keyword, category, callback);
+    public void searchProducts(String filter, String sortBy, ResultCallback<String, ArrayList<ParseObject>> callback) {
+        StoreQueries.fetchProductsByCategory(filter, sortBy, callback);
     }
 }

@@ -39,7 +39,7 @@ public class ProductRedeemHelper {
     ProgressDialog progressDialog;
     Context context;
     JSONArray storeIds;
-    int storeId;
+    int productId;
     View dialogView;
 
     /**
@@ -106,10 +106,10 @@ public class ProductRedeemHelper {
      * Redeems right away when only one store is associated, otherwise lets the
      * customer pick one of the stores in storeIds
      */
-    public void selectStore(int id) {
+    public void selectStore(int productId) {
         // Kept for redeem, which passes it as the first argument to redeemProduct. With an empty
         // storeIds nothing else happens.
-        this.storeId = id;
+        this.productId = productId;
         if (storeIds.length() == 1) {
             try {
                 redeem(storeIds.getInt(0));
@@ -173,7 +173,7 @@ public class ProductRedeemHelper {
 
         progressDialog.show();
         // The first argument is the value given to selectStore; the second is the chosen store.
-        StoreQueries.redeemProduct(this.storeId, productStoreId, new ResultCallback<String, String>() {
+        StoreQueries.redeemProduct(this.productId, productStoreId, new ResultCallback<String, String>() {
             @Override
             public String onSuccess(String param, String message) {
                 progressDialog.dismiss();

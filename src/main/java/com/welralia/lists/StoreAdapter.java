@@ -29,20 +29,20 @@ public class StoreAdapter extends RecyclerView.Adapter implements RecyclerView.O
 
     public ArrayList<ParseObject> stores;
     Picasso imageLoader;
-    private Context context, appContext;
+    private Context context, activity;
 
     // Provide a suitable constructor (depends on the kind of dataset)
-    public StoreAdapter(Context appContext, Context context, ArrayList<ParseObject> stores) {
+    public StoreAdapter(Context activity, Context context, ArrayList<ParseObject> stores) {
         this.stores = stores;
 
 
         this.imageLoader = Picasso.with(context);
-        this.appContext = appContext;
+        this.activity = activity;
         this.context = context;
         this.storeNames = new SparseArray<>();
         // Only onSingleTapUp returns true, so scrolls and flings are not treated as taps and pass
         // through to the list.
-        gestureDetector = new GestureDetector(appContext, new GestureDetector.SimpleOnGestureListener() {
+        gestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
 
@@ -146,10 +146,10 @@ public class StoreAdapter extends RecyclerView.Adapter implements RecyclerView.O
             Log.d("SToreAdapter", "itme clicked" + itemPosition);
 
             ParseObject storeClicked = stores.get(itemPosition);
-            intent = new Intent(appContext, StoreDetails_v2.class);
+            intent = new Intent(activity, StoreDetails_v2.class);
             StoreDetails_v2.store = storeClicked;
 
-            appContext.startActivity(intent);
+            activity.startActivity(intent);
 
 
         } catch (Exception ex) {
@@ -169,7 +169,7 @@ public class StoreAdapter extends RecyclerView.Adapter implements RecyclerView.O
 
         if (vh.storeImage != null) {
 
-            ((ImageView) vh.storeImage).setImageResource(0);
+            vh.storeImage.setImageResource(0);
 
             Log.d("clear", "image view memory clear");
 
