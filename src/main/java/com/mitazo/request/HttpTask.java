@@ -71,7 +71,7 @@ public class HttpTask extends AsyncTask<String, Void, Object> {
             } else {
                 con = GenieUtils.postJson(url, body);
             }
-            response = (Object) GenieUtils.readResponse(con);
+            response = GenieUtils.readResponse(con);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -91,7 +91,7 @@ public class HttpTask extends AsyncTask<String, Void, Object> {
 
     @Override
     protected Object doInBackground(String... params) {
-        return (Object) performRequest(params);
+        return performRequest(params);
     }
 
     @Override

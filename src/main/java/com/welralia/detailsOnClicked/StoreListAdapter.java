@@ -79,7 +79,7 @@ public class StoreListAdapter extends BaseAdapter implements OnItemClickListener
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		Log.d("SToreAdapter", "itme clicked"+position);
-		ParseObject store = (ParseObject) stores.get(position);
+		ParseObject store = stores.get(position);
 		Intent intent = new Intent(context, StoreDetails_v2.class);
 		// The detail screen reads this static field in onCreate, so it must be set before
 		// startActivity.

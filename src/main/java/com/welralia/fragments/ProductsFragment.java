@@ -272,7 +272,7 @@ public class ProductsFragment extends BaseStoreFragment {
 					.getInt("store_points");
 			redeem.setText(" " + price_number*ratio);
 
-			String imgUrl = (String) items.get(position)
+			String imgUrl = items.get(position)
 					.getString("product_image_url");
 			Log.d("ProductragmentActivity", "image " + imgUrl);
 			loadImage(img, imgUrl);

@@ -269,7 +269,7 @@ public class HomeActivity extends BaseActivity {
                 try {
                     // A null result throws here and is caught, leaving the previous total on
                     // screen.
-                    storePointsTotalView.setText("" + (String) result.toString());
+                    storePointsTotalView.setText("" + result.toString());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

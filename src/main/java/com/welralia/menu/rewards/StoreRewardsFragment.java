@@ -163,7 +163,7 @@ implements ResultCallback<String, ArrayList<ParseObject>> {
             loadImage(viewHolder.productImage, productImage);
             loadImage(viewHolder.storeImage, storeUrl);
             // Kept final so the click listener redeems the item this row showed when it was bound.
-            item = (ParseObject) this.items.get(position);
+            item = this.items.get(position);
 
             // A new listener is set on every bind, so a recycled row never redeems an earlier
             // item.
